@@ -1,0 +1,18 @@
+package ir.jalveno.jalveno.model.connection.entity
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Any key missing from the JSON leaves its field null.
+ */
+data class MultiContactsCreatedResponse(
+
+    @field:SerializedName("system_hash")
+    val systemHash: String? = null,
+
+    @field:SerializedName("user_hash")
+    val userHash: String? = null,
+
+    @field:SerializedName("response")
+    val response: ResponseForMultiContactsCreated? = null
+)

@@ -1,0 +1,18 @@
+package ir.jalveno.jalveno.model.connection.entity
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class RegisterGoodResponse {
+
+    @SerializedName("response")
+    @Expose
+    var response: ResponseForRegister? = null
+    @SerializedName("system_hash")
+    @Expose
+    var system_hash: String? = null
+    @SerializedName("user_hash")
+    @Expose
+    var user_hash: String? = null
+
+}

@@ -1,0 +1,5 @@
+package ir.jalveno.jalveno.model.connection.entity
+
+data class ResponseOfDeleteMember(
+    val any: Any? = null
+)

@@ -1,0 +1,15 @@
+package ir.jalveno.jalveno.model.data
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * SerializedName maps the snake_case JSON keys; absent keys leave fields null.
+ */
+data class FCMupdateResponse(
+        @SerializedName("system_hash")
+        val systemHash: String? = null,
+        @SerializedName("user_hash")
+        val userHash: String? = null,
+        @SerializedName("response")
+        val response: Response? = null
+)

@@ -1,0 +1,9 @@
+package ir.jalveno.jalveno.model.data
+
+/**
+ * Two phases are equal only when both names match.
+ */
+data class TeamPhase(
+    val EnName: String,
+    val FaName: String
+)

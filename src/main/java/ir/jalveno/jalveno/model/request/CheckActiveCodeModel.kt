@@ -1,0 +1,35 @@
+package ir.jalveno.jalveno.model.request
+
+import android.util.Log
+import ir.jalveno.jalveno.model.data.ActivationCodeSentDataModel
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+class CheckActiveCodeModel {
+
+    private val eventBus = EventBus.getDefault()
+
+    init {
+        eventBus.register(this@CheckActiveCodeModel)
+    }
+
+    /**
+     * The event is posted synchronously on the caller's thread. For every input, success is true
+     * and the token is the literal "TOKEN".
+     */
+    fun sendActiveCode(activeCode: String, phone: String) {
+
+        Log.e("checkCodeModel", "Connected")
+
+        val userDataModel = ActivationCodeSentDataModel(phone, activeCode, true, "TOKEN")
+        eventBus.post(userDataModel)
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMo_ActivationCodeSent(activationCodeSentDataModel: ActivationCodeSentDataModel) {
+    }
+
+
+}

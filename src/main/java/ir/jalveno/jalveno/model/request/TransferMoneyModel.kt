@@ -1,0 +1,38 @@
+package ir.jalveno.jalveno.model.request
+
+import ir.jalveno.jalveno.model.connection.TransferChashConnection
+import ir.jalveno.jalveno.model.data.TransferCashDataModel
+
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+class TransferMoneyModel {
+    private var eventBus: EventBus = EventBus.getDefault()
+
+    init {
+        eventBus.register(this)
+    }
+
+    fun transfer(amount: String, userId: String) {
+        // The connection takes userId before amount, the reverse of this method's parameter order.
+        object : TransferChashConnection() {
+
+            override fun onSuccess(res: String, mSuccess: Boolean, wallet: String) {
+                // A response with mSuccess false posts nothing; only onFailed reports an error.
+                if (mSuccess) {
+                    eventBus.post(TransferCashDataModel(mSuccess,"",wallet))
+                }
+            }
+
+            override fun onFailed(s: String) {
+                eventBus.post(TransferCashDataModel(false,s,""))
+            }
+
+        }.transfer(userId,amount)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public fun onMo_Transfer(transferCashDataModel: TransferCashDataModel) {
+    }
+}

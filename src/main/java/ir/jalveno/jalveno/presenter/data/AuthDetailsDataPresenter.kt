@@ -1,0 +1,29 @@
+package ir.jalveno.jalveno.presenter.data
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Every field defaults to null, so an empty constructor works. Gson matches JSON keys to property
+ * names, including score_retrieved. Any? fields hold whatever Gson parsed.
+ */
+data class AuthDetailsDataPresenter(
+    val nationalCode: Any? = null,
+    val creditCard: Any? = null,
+    val wallet: String? = null,
+    val nickname: Any? = null,
+    val mobile: Any? = null,
+    val createdAt: String? = null,
+    @SerializedName("id")
+    val id: Int? = null,
+    val fullname: String? = null,
+    val avatar: String? = null,
+    val email: String? = null,
+    val shaba: Any? = null,
+    val error: String? = null,
+    val score_retrieved: Boolean? = null,
+    val score: Int? = null,
+    val riskGrade: String? = null,
+    val scoreDescription: String? = null,
+    val scoreDescriptionFa: String? = null,
+    val score_five_stars: Int? = null
+)

@@ -1,0 +1,13 @@
+package ir.jalveno.jalveno.presenter.data
+
+import ir.jalveno.jalveno.model.data.Message
+
+/**
+ * Not a data class, so equals compares references, not page contents.
+ */
+class GroupChatInfoDataPresenter (
+    val chatList: List<Message>,
+    var totoalItemCount: Int,
+    val isMore: Boolean,
+    var currentPage: Int
+            )

@@ -1,0 +1,8 @@
+package ir.jalveno.jalveno.view.activity
+
+/**
+ * The single callback takes no arguments and returns nothing.
+ */
+interface OnConnectToNetworkListener {
+    fun onCheck()
+}
