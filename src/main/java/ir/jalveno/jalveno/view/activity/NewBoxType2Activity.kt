@@ -248,7 +248,7 @@ class NewBoxType2Activity : AppCompatActivity() {
                         // Before any SelectedKhayerin event arrives the adapter is null. The !!
                         // then throws, and the catch shows the fill-all-fields toast instead of
                         // validating.
-                        createNewBox.users = selectingkhayerinAdapter!!.khayerin
+                        createNewBox.setUsers(selectingkhayerinAdapter!!.getKhayerin())
                         createBoxType2VaqfValidationPresenter.validateInfo(createNewBox)
 
                     } catch (ex: Exception) {
@@ -333,7 +333,7 @@ class NewBoxType2Activity : AppCompatActivity() {
             isSelectingKharidar = false
             openSelectContactSheet(SelectedPersonType.VamDahande)
         }
-        txtFirstInstallmentTimeVam.setOnClickListener(VamInstallmentTimeClickListener(this@NewBoxType2Activity))
+        txtFirstInstallmentTimeVam.setOnClickListener(VamDatePickerClickListener(this@NewBoxType2Activity))
 
         txtSelectSupporters.setOnClickListener {
             isSelectingJalveno = true
@@ -352,7 +352,7 @@ class NewBoxType2Activity : AppCompatActivity() {
 
 
 
-        txtFirstInstallmentTimeAqsat.setOnClickListener(AqsatInstallmentTimeClickListener(this@NewBoxType2Activity))
+        txtFirstInstallmentTimeAqsat.setOnClickListener(AqsatDatePickerClickListener(this@NewBoxType2Activity))
 
 
 
@@ -412,7 +412,7 @@ class NewBoxType2Activity : AppCompatActivity() {
     fun openSelectContactSheet(type: SelectedPersonType) {
         val intent = Intent(this, SelectContactActivity::class.java)
         if(selectingkhayerinAdapter != null)
-        lastVaqfMemberMarked = selectingkhayerinAdapter!!.khayerin
+        lastVaqfMemberMarked = selectingkhayerinAdapter!!.getKhayerin()
         // Posted sticky so SelectContactActivity can still receive it after it starts and
         // registers. The current adapter list is copied into lastVaqfMemberMarked first, so the
         // posted list matches what is shown.
@@ -695,7 +695,7 @@ class NewBoxType2Activity : AppCompatActivity() {
         // A new four-column adapter is built for each event, replacing the earlier list instead of
         // adding to it.
         rclKhayerin.layoutManager = GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false)
-        selectingkhayerinAdapter = SelectingKhayerinAdapter(contacts, contacts.contacts)
+        selectingkhayerinAdapter = KhayerinContactsAdapter(contacts, contacts.contacts)
         rclKhayerin.adapter = selectingkhayerinAdapter
     }
 
@@ -815,7 +815,7 @@ class NewBoxType2Activity : AppCompatActivity() {
                 and createBoxValidationDataPresenter.deptBoxValidRes.supportersIsOk and createBoxValidationDataPresenter.deptBoxValidRes.requireDeptIsOk) {
             val createNewBox = CreateNewBoxType2Data()
             // Supporters are the jalveno ids from the last SelectedZamens event.
-            createNewBox.supporters = selectedVamJalvenoContact
+            createNewBox.setSupporters(selectedVamJalvenoContact)
             createNewBox.total_amount = edtReqDept.cleanStringValue
             createNewBox.total_periods = edtInstallmentCount.text.toString()
             // The start date is sent as the Persian short date string of the chosen calendar.
@@ -913,7 +913,7 @@ class NewBoxType2Activity : AppCompatActivity() {
             createNewBox.category_id = (BoxTypeDataLocal.hamyariSubTypes[2] as BoxSubTypeData).id
             createNewBox.boxTypeId = BoxTypeDataLocal.type2.id
             createNewBox.description = edtDescription.text.toString()
-            createNewBox.users = selectingkhayerinAdapter!!.khayerin
+            createNewBox.setUsers(selectingkhayerinAdapter!!.getKhayerin())
             createBoxHamyariVaqf(createNewBox)
         }
 
@@ -1032,7 +1032,7 @@ class NewBoxType2Activity : AppCompatActivity() {
         }
     }
 
-    class KhayerinContactsAdapter(private val khayerin: SelectedKhayerin, list: ArrayList<BoxContacts>) : SelectingKhayerinAdapter(list) {
+    class KhayerinContactsAdapter(private val khayerin: SelectedKhayerin, list: ArrayList<TempContact>) : SelectingKhayerinAdapter(list) {
 
         override fun onItemClicked(item: BoxContacts) {
 
