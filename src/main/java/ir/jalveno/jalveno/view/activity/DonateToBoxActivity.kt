@@ -182,12 +182,12 @@ class DonateToBoxActivity : AppCompatActivity() {
                 "موجودی",
                 MyApplication.wallet!!)
 
-        // The wallet is parsed when present, but nothing is subtracted from the amount
+        // The shortfall: the amount less the wallet balance (nothing is subtracted when the wallet is empty)
         val dispute =
             (setNumberWithoutSlash(edtMoney.text.toString())
                 ?.toInt())?.minus((!MyApplication.wallet.isNullOrEmpty()).let {
                 if (it) MyApplication.wallet!!.toInt()
-                0
+                else 0
             })!!
 
         MessageDialog.setOnitemCilckedListener(object : OnItemClickedListener {

@@ -386,6 +386,7 @@ class NewBoxType2Activity : AppCompatActivity() {
         // leaves the visible form and the flags unchanged.
         if (this.boxTypeData!!.id == (BoxTypeDataLocal.hamyariSubTypes[0] as BoxSubTypeData).id) {
             isVamNotAqsat = true
+            isVaqf = false
             lltBoxType2Formid9.visibility = View.VISIBLE
             lltBoxType2Formid10.visibility = View.GONE
             lltBoxType2Formid11.visibility = View.GONE
@@ -395,6 +396,7 @@ class NewBoxType2Activity : AppCompatActivity() {
             selectingkhayerinAdapter?.clean()
         } else if (this.boxTypeData!!.id == (BoxTypeDataLocal.hamyariSubTypes[1] as BoxSubTypeData).id) {
             isVamNotAqsat = false
+            isVaqf = false
             lltBoxType2Formid9.visibility = View.GONE
             lltBoxType2Formid10.visibility = View.VISIBLE
             lltBoxType2Formid11.visibility = View.GONE

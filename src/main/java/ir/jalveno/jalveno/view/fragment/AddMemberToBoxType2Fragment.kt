@@ -194,7 +194,7 @@ class AddMemberToBoxType2Fragment : Fragment() {
                                     if (!isInvited) {
                                         tempContact.invitedNow = false
                                         notifyItemChanged(view_holder.adapterPosition)
-                                        ("متاسفانه دعوتنامه برای " + tempContact.name + " ارسال نشد.مجدد امتحان کنید").toastShort(
+                                        toastShort("متاسفانه دعوتنامه برای " + tempContact.name + " ارسال نشد.مجدد امتحان کنید",
                                             requireContext()
                                         )
 
@@ -209,7 +209,7 @@ class AddMemberToBoxType2Fragment : Fragment() {
                             override fun onFailed(err: String) {
                                 tempContact.invitedNow = false
                                 notifyItemChanged(view_holder.adapterPosition)
-                                ("متاسفانه دعوتنامه برای " + tempContact.name + " ارسال نشد.مجدد امتحان کنید").toastShort(
+                                toastShort("متاسفانه دعوتنامه برای " + tempContact.name + " ارسال نشد.مجدد امتحان کنید",
                                     MyApplication.getContext()
                                 )
                             }

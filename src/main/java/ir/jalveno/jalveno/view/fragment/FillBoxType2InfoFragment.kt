@@ -219,7 +219,7 @@ class FillBoxType2InfoFragment : Fragment() {
 
         // This relies on the contact list having arrived, since the adapter is only created in
         // onPre_ContactInfoForCrtBox.
-        if (alertResultData.isOk()) {
+        if (alertResultData.isOk) {
             newBoxContactsAdapter!!.invitePeople(alertResultData.userToAnyAction)
         }
     }
@@ -245,7 +245,7 @@ class FillBoxType2InfoFragment : Fragment() {
                 // Invite contact if not already invited
                 if (!item.invitedNow) {
 
-                    item.setInvitedNow(true)
+                    item.invitedNow = true
                     notifyItemChanged(holder.adapterPosition)
 
                     object : ContactInviteConnection() {
@@ -253,7 +253,7 @@ class FillBoxType2InfoFragment : Fragment() {
                             // If the invitation failed, show a message and restore the invite button
                             if (isInvited != null && !isInvited) {
 
-                                item.setInvitedNow(false)
+                                item.invitedNow = false
                                 notifyItemChanged(holder.adapterPosition)
 
                                 val result =
@@ -268,7 +268,7 @@ class FillBoxType2InfoFragment : Fragment() {
                         }
 
                         override fun onFailed(messageToShow: String) {
-                            item.setInvitedNow(false)
+                            item.invitedNow = false
                             notifyItemChanged(holder.adapterPosition)
 
                             val result =
@@ -294,8 +294,8 @@ class FillBoxType2InfoFragment : Fragment() {
             override fun onWrongPeopleClickToAdd(pos: Int, tempContact: TempContact) {
                 // The position is passed as the dialog's tag string.
                 showDialog(
-                    tempContact.getName(),
-                    tempContact.getNumber(),
+                    tempContact.name,
+                    tempContact.number,
                     getString(R.string.justMembersCanInvite),
                     requireContext(), childFragmentManager, pos.toString()
                 )
@@ -331,11 +331,11 @@ class FillBoxType2InfoFragment : Fragment() {
 
         // Subtype "5" shows the extra form and "6" hides it. Any other id leaves its visibility as
         // it was, and the form starts hidden in onViewCreated.
-        if (boxTypeData.getId() == "5") {
+        if (boxTypeData.id == "5") {
             this.requireView().findViewById<LinearLayout>(R.id.lltBoxType2Formid10).visibility =
                 View.VISIBLE
 
-        } else if (boxTypeData.getId() == "6") {
+        } else if (boxTypeData.id == "6") {
             //hide
 
             this.requireView().findViewById<LinearLayout>(R.id.lltBoxType2Formid10).visibility =
