@@ -12,6 +12,7 @@ import android.util.Log
 
 import ir.jalveno.jalveno.model.Saver
 import ir.jalveno.jalveno.model.application.MyApplication
+import ir.jalveno.jalveno.model.connection.setup.RetrofitClient
 import ir.jalveno.jalveno.model.connection.entity.messagedata.MessageSignal
 import ir.jalveno.jalveno.model.request.P2PchatInfoModel
 
@@ -48,7 +49,7 @@ object Pusherm{
     fun config() {
 
         val authorizer =
-            HttpAuthorizer("https://api.example/broadcasting/auth")
+            HttpAuthorizer(RetrofitClient.pointed("https://api.example/broadcasting/auth"))
 
         // The headers are read once here, and the authorizer keeps these values for this
         // connection.
@@ -56,6 +57,10 @@ object Pusherm{
 
         val options = PusherOptions().setCluster("mt1").setAuthorizer(authorizer)
             .setEncrypted(true).setHost("api.example").setWsPort(6001).setWssPort(6001)
+        // The setting jalveno.pusher (host:port) points the socket at that server, unencrypted.
+        System.getProperty("jalveno.pusher")?.let {
+            options.setHost(it.substringBefore(':')).setWsPort(it.substringAfter(':').toInt()).setEncrypted(false)
+        }
 
         // Each config() call opens another connection and subscription.
         val pusher = Pusher("YOUR_PUSHER_APP_KEY", options)

@@ -67,6 +67,13 @@ object RetrofitClient {
 
 
     /**
+     * The setting jalveno.server (e.g. http://127.0.0.1:8080) points every base URL, whatever its
+     * host, at that server and keeps the URL's path; unset, the URL stays as the code gives it.
+     */
+    fun pointed(url: String): String =
+        System.getProperty("jalveno.server")?.let { it.trimEnd('/') + java.net.URL(url).path } ?: url
+
+    /**
      * Each call builds a new OkHttp client and a new Retrofit instance.
      */
     fun getClient(baseUrl: String): Retrofit {
@@ -108,7 +115,7 @@ object RetrofitClient {
         // Retrofit uses the first factory that accepts a type. Scalars comes first so String
         // bodies go out as plain text, and Gson handles everything else.
         val builder = Retrofit.Builder()
-            .baseUrl(baseUrl)
+            .baseUrl(pointed(baseUrl))
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(gson))
 
@@ -159,7 +166,7 @@ object RetrofitClient {
         logging.redactHeader("Cookie")
 
         val builder = Retrofit.Builder()
-            .baseUrl(baseUrl)
+            .baseUrl(pointed(baseUrl))
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(gson))
 
