@@ -61,7 +61,6 @@ abstract class AppRun {
     /** Starts the activity most recently asked for, as Android would. */
     @Suppress("UNCHECKED_CAST")
     fun follow(): Activity {
-        idle()
         val started: Intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedActivity
             ?: throw AssertionError("no activity was started")
         val cls = Class.forName(started.component!!.className) as Class<Activity>
