@@ -200,8 +200,8 @@ class GroupMessage : AppCompatActivity() {
         input.setInputListener { text ->
             if (input.isTextValid) {
                 val contact = ir.jalveno.jalveno.model.data.User(
-                    Saver.defaultProfileInfo?.responseForDetails?.id.toString(),
-                    Saver.defaultProfileInfo?.responseForDetails?.fullname!!,
+                    Saver.getDefaultProfileInfo()?.responseForDetails?.id.toString(),
+                    Saver.getDefaultProfileInfo()?.responseForDetails?.fullname!!,
                     "",
                     true
                 )
@@ -218,7 +218,7 @@ class GroupMessage : AppCompatActivity() {
                     override fun onSuccess(sendMessageResponse: SendMessageResponse) {
                         val myContactInfo = ir.jalveno.jalveno.model.data.User(
                             sendMessageResponse.responseForSendMessage!!.userId.toString(),
-                            Saver.defaultProfileInfo?.responseForDetails?.fullname!!,
+                            Saver.getDefaultProfileInfo()?.responseForDetails?.fullname!!,
                             "",
                             true
                         )

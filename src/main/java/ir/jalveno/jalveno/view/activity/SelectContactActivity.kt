@@ -66,7 +66,7 @@ class SelectContactActivity : AppCompatActivity() {
 
         // The caller must pass KEY_MEMBER_LIMIT as a numeric string. A missing extra fails on this
         // assignment, and a non-numeric one fails at Integer.parseInt when the adapter is built.
-        currentMembersCountunit = intent.getStringExtra(KEY_MEMBER_LIMIT)
+        currentMembersCountunit = intent.getStringExtra(KEY_MEMBER_LIMIT)!!
 
         // The first key equal to "1" decides the title. If none match, the layout's default text
         // stays.

@@ -98,15 +98,15 @@ class SingleMessage : AppCompatActivity() {
     }
 
     /**
-     * Compares ids as strings against Saver.getMyId(). Throws if currentBoxData has not been set
+     * Compares ids as strings against Saver.myId. Throws if currentBoxData has not been set
      * yet.
      */
     private fun imInThisGroupMessage(): Boolean {
-        for (item in currentBoxData.Box.listOfWinners) {
-            if (item.id.toString() == Saver.getMyId()) return true
+        for (item in currentBoxData.box.listOfWinners) {
+            if (item.id.toString() == Saver.myId) return true
         }
-        for (item in currentBoxData.Box.listOfRemainingPeople) {
-            if (item.id.toString() == Saver.getMyId()) return true
+        for (item in currentBoxData.box.listOfRemainingPeople) {
+            if (item.id.toString() == Saver.myId) return true
         }
         return false
     }
@@ -148,7 +148,7 @@ class SingleMessage : AppCompatActivity() {
             // the list matches the server.
             if (p2PchtInfoDataPresenter.currentPage == 1) {
                 adapter.clear()
-                adapter.firstPage = 1
+                adapter.setFirstPage(1)
             }
             adapter.addToEnd(p2PchtInfoDataPresenter.chatList, true)
             addMessagesIsNeed = false
@@ -164,7 +164,7 @@ class SingleMessage : AppCompatActivity() {
         if (message.type == 1) {
             // Messages of the open chat, or own messages sent from another client
             if (currentChatId == message.userId.toString() ||
-                message.userId.toString() == Saver.getMyId() && message.clientId != Saver.getMyId()
+                message.userId.toString() == Saver.myId && message.clientId != Saver.myId
             ) {
                 oneMessageArived(
                     Message(
@@ -214,7 +214,7 @@ class SingleMessage : AppCompatActivity() {
 
         // chatkit uses this sender id to decide which messages use the outgoing layout.
         adapter = MyMessagesAdapter<IMessage>(
-            Saver.getMyId(), messageHolder, null
+            Saver.myId, messageHolder, null
         )
 
         adapter.setLoadMoreListener(object : MessagesListAdapter.OnLoadMoreListener {
@@ -284,7 +284,7 @@ class SingleMessage : AppCompatActivity() {
 
                 }.send(
                     currentChatId,
-                    Saver.getMyId().toString(),
+                    Saver.myId.toString(),
                     "1",
                     input.toString()
                 )

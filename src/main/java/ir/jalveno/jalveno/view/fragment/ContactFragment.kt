@@ -192,10 +192,10 @@ class ContactFragment : Fragment() {
         // The sticky copy is removed first so the result is acted on once, even when the fragment
         // registers again later.
         EventBus.getDefault().removeStickyEvent(contactMultipleCreationDataPresenter)
-        if (contactMultipleCreationDataPresenter.isSuccessConnection()) {
+        if (contactMultipleCreationDataPresenter.isSuccessConnection) {
             // Refreshes when the server reports created contacts, or when there was nothing to
             // send.
-            if (contactMultipleCreationDataPresenter.getContactCreated() || contactsSizeToSync == 0) {
+            if (contactMultipleCreationDataPresenter.contactCreated || contactsSizeToSync == 0) {
                 if(test){
                     Log.i("MONO","onPre_ContactMultipleCreated")
                 refreshDataAndCleanSearch()
@@ -526,7 +526,7 @@ class ContactFragment : Fragment() {
         syncLoadindOff()
         // On failure the bottom area is disabled and the letter header hidden. Empty-state views
         // appear only if the adapter has reported no filter entries.
-        if (!contactInfoDatapresenter.isSuccess()) {
+        if (!contactInfoDatapresenter.isSuccess) {
             enableDisableView(requireView().rootBottomShit, false)
             requireView().lin_root_filter.visibility = View.GONE
             if (listFilterContact.size <= 0) {
@@ -549,7 +549,7 @@ class ContactFragment : Fragment() {
 
                     contactAdapter =
                         object : ContactsAdapter(
-                            contactInfoDatapresenter.getContactList(),
+                            contactInfoDatapresenter.contactList,
                             true
                         ) {
                             override fun onItemAddContactButtonClicked() {
@@ -560,12 +560,12 @@ class ContactFragment : Fragment() {
 
 
                             override fun onItemLongClicked(item: TempContact): Boolean {
-                                if (item.isJalvenoMember()) {
+                                if (item.isJalvenoMember) {
                                     val dialog = PublicDialog.newInstance(
-                                        item.getImage(), "\u0627\u06cc\u0646 \u0645\u062e\u0627\u0637\u0628 \u062d\u0630\u0641 \u0634\u0648\u062f\u061f",
+                                        item.image, "\u0627\u06cc\u0646 \u0645\u062e\u0627\u0637\u0628 \u062d\u0630\u0641 \u0634\u0648\u062f\u061f",
                                         "\u062d\u0630\u0641 \u0634\u0648\u062f",
                                         "\u062d\u0630\u0641 \u0646\u0634\u0648\u062f",
-                                        item.getContactId().toString()
+                                        item.contactId.toString()
                                     )
                                     dialog.show(
                                         childFragmentManager,
@@ -576,8 +576,8 @@ class ContactFragment : Fragment() {
                             }
 
                             override fun onItemClicked(item: TempContact) {
-                                if (item.isJalvenoMember()) {
-                                    singleContact.putExtra("keyId", item.getContactId())
+                                if (item.isJalvenoMember) {
+                                    singleContact.putExtra("keyId", item.contactId)
                                     startActivity(singleContact)
                                 }
                             }
@@ -615,14 +615,14 @@ class ContactFragment : Fragment() {
                             // above.
                             if (linearLayoutManager.findFirstVisibleItemPosition() > 1 && listFilterContact.size > 1) {
                                 var item =
-                                    contactInfoDatapresenter.getContactList()[linearLayoutManager.findFirstVisibleItemPosition() - 2] as TempContact
-                                val ch: CharArray = item.getName().toCharArray()
+                                    contactInfoDatapresenter.contactList[linearLayoutManager.findFirstVisibleItemPosition() - 2] as TempContact
+                                val ch: CharArray = item.name.toCharArray()
                                 val currentFristitem = ch[0].toString().toUpperCase()
 
                                 item =
-                                    contactInfoDatapresenter.getContactList()[linearLayoutManager.findFirstCompletelyVisibleItemPosition() - 2] as TempContact
+                                    contactInfoDatapresenter.contactList[linearLayoutManager.findFirstCompletelyVisibleItemPosition() - 2] as TempContact
                                 val nextFristitem =
-                                    item.getName()[0].toString().toUpperCase(Locale.ROOT)
+                                    item.name[0].toString().toUpperCase(Locale.ROOT)
                                 // dy >= 0 covers scrolling down and zero-distance callbacks.
                                 // Negative dy is handled in the else branch.
                                 if (dy >= 0) {
@@ -667,8 +667,8 @@ class ContactFragment : Fragment() {
                                             toggle(mTotalScrolled)
                                             if (linearLayoutManager.findFirstVisibleItemPosition() > 2) {
                                                 val item =
-                                                    contactInfoDatapresenter.getContactList()[linearLayoutManager.findFirstVisibleItemPosition() - 3] as TempContact
-                                                isOld = currentFristitem != item.getName()[0].toString()
+                                                    contactInfoDatapresenter.contactList[linearLayoutManager.findFirstVisibleItemPosition() - 3] as TempContact
+                                                isOld = currentFristitem != item.name[0].toString()
                                                     .toUpperCase(Locale.ROOT)
                                             }
 
@@ -693,7 +693,7 @@ class ContactFragment : Fragment() {
                         }
                     )
                 } else {
-                    contactAdapter!!.addContacts(contactInfoDatapresenter.getContactList())
+                    contactAdapter!!.addContacts(contactInfoDatapresenter.contactList)
                 }
                 // After a page is applied, lastPage takes its number and currentPage moves on by
                 // one. For example, "1" gives lastPage "1" and currentPage "2".
@@ -722,10 +722,10 @@ class ContactFragment : Fragment() {
     fun onPre_ContactCreated(contactCreationDataPresenter: ContactCreationDataPresenter) {
         // The sheet is closed whether creation succeeded or failed.
         EventBus.getDefault().removeStickyEvent(contactCreationDataPresenter)
-        if (contactCreationDataPresenter.getContactCreated()) {
+        if (contactCreationDataPresenter.contactCreated) {
             refreshDataAndCleanSearch()
         } else {
-            Toast.makeText(context, contactCreationDataPresenter.getErrorMessage(), Toast.LENGTH_LONG)
+            Toast.makeText(context, contactCreationDataPresenter.errorMessage, Toast.LENGTH_LONG)
                 .show()
         }
         closeBottomshit()
@@ -754,28 +754,28 @@ class ContactFragment : Fragment() {
     fun onConnectivityDialogAnswered(
         connectivityAlertResultData: ConnectivityAlertResultData
     ) {
-        (activity as MainActivity).setConnectivityDialogShowing(false)
+        (activity as MainActivity).connectivityDialogShowing = false
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeleteDialogAnswered(alertResultData: AlertResultData) {
-        if (alertResultData.isOk()) {
+        if (alertResultData.isOk) {
             // The value returned by getUserToAnyAction is whatever the delete dialog received as
             // its last argument, which is the contact id as a string.
-            contactDeletePresenter.deleteContact(alertResultData.getUserToAnyAction())
+            contactDeletePresenter.deleteContact(alertResultData.userToAnyAction)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPre_ContactDelete(contactDeleteDataPresenter: ContactDeletedDataPresenter) {
-        if (contactDeleteDataPresenter.isDeleted()) {
+        if (contactDeleteDataPresenter.isDeleted) {
             Toast.makeText(context, "\u0645\u062e\u0627\u0637\u0628 \u062d\u0630\u0641 \u0634\u062f", Toast.LENGTH_SHORT).show()
             // After a delete, the list restarts from page 1 and keeps the current search.
             currentPage = "1"
             contactAdapter!!.cleanList()
             getData(true, currentPage, currentSearch)
         } else {
-            Toast.makeText(context, contactDeleteDataPresenter.getMessage(), Toast.LENGTH_SHORT)
+            Toast.makeText(context, contactDeleteDataPresenter.message, Toast.LENGTH_SHORT)
                 .show()
 
         }

@@ -33,7 +33,7 @@ class SelectBoxToAddContacDialog : DialogFragment() {
     private var boxListPresenter: BoxListPresenter = BoxListPresenter()
 
     companion object {
-        var TagMyBoxes = "myBoxes"
+        var tagMyBoxes = "myBoxes"
             private set
         private const val KEY_TITLE = "title"
         private const val KEY_BOX_ID = "id"
