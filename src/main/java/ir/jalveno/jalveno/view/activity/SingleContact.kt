@@ -406,7 +406,6 @@ class SingleContact : AppCompatActivity() {
     // bottomshit methodes
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPre_ContactEdited(contactEditationDataPresenter: ContactEditationDataPresenter) {
-        if (contactEditationDataPresenter.contactEdited)
             if (contactEditationDataPresenter.contactEdited) {
                 // Reloads the profile so the header shows the edited name and image, then closes
                 // the sheet.

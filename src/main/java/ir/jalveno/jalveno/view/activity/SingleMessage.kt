@@ -335,7 +335,7 @@ class SingleMessage : AppCompatActivity() {
 
             // The API takes chatId, type, content, clientId, which is a different order from
             // send's parameters.
-            sendMessage = retrofitSendMessageApi?.send(chatId, type, content, clientId)
+            sendMessage = retrofitSendMessageApi?.send(chatId, type, content, clientId) as Call<String?>?
 
             sendMessage?.enqueue(object : Callback<String?> {
                 override fun onResponse(call: Call<String?>, response: Response<String?>?) {
@@ -406,7 +406,7 @@ class SingleMessage : AppCompatActivity() {
                     SingleMessageApi::class.java
                 )
 
-            singleMessage = retrofitSingleMessage?.recieveMessage(messageId)
+            singleMessage = retrofitSingleMessage?.recieveMessage(messageId) as Call<String?>?
 
             singleMessage?.enqueue(object : Callback<String?> {
                 override fun onResponse(call: Call<String?>, response: Response<String?>?) {
