@@ -436,7 +436,7 @@ class SingleMessage : AppCompatActivity() {
 
                         if (isSuccess) {
                             if ((singleMessage as SingleMessageResponse).responseForSingleMessage!!.id != null)
-                                onSuccess(singleMessage)
+                                onSuccess(singleMessage as SingleMessageResponse)
                         } else {
                             onFailed((singleMessage as ErrorMessageResponse).response!!.message!!)
                         }

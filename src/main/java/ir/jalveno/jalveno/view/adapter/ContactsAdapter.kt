@@ -28,8 +28,8 @@ import java.util.Locale
  * the first letter of the name when it starts a new letter. Non-members get an invite button when
  * showInviteButton is true. Subclasses supply the click callbacks.
  *
- * The list passed in is kept and appended to by addContacts, so a caller holding it sees every
- * page.
+ * The rows shown are a copy of the list passed in. addContacts appends to both, so a caller
+ * holding the list sees every page; cleanList empties only the rows shown.
  */
 abstract class ContactsAdapter(
     private var list: ArrayList<TempContact>,
@@ -38,12 +38,15 @@ abstract class ContactsAdapter(
 
     private var onChengeContactListListener: OnChengeContactListListener? = null
 
+    private var copyList: ArrayList<TempContact> = ArrayList()
+
     /**
      * One entry per contact: its upper-case first letter when it starts a new letter, else " ".
      */
     private var filterList = ArrayList<String>()
 
     init {
+        copyList.addAll(list)
         makeFilterList()
     }
 
@@ -60,14 +63,15 @@ abstract class ContactsAdapter(
     }
 
     fun addContacts(contactList: ArrayList<TempContact>) {
-        val size = list.size
+        val size = copyList.size
         list.addAll(contactList)
+        copyList.addAll(contactList)
         makeFilterList()
         notifyItemRangeInserted(size + 2, contactList.size)
     }
 
     fun cleanList() {
-        list.clear()
+        copyList.clear()
         makeFilterList()
         notifyDataSetChanged()
     }
@@ -78,9 +82,9 @@ abstract class ContactsAdapter(
 
     private fun makeFilterList() {
         val letters = ArrayList<String>()
-        for (i in 0 until list.size) {
-            val letter = firstLetter(list[i])
-            if (i == 0 || letter != firstLetter(list[i - 1]))
+        for (i in 0 until copyList.size) {
+            val letter = firstLetter(copyList[i])
+            if (i == 0 || letter != firstLetter(copyList[i - 1]))
                 letters.add(letter)
             else
                 letters.add(" ")
@@ -90,7 +94,7 @@ abstract class ContactsAdapter(
     }
 
     override fun getItemCount(): Int {
-        return list.size + 2
+        return copyList.size + 2
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -140,7 +144,7 @@ abstract class ContactsAdapter(
         }
 
         val viewHolder = holder as ContactViewHolder
-        val item = list[position - 2]
+        val item = copyList[position - 2]
 
         if (filterList.size > position - 2 && filterList[position - 2] != " ") {
             viewHolder.txtLetter.text = filterList[position - 2]
@@ -172,11 +176,11 @@ abstract class ContactsAdapter(
         }
         viewHolder.itemView.setOnClickListener {
             if (viewHolder.adapterPosition >= 2)
-                onItemClicked(list[viewHolder.adapterPosition - 2])
+                onItemClicked(copyList[viewHolder.adapterPosition - 2])
         }
         viewHolder.itemView.setOnLongClickListener {
             if (viewHolder.adapterPosition >= 2)
-                onItemLongClicked(list[viewHolder.adapterPosition - 2])
+                onItemLongClicked(copyList[viewHolder.adapterPosition - 2])
             else false
         }
     }
@@ -187,7 +191,7 @@ abstract class ContactsAdapter(
      */
     private fun invite(position: Int) {
         if (position < 2) return
-        val item = list[position - 2]
+        val item = copyList[position - 2]
         if (item.invitedNow) return
         item.invitedNow = true
         notifyItemChanged(position)
@@ -208,7 +212,7 @@ abstract class ContactsAdapter(
 
     private fun inviteFailed(item: TempContact) {
         item.invitedNow = false
-        val index = list.indexOf(item)
+        val index = copyList.indexOf(item)
         if (index >= 0) notifyItemChanged(index + 2)
         toastShort(
             "متاسفانه دعوتنامه برای ${item.name} ارسال نشد.مجدد امتحان کنید",
