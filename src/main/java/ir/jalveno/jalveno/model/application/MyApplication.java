@@ -15,7 +15,7 @@ public class MyApplication extends Application {
     private static MyApplication instance;
     public static SharedPreferences preferenceList;
 
-    public static boolean mustShowContact = false;
+    public static boolean mustShowContact = true;
     public static boolean mustShowData = false;
 
     public static String wallet = "";
