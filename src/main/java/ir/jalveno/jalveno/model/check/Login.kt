@@ -17,7 +17,7 @@ class Login {
             Saver.deleteValue("token")
             Saver.deleteValue("myID")
             object : LogOutConnection() {
-                override fun onSuccess(logOutResponse: ResponseLogOutResponse) {
+                override fun onSuccess(logOutResponse: ResponseLogOutResponse?) {
                     Toast.makeText(
                         MyApplication.getContext(),
                         "از سیستم خارج شدید",

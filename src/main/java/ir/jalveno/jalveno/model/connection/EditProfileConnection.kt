@@ -99,14 +99,14 @@ abstract class EditProfileConnection {
             call = api?.run {
                 // A missing stored id throws synchronously from edit(), not through onFailed.
                 upload(
-                    myId = Saver.getMyId() ?: throw KotlinNullPointerException(),
-                    requestBody3 = shab,
-                    requestBody = name,
-                    requestBody4 = phone,
-                    requestBody5 = google,
-                    requestBody6 = nationalCode,
-                    requestBody7 = accountNumber,
-                    avatar = part
+                    userId = Saver.myId ?: throw KotlinNullPointerException(),
+                    shaba = shab,
+                    fullName = name,
+                    mobile = phone,
+                    email = google,
+                    nationalCode = nationalCode,
+                    creditCard = accountNumber,
+                    imageFile = part
                 )
             }
             call?.enqueue(object : Callback<String> {
@@ -163,13 +163,13 @@ abstract class EditProfileConnection {
         // matches the avatar branch.
         call = api?.run {
             upload(
-                myId = Saver.getMyId()?:throw KotlinNullPointerException(),
-                requestBody3 = shab,
-                requestBody = name,
-                requestBody4 = phone,
-                requestBody5 = google,
-                requestBody6 = nationalCode,
-                requestBody7 = accountNumber
+                userId = Saver.myId ?: throw KotlinNullPointerException(),
+                shaba = shab,
+                fullName = name,
+                mobile = phone,
+                email = google,
+                nationalCode = nationalCode,
+                creditCard = accountNumber
 
             )
         }

@@ -57,7 +57,7 @@ class MyFireBaseMessagingService : FirebaseMessagingService() {
         var deviceInfo = Saver.getLastDeviceInfo()
         deviceInfo.fcmId = token
         Saver.saveDeviceInfo(deviceInfo)
-        if (Login().isLogin)
+        if (Login().isLogin())
             object : SaveDeviceConnection() {
                 override fun onSuccess(data: SaveDeviceResponse?) {
                     // On success, the stored device info is replaced by the server's fields plus

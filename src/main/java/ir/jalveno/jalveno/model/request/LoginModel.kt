@@ -89,6 +89,7 @@ class LoginModel {
 
                             )
                         )
+                        eventBus.post(DeviceSavedDataModel(true))
 
                     }
 

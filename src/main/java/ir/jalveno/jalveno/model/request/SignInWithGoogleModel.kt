@@ -46,7 +46,7 @@ class SignInWithGoogleModel {
                     loginResponse.response!!.id.toString()
                 )
 
-                Log.e("token", loginResponse.response?.access_token)
+                Log.e("token", loginResponse.response?.access_token.toString())
 
                 val saveDeviceConnection = object : SaveDeviceConnection() {
                     override fun onSuccess(saveDeviceResponse: SaveDeviceResponse?) {
@@ -95,7 +95,7 @@ class SignInWithGoogleModel {
             }
 
             // Only the Google callbacks act; plain login results are ignored here.
-            override fun onSuccess(loginResponse: LoginResponse) {
+            override fun onSuccess(loginResponse: LoginResponse?) {
 
             }
 

@@ -65,13 +65,13 @@ class EditProfileModel {
                 && editProfileDataModel.googleAccountIsValid!!)
 
         if (isValide) {
-            editProfileDataModel.allValid = true
+            editProfileDataModel.isAllValid = true
             // Success and failure post the same model instance, so subscribers tell them apart by
             // edited and error.
             object : EditProfileConnection() {
 
                 override fun onSuccess(editProfileResponse: UserProEditedResponse?) {
-                    editProfileDataModel.edited = true
+                    editProfileDataModel.isEdited = true
                     // The value built from the response avatar replaces the locally picked path.
                     editProfileDataModel.imagePath =
                             NetConstant.getAvatarImageUrl(editProfileResponse!!.response!!.avatar.toString())
@@ -83,7 +83,7 @@ class EditProfileModel {
 
                 override fun onFailed(s: String) {
                     editProfileDataModel.error = s
-                    editProfileDataModel.edited = false
+                    editProfileDataModel.isEdited = false
 
                     eventBus.post(editProfileDataModel)
 

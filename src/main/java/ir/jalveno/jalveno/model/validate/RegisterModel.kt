@@ -67,19 +67,19 @@ class RegisterModel {
 
         eventBus.post(registerDataModel)
         if (allValid) {
-            registerDataModel.allValid = true
+            registerDataModel.isAllValid = true
             eventBus.post(registerDataModel)
             val registerConnection = object : RegisterConnection() {
                 override fun onFailed(s: List<String>) {
                     Log.e("RegisterModel_onFailed", "onFailed")
                     registerDataModel.listOfError = s
-                    registerDataModel.registered = false
+                    registerDataModel.isRegistered = false
                     eventBus.post(registerDataModel)
                 }
 
                 override fun onSuccess(registerResponse: RegisterGoodResponse?) {
                     Log.e("RegisterModel_onSuccess", "success")
-                    registerDataModel.registered = true
+                    registerDataModel.isRegistered = true
                     val login = Login()
                     login.loginApp(registerResponse!!.response!!.access_token!!, registerResponse.response!!.id.toString())
                     registerResponse.response!!.mobile.toString()
@@ -99,7 +99,7 @@ class RegisterModel {
                         }
 
                         override fun onFailed(s: String) {
-                            Toast.makeText(MyApplication.context, s, Toast.LENGTH_LONG).show()
+                            Toast.makeText(MyApplication.getContext(), s, Toast.LENGTH_LONG).show()
                         }
                     }
                     saveDeviceConnection.save()

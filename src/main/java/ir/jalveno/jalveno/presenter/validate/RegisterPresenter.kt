@@ -71,9 +71,9 @@ internal class RegisterPresenter {
         r.activeCodeIsValid = registerDataModel.activeCodeIsValid
 
         // The model names these isAllValid and isRegistered.
-        r.allValid = registerDataModel.isAllValid
+        r.isAllValid = registerDataModel.isAllValid
 
-        r.registered = registerDataModel.isRegistered
+        r.isRegistered = registerDataModel.isRegistered
 
 
 

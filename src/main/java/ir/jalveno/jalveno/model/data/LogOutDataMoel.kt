@@ -1,0 +1,3 @@
+package ir.jalveno.jalveno.model.data
+
+data class LogOutDataMoel(val code: Int)

@@ -1,0 +1,3 @@
+package ir.jalveno.jalveno.presenter.data
+
+data class LogOutDataPresenter(val code: Int)
