@@ -65,12 +65,12 @@ class MyFireBaseMessagingService : FirebaseMessagingService() {
                     Saver.saveDeviceInfo(DeviceInformation(
                         data!!.response!!.deviceId.toString(),
                         data!!.response!!.appVersion.toString(),
-                        data!!.response.osVersion.toString(),
-                        data!!.response.osRelease.toString(),
-                        data!!.response.operator.toString(),
-                        data!!.response.manufacturer.toString(),
-                        data!!.response.network.toString(),
-                        data!!.response.model.toString(),
+                        data!!.response!!.osVersion.toString(),
+                        data!!.response!!.osRelease.toString(),
+                        data!!.response!!.operator.toString(),
+                        data!!.response!!.manufacturer.toString(),
+                        data!!.response!!.network.toString(),
+                        data!!.response!!.model.toString(),
                         token
                     ))
                 }
@@ -113,7 +113,7 @@ class MyFireBaseMessagingService : FirebaseMessagingService() {
             )
             // postSticky keeps the last event of each class, so a subscriber that registers later
             // still receives it.
-            EventBus.getDefault().postSticky(MainActivity.ThereIsNewInvitation(_data = notifInvitationShowing))
+            EventBus.getDefault().postSticky(MainActivity.ThereIsNewInvitation(fcmNotifMessage = notifInvitationShowing))
             showNotif = true
         } else if (remoteMessage.data.get("notification_type") == "score-request") {
             val notifRequestScore =

@@ -55,7 +55,7 @@ class AuthDetailsModel {
                 Log.e("authmodel",s)
                 eventBus.post(
                     AuthDetailsDataModel(
-                        s)
+                        error = s)
                 )
             }
 

@@ -26,23 +26,23 @@ class ContactInfoModel {
         // the contacts added before the failing item, with success false.
         val tempContactList = arrayListOf<TempContact>()
         val connection = object : ContactListConnection() {
-            override fun onSuccess(contactListResponse: ContactListResponse) {
+            override fun onSuccess(contactListResponse: ContactListResponse?) {
 
               try {
-                  // A null items list or a null fullname throws here and is routed to onFailed
+                  // A null reply, items list, fullname or id throws here and is routed to onFailed
                   // through the catch.
-                  for (i in contactListResponse.response!!.items!!) {
+                  for (i in contactListResponse!!.response!!.items!!) {
                       val fullName = i.fullname!!
                       // toString on a null avatar, userId or mobile gives the text "null", not an
                       // empty string.
                       val image = i.avatar.toString()
-                      val id = i.id
+                      val id = i.id!!
                       val newContact = TempContact(fullName, image, id).also {
                           it.userId = i.userId.toString()
                           it.number = i.mobile.toString()
                           // Membership is tested on the raw userId, because the string stored
                           // above is "null" rather than empty when userId is missing.
-                          it.jalvenoMember = i.userId != null
+                          it.isJalvenoMember = i.userId != null
                           it.invitedNow = false
                       }
                       tempContactList.add(newContact)

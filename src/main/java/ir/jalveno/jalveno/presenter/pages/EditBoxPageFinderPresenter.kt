@@ -27,6 +27,7 @@ class EditBoxPageFinderPresenter {
     fun execute(vprMain: ViewPager, mainActivity: AppCompatActivity) {
         // Each call replaces the previous model.
         this.editBoxPageFinderModel = EditBoxPageFinderModel(vprMain, mainActivity)
+        this.editBoxPageFinderModel.execute()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

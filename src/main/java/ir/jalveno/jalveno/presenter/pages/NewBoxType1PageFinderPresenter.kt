@@ -27,6 +27,7 @@ class NewBoxType1PageFinderPresenter {
     fun execute(vprMain: ViewPager, mainActivity: AppCompatActivity) {
         // Calling execute again replaces the previous model.
         this.newBoxType1PageFinderModel = NewBoxType1PageFinderModel(vprMain, mainActivity)
+        this.newBoxType1PageFinderModel.execute()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -27,6 +27,7 @@ class NewBoxType2PageFinderPresenter {
     fun execute(vprMain: ViewPager, mainActivity: AppCompatActivity) {
         // Calling execute again replaces the previous model.
         this.newBoxType2PageFinderModel = NewBoxType2PageFinderModel(vprMain, mainActivity)
+        this.newBoxType2PageFinderModel.execute()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -27,6 +27,7 @@ class PagerFinder {
     fun execute(vprMain: ViewPager, mainActivity: AppCompatActivity) {
         // Each call replaces the previous model.
         this.mainPagerFinder = MainPagerItemFinderModel(vprMain, mainActivity)
+        this.mainPagerFinder.execute()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
