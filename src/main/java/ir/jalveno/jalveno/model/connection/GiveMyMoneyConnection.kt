@@ -14,7 +14,7 @@ import retrofit2.Response
 import retrofit2.Retrofit
 
 abstract class GiveMyMoneyConnection {
-    abstract fun onSuccess(giveResponseMessage: String?, isSuccess: Boolean, invoce: Invoice?)
+    abstract fun onSuccess(giveResponseMessage: String, isSuccess: Boolean, invoce: Invoice?)
     abstract fun onFailed(message: String)
 
     /**

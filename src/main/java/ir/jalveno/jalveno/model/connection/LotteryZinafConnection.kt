@@ -16,9 +16,9 @@ import retrofit2.Retrofit
 
 abstract class LotteryZinafConnection {
     // called with the winner of the lottery
-    abstract fun onSuccess(res: Winner)
+    abstract fun onSuccess(res: Winner?)
 
-    abstract fun onFailed(s: String?)
+    abstract fun onFailed(s: String)
 
     // runs the lottery for the given team
     fun doLottery(teamId: String) {

@@ -15,7 +15,7 @@ import retrofit2.Retrofit
 abstract class MemberDeleteConnection {
     abstract fun onSuccess()
 
-    abstract fun onFailed(s: String?)
+    abstract fun onFailed(s: String)
     // start the delete
     fun delete(teamId: String, userId: String) {
 

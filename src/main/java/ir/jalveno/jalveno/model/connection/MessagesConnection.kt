@@ -14,8 +14,8 @@ import retrofit2.Response
 import retrofit2.Retrofit
 
 abstract class MessagesConnection {
-    abstract fun onFailed(s: String?)
-    abstract fun onSuccess(messagesResponse: MessagesResponse?)
+    abstract fun onFailed(s: String)
+    abstract fun onSuccess(messagesResponse: MessagesResponse)
     fun getMessages(chatId: String,limit:String,page:String,type:String) {
         val retrofit: Retrofit? = RetrofitClient.getClient("https://core.api.example/api/")
         val apiSimple = retrofit?.create(MessagesApi::class.java)
@@ -52,7 +52,7 @@ abstract class MessagesConnection {
                     // total was non-null.
                     if (isSuccess) {
                         if ((convertData as MessagesResponse).responseForMessages != null) {
-                            onSuccess((convertData as MessagesResponse?))
+                            onSuccess((convertData as MessagesResponse))
                         }
                     } else {
                         // The response and message must both be present. A missing part throws,

@@ -10,8 +10,8 @@ import retrofit2.Response
 import retrofit2.Retrofit
 
 abstract class NotificationsListConnection {
-    abstract fun onFailed(s: String?)
-    abstract fun onSuccess(notificationListResponse: NotificationListResponse?)
+    abstract fun onFailed(s: String)
+    abstract fun onSuccess(notificationListResponse: NotificationListResponse)
     fun getNotifications() {
         val retrofit: Retrofit? = RetrofitClient.getClient("https://core.api.example/api/")
 

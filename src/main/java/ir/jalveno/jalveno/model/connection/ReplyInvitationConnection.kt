@@ -81,6 +81,6 @@ abstract class ReplyInvitationConnection {
         })
     }
 
-    abstract fun onSuccess(message: String?)
-    abstract fun onFailed(message: String?)
+    abstract fun onSuccess(message: String)
+    abstract fun onFailed(message: String)
 }

@@ -22,7 +22,7 @@ object BoxTypeDataLocal {
     /**
      * Each call builds a new list, so callers may change it. Ids 4–8 match type1.
      */
-    fun getQarzHasaneSubTypes(): ArrayList<BoxSubTypeData> {
+    val qarzHasaneSubTypes: ArrayList<BoxSubTypeData> get() {
         val data: ArrayList<BoxSubTypeData> = ArrayList()
         data.add(BoxSubTypeData("4", false, "قرض الحسنه دوستان"))
         data.add(BoxSubTypeData("5", false, "قرض الحسنه خانوادگی"))
@@ -35,7 +35,7 @@ object BoxTypeDataLocal {
     /**
      * Ids 9, 10 and 13 match type2. 13 is out of sequence.
      */
-    fun getHamyariSubTypes(): ArrayList<BoxSubTypeData> {
+    val hamyariSubTypes: ArrayList<BoxSubTypeData> get() {
         val data: ArrayList<BoxSubTypeData> = ArrayList()
         data.add(BoxSubTypeData("9", false, "همیاری وام"))
         data.add(BoxSubTypeData("10", false, "همیاری اقساطی"))
@@ -46,7 +46,7 @@ object BoxTypeDataLocal {
     /**
      * Ids 11 and 12 match type3.
      */
-    fun getMadarkharjSubTypes(): ArrayList<BoxSubTypeData> {
+    val madarkharjSubTypes: ArrayList<BoxSubTypeData> get() {
         val data: ArrayList<BoxSubTypeData> = ArrayList()
         data.add(BoxSubTypeData("11", false, "مادرخرج مدت معین"))
         data.add(BoxSubTypeData("12", false, "مادرخرج دنگی دنگی"))
@@ -74,15 +74,15 @@ object BoxTypeDataLocal {
     /**
      * These return role keys that getPersian recognises, so keep both in step.
      */
-    fun getLoanerWord(): String {
+    val loanerWord: String get() {
         return "loaner"
     }
 
-    fun getGurantorWord(): String {
+    val gurantorWord: String get() {
         return "guarantor"
     }
 
-    fun getBuyerWord(): String {
+    val buyerWord: String get() {
         return "buyer"
     }
 }

@@ -1,6 +1,7 @@
 package ir.jalveno.jalveno.model.data
 
 import com.google.gson.annotations.SerializedName
+import ir.jalveno.jalveno.model.connection.entity.Response
 
 /**
  * systemHash is typed Any?, so Gson fills it with whatever JSON type arrives, not only a string.

@@ -1,6 +1,7 @@
 package ir.jalveno.jalveno.model.data
 
 import com.google.gson.annotations.SerializedName
+import ir.jalveno.jalveno.model.connection.entity.Response
 
 /**
  * SerializedName maps the snake_case JSON keys; absent keys leave fields null.

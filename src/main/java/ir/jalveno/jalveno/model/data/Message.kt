@@ -42,7 +42,7 @@ class Message(
 
     // Always built from the sender's avatar, regardless of the stored image
     fun getImage(): Image {
-        return Image(user.avatar)
+        return Image(user.getAvatar())
     }
 
     /**

@@ -4,7 +4,7 @@ package ir.jalveno.jalveno.model.data
  * Not a data class, so two instances compare by reference; socialsList can be reassigned and
  * changed in place.
  */
-internal class SocialContactDataModel(internal var socialsList: ArrayList<SocialContacts>) {
+class SocialContactDataModel(internal var socialsList: ArrayList<SocialContacts>) {
 
 
 }

@@ -3,7 +3,7 @@ package ir.jalveno.jalveno.model.data
 /**
  * Exactly one logo field is set, depending on which constructor was used.
  */
-internal class SocialContacts {
+class SocialContacts {
     internal val uri: String
     internal val packageName: String
     internal val appName: String

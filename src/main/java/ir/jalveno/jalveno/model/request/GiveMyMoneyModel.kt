@@ -9,7 +9,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-internal class GiveMyMoneyModel {
+class GiveMyMoneyModel {
 
     private var eventBus: EventBus = EventBus.getDefault()
 

@@ -46,14 +46,14 @@ class P2PchatInfoModel {
                     // for every message.
                     val newItem = Message(
                         id = item!!.id.toString(),
-                        sender = User(
+                        user = User(
                             item.userOfMessage!!.id.toString(),
                             item.userOfMessage.fullname!!,
                             item.userOfMessage.avatar.toString(),
                             false
                         ),
-                        content = item.content,
-                        persianTime = item.datetime!!
+                        text = item.content,
+                        persianDate = item.datetime!!
                     )
 
 

@@ -192,7 +192,7 @@ class SingleBoxModel {
     /**
      * Keeps members with role "benefactor" or "admin", in list order. A null entry throws.
      */
-    private fun getKhayerin(teamMembers: ArrayList<TeamMemberItemForSingleBox?>): ArrayList<TempContact>? {
+    private fun getKhayerin(teamMembers: ArrayList<TeamMemberItemForSingleBox?>): ArrayList<TempContact> {
         val bar = ArrayList<TempContact>()
         for (i in teamMembers) {
             if (i!!.role == "benefactor" || i.role == "admin") {

@@ -17,15 +17,16 @@ data class BoxResponseItem(
     @SerializedName("total_periods") val totalPeriods: Int? = null,
     @SerializedName("wallet") val wallet: Int? = null,
     @SerializedName("invitation") val invitation: Invitation? = null,
-    @SerializedName("team_member") val teamMember: ArrayList<TeamMemberItem?>? = null,
+    @SerializedName("team_member") val teamMember: ArrayList<TeamMemberItemForSingleBox?>? = null,
     @SerializedName("created_at") val createdAt: String? = null,
     @SerializedName("title") val title: String? = null,
     @SerializedName("type") val type: Int? = null,
-    @SerializedName("user_id") val userId: Int? = null,
+    @SerializedName("user_id") val userId: String? = null,
     @SerializedName("total_amount") val totalAmount: Int? = null,
     @SerializedName("period_amount") val periodAmount: Int? = null,
     @SerializedName("id") val id: Int? = null,
     @SerializedName("phase_name") val phaseName: String? = null,
     @SerializedName("start_date") val startDate: String? = null,
+    @SerializedName("period_date") val periodDate: String? = null,
     @SerializedName("status") val status: String? = null
 )

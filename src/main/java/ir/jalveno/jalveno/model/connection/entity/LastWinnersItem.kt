@@ -4,7 +4,8 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * Every property has a default, so Kotlin adds a no-arg constructor and Gson leaves missing keys
- * null. avatar is Any? and accepts any JSON shape.
+ * null. The same member object is used for team_member, so payedForVaqf is what the member has
+ * given to a vaqf box.
  */
 data class LastWinnersItem (
     @SerializedName("role")
@@ -22,7 +23,9 @@ data class LastWinnersItem (
     @SerializedName("fullname")
     val fullname: String? = null,
     @SerializedName("avatar")
-    val avatar: Any? = null,
+    val avatar: String? = null,
     @SerializedName("has_won")
-    val hasWon: Boolean? = null
+    val hasWon: Boolean? = null,
+    @SerializedName("payed_for_vaqf")
+    val payedForVaqf: String? = null
 )

@@ -1,5 +1,7 @@
 package ir.jalveno.jalveno.model.connection.entity
 
+import ir.jalveno.jalveno.model.data.TeamMemberItem
+
 /**
  * Every field is nullable and defaults to null, so partial responses still construct; startDate is
  * typed Any? and accepts any value.

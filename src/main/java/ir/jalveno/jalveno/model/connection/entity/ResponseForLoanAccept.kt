@@ -1,6 +1,7 @@
 package ir.jalveno.jalveno.model.connection.entity
 
 import com.google.gson.annotations.SerializedName
+import ir.jalveno.jalveno.model.data.TeamMemberItem
 
 /**
  * Each property binds to the snake_case JSON key named in its SerializedName. All fields are

@@ -77,10 +77,10 @@ data class ResponseForSingleBox(
 	val isMember: Boolean? = null,
 
 	@field:SerializedName("team_member")
-	val teamMember: ArrayList<TeamMemberItemForSingleBox>? = null,
+	val teamMember: ArrayList<TeamMemberItemForSingleBox?>? = null,
 
 	@field:SerializedName("beneficiaries")
-	val beneficiaries: ArrayList<ir.jalveno.jalveno.model.data.BeneficiariesItem>? = null,
+	val beneficiaries: ArrayList<ir.jalveno.jalveno.model.data.BeneficiariesItem?>? = null,
 
 	@field:SerializedName("my_vote")
 	val myVote: Any? = null,
