@@ -21,7 +21,7 @@ abstract class BoxListConnection {
     fun getList() {
         val retrofit = RetrofitClient.getClient("https://service.example/api/")
         val apiInstance = retrofit?.create(BoxesApi::class.java)
-        apiInstance?.boxes?.enqueue(object : Callback<BoxListResponse?> {
+        apiInstance?.getBoxes()?.enqueue(object : Callback<BoxListResponse?> {
             override fun onResponse(
                 call: Call<BoxListResponse?>,
                 response: Response<BoxListResponse?>
@@ -75,7 +75,7 @@ abstract class BoxListConnection {
     fun getListForSelectToAdd() {
         val retrofit = RetrofitClient.getClient("https://service.example/api/")
         val apiInstance = retrofit?.create(BoxesApi::class.java)
-        apiInstance?.boxesForSelectToAdd?.enqueue(object : Callback<OwnedBoxesList?> {
+        apiInstance?.getBoxesForSelectToAdd()?.enqueue(object : Callback<OwnedBoxesList?> {
             override fun onResponse(
                 call: Call<OwnedBoxesList?>,
                 response: Response<OwnedBoxesList?>

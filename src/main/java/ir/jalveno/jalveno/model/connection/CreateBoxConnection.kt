@@ -39,7 +39,7 @@ abstract class CreateBoxConnection {
                 , createNewBoxType1Data.boxTypeId.toString()
                 , createNewBoxType1Data.monthyMoney
                 , createNewBoxType1Data.sartDate
-                , createNewBoxType1Data.members
+                , createNewBoxType1Data.getMembers()
                 , createNewBoxType1Data.boxSubTypeId
                 , createNewBoxType1Data.integrateMoney)
         call?.enqueue(object : Callback<CreateBoxResponse> {
@@ -93,7 +93,7 @@ abstract class CreateBoxConnection {
                 , createNewBoxType2Data.total_amount
                 , createNewBoxType2Data.total_periods
                 , createNewBoxType2Data.bankManUserId
-                , createNewBoxType2Data.supporters )
+                , createNewBoxType2Data.getSupporters() )
         call?.enqueue(object : Callback<CreateHamyariVamResponse> {
             override fun onFailure(call: Call<CreateHamyariVamResponse>, t: Throwable) {
 
@@ -185,7 +185,7 @@ abstract class CreateBoxConnection {
         val call: Call<CreateHamyariVaqfResponse>? =  apiService
             ?.createHamyariVaqf(        createNewBoxType2Data.boxTitle
                 , createNewBoxType2Data.boxTypeId
-                , createNewBoxType2Data.users
+                , createNewBoxType2Data.getUsers()
                 , createNewBoxType2Data.description
                 , createNewBoxType2Data.category_id
                 , createNewBoxType2Data.getbeneficiaries())

@@ -11,7 +11,7 @@ class CreateBoxValidationDataModel {
     var boxTitleIsOk:Boolean = false
     lateinit var boxTitleErrorMessage:String
 
-    var MonthyMoneyIsOk:Boolean = false
+    var monthyMoneyIsOk:Boolean = false
      lateinit var monthyMoneyErrorMessage:String
 
     var integrateMoneyIsOk:Boolean = false

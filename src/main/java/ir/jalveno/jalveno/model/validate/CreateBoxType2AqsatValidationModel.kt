@@ -33,27 +33,27 @@ class CreateBoxType2AqsatValidationModel {
     fun validateInfo(createNewBoxStep2Data: CreateNewBoxType2AqsatStep2Data) {
         val aqsatBoxValidRes = AqsatBoxValidRes()
         //عنوان صندوق
-        aqsatBoxValidRes.setBoxTitleErrorMessage(isValidBoxTitle(createNewBoxStep2Data.getBoxTitle()))
-        aqsatBoxValidRes.setBoxTitleIsOk(isValidBoxTitle(createNewBoxStep2Data.getBoxTitle()) == defMessage)
+        aqsatBoxValidRes.boxTitleErrorMessage = isValidBoxTitle(createNewBoxStep2Data.boxTitle)
+        aqsatBoxValidRes.boxTitleIsOk = isValidBoxTitle(createNewBoxStep2Data.boxTitle) == defMessage
 
-        aqsatBoxValidRes.setBoxSubTypeNameErrorMessage(isValidSubTypeBox(createNewBoxStep2Data.getCategory_id()))
-        aqsatBoxValidRes.setBoxSubTypeNameIsOk(isValidSubTypeBox(createNewBoxStep2Data.getCategory_id()) == defMessage)
+        aqsatBoxValidRes.boxSubTypeNameErrorMessage = isValidSubTypeBox(createNewBoxStep2Data.category_id)
+        aqsatBoxValidRes.boxSubTypeNameIsOk = isValidSubTypeBox(createNewBoxStep2Data.category_id) == defMessage
 
-        aqsatBoxValidRes.setFirstPayErrorMessage(isValidStartDate(createNewBoxStep2Data.getFirstPayDate()))
-        aqsatBoxValidRes.setFirstPayIsOk(isValidStartDate(createNewBoxStep2Data.getFirstPayDate()) == defMessage)
+        aqsatBoxValidRes.firstPayErrorMessage = isValidStartDate(createNewBoxStep2Data.firstPayDate)
+        aqsatBoxValidRes.firstPayIsOk = isValidStartDate(createNewBoxStep2Data.firstPayDate) == defMessage
 
-        aqsatBoxValidRes.setPrePayErrorMessage(isValidPrePay(createNewBoxStep2Data.getSumAqsat(),createNewBoxStep2Data.getPrePay()))
-        aqsatBoxValidRes.setPrePayOk(isValidPrePay(createNewBoxStep2Data.getSumAqsat(),createNewBoxStep2Data.getPrePay()) == defMessage)
+        aqsatBoxValidRes.prePayErrorMessage = isValidPrePay(createNewBoxStep2Data.sumAqsat,createNewBoxStep2Data.prePay)
+        aqsatBoxValidRes.prePayOk = isValidPrePay(createNewBoxStep2Data.sumAqsat,createNewBoxStep2Data.prePay) == defMessage
 
-        aqsatBoxValidRes.setInstallmentCountErrorMessage(isValidInstallmentCount(createNewBoxStep2Data.getInstallmentCount()))
-        aqsatBoxValidRes.setInsallmentCountIsOk(isValidInstallmentCount(createNewBoxStep2Data.getInstallmentCount()) == defMessage)
+        aqsatBoxValidRes.installmentCountErrorMessage = isValidInstallmentCount(createNewBoxStep2Data.installmentCount)
+        aqsatBoxValidRes.insallmentCountIsOk = isValidInstallmentCount(createNewBoxStep2Data.installmentCount) == defMessage
 
-        aqsatBoxValidRes.setSumAqsatIsOkErrorMessage(isValidSumAqsat(createNewBoxStep2Data.getSumAqsat(),createNewBoxStep2Data.getPrePay()))
-        aqsatBoxValidRes.setSumAqsatIsOk(isValidSumAqsat(createNewBoxStep2Data.getSumAqsat(),createNewBoxStep2Data.getPrePay()) == defMessage)
+        aqsatBoxValidRes.sumAqsatIsOkErrorMessage = isValidSumAqsat(createNewBoxStep2Data.sumAqsat,createNewBoxStep2Data.prePay)
+        aqsatBoxValidRes.sumAqsatIsOk = isValidSumAqsat(createNewBoxStep2Data.sumAqsat,createNewBoxStep2Data.prePay) == defMessage
 
         // The buyer id is parsed here, so a non-numeric id throws before validation.
-        aqsatBoxValidRes.setBuyerErrorMessage(isValidKharidar(createNewBoxStep2Data.getBuyerId().toInt()))
-        aqsatBoxValidRes.setBuyerIsOk(isValidKharidar(createNewBoxStep2Data.getBuyerId().toInt()) == defMessage)
+        aqsatBoxValidRes.buyerErrorMessage = isValidKharidar(createNewBoxStep2Data.buyerId.toInt())
+        aqsatBoxValidRes.buyerIsOk = isValidKharidar(createNewBoxStep2Data.buyerId.toInt()) == defMessage
 
         val data = CreateBoxType2AqsatValidationDataModel(aqsatBoxValidRes)
         eventBus.post(data)

@@ -26,20 +26,20 @@ class CreateBoxType2DeptValidationModel {
 
     fun validateInfo(createNewBoxStep2Data: CreateNewBoxType2DeptStep2Data) {
         val res = DeptBoxValidRes()
-        res.setBoxTitleErrorMessage(isValidBoxTitle(createNewBoxStep2Data.boxTitle))
-        res.setBoxTitleIsOk(isValidBoxTitle(createNewBoxStep2Data.boxTitle).equals(defMessage))
-        res.setBoxSubTypeNameErrorMessage(isValidSubTypeBox(createNewBoxStep2Data.category_id))
-        res.setBoxSubTypeNameIsOk(isValidSubTypeBox(createNewBoxStep2Data.category_id).equals(defMessage))
-        res.setFirstPayErrorMessage(isValidStartDate(createNewBoxStep2Data.firstPay))
-        res.setFirstPayIsOk(isValidStartDate(createNewBoxStep2Data.firstPay).equals(defMessage))
-        res.setInstallmentCountErrorMessage(isValidInstallmentCount(createNewBoxStep2Data.installmentCount))
-        res.setInsallmentCountIsOk(isValidInstallmentCount(createNewBoxStep2Data.installmentCount).equals(defMessage))
-        res.setRequireDeptErrorMessage(isValidReqDept(createNewBoxStep2Data.requireDept))
-        res.setRequireDeptIsOk(isValidReqDept(createNewBoxStep2Data.requireDept).equals(defMessage))
-        res.setSupportersErrorMessage(isValidSupporters(createNewBoxStep2Data.supportersUserId))
-        res.setSupportersIsOk(isValidSupporters(createNewBoxStep2Data.supportersUserId).equals(defMessage))
-        res.setVamDahandeErrorMessage(isValidVamDahande(createNewBoxStep2Data.bankManUserId.toInt()))
-        res.setVamDahandeIsOk(isValidVamDahande(createNewBoxStep2Data.bankManUserId.toInt()).equals(defMessage))
+        res.boxTitleErrorMessage = isValidBoxTitle(createNewBoxStep2Data.boxTitle)
+        res.boxTitleIsOk = isValidBoxTitle(createNewBoxStep2Data.boxTitle).equals(defMessage)
+        res.boxSubTypeNameErrorMessage = isValidSubTypeBox(createNewBoxStep2Data.category_id)
+        res.boxSubTypeNameIsOk = isValidSubTypeBox(createNewBoxStep2Data.category_id).equals(defMessage)
+        res.firstPayErrorMessage = isValidStartDate(createNewBoxStep2Data.firstPay)
+        res.firstPayIsOk = isValidStartDate(createNewBoxStep2Data.firstPay).equals(defMessage)
+        res.installmentCountErrorMessage = isValidInstallmentCount(createNewBoxStep2Data.installmentCount)
+        res.insallmentCountIsOk = isValidInstallmentCount(createNewBoxStep2Data.installmentCount).equals(defMessage)
+        res.requireDeptErrorMessage = isValidReqDept(createNewBoxStep2Data.requireDept)
+        res.requireDeptIsOk = isValidReqDept(createNewBoxStep2Data.requireDept).equals(defMessage)
+        res.supportersErrorMessage = isValidSupporters(createNewBoxStep2Data.supportersUserId)
+        res.supportersIsOk = isValidSupporters(createNewBoxStep2Data.supportersUserId).equals(defMessage)
+        res.vamDahandeErrorMessage = isValidVamDahande(createNewBoxStep2Data.bankManUserId.toInt())
+        res.vamDahandeIsOk = isValidVamDahande(createNewBoxStep2Data.bankManUserId.toInt()).equals(defMessage)
         // Each field's validator runs twice, once for its message and once for its flag; a flag is
         // true only when the message is the empty defMessage. The result is posted on the default
         // bus.
@@ -65,7 +65,7 @@ class CreateBoxType2DeptValidationModel {
     /**
      * Empty text is rejected before toInt runs. Accepted counts are 1 through 24 inclusive.
      */
-    fun isValidInstallmentCount(count: String): String? {
+    fun isValidInstallmentCount(count: String): String {
         return when {
             count.length == 0 -> {
                 "تعداد اقساط را مشخص کنید"
@@ -82,7 +82,7 @@ class CreateBoxType2DeptValidationModel {
         }
     }
 
-    private fun isValidStartDate(persianCalendar: PersianCalendar): String? {
+    private fun isValidStartDate(persianCalendar: PersianCalendar): String {
         val miladiCalendar = Calendar.getInstance()
         val timeInMillis = miladiCalendar.getTimeInMillis()
         val persianNow: PersianCalendar = PersianCalendar(timeInMillis);
@@ -169,7 +169,7 @@ class CreateBoxType2DeptValidationModel {
         return errorMessage
     }
 
-    private fun isValidSubTypeBox(typeId: String): String? {
+    private fun isValidSubTypeBox(typeId: String): String {
         var errorMessage = "انتخاب نوع صندوق الزامیست"
         if (typeId.length > 0) {
             errorMessage = defMessage
@@ -177,7 +177,7 @@ class CreateBoxType2DeptValidationModel {
         return errorMessage
     }
 
-    fun isValidBoxTitle(message: String): String? {
+    fun isValidBoxTitle(message: String): String {
         var errorMessage: String = defMessage
         // Length counts spaces, so "  " passes this check but fails isValidation, while " a"
         // passes both.

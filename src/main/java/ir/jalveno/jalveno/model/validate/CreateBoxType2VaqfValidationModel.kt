@@ -46,8 +46,8 @@ class CreateBoxType2VaqfValidationModel {
         model.boxSubTypeNameIsOk = isValidSubTypeBox(createNewBoxStep2Data.category_id) == defMessage
         model.descriptionErrorMessage = isValidDescription(createNewBoxStep2Data.description)
         model.descriptionIsOk = isValidDescription(createNewBoxStep2Data.description) == defMessage
-        model.usersErrorMessage = isValidKhayerin(createNewBoxStep2Data.users)
-        model.usersIsOk = isValidKhayerin(createNewBoxStep2Data.users) == defMessage
+        model.usersErrorMessage = isValidKhayerin(createNewBoxStep2Data.getUsers())
+        model.usersIsOk = isValidKhayerin(createNewBoxStep2Data.getUsers()) == defMessage
 
 
         val validationDataModel = CreateBoxType2VaqfValidationDataModel(model)

@@ -7,7 +7,7 @@ package ir.jalveno.jalveno.presenter.data
 data class EditBoxValidationDataPresenter(
         val boxTitleIsOk: Boolean,
         val boxTitleErrorMessage: String,
-        val MonthyMoneyIsOk: Boolean,
+        val monthyMoneyIsOk: Boolean,
         val monthyMoneyErrorMessage: String,
         val integrateMoneyIsOk: Boolean,
         val integrateMoneyErrorMessage: String,
