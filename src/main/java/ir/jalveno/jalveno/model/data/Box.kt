@@ -12,7 +12,7 @@ data class Box(
     val id : String ,
     val subcatId:String,
     val adminId : String ,
-    val IamAdmin : Boolean ,
+    val iamAdmin : Boolean ,
     val integCost : String ,
     val monthyCost : String ,
     val idealTotalCost : String ,

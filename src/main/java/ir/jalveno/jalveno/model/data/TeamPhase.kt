@@ -4,6 +4,6 @@ package ir.jalveno.jalveno.model.data
  * Two phases are equal only when both names match.
  */
 data class TeamPhase(
-    val EnName: String,
+    val enName: String,
     val FaName: String
 )
