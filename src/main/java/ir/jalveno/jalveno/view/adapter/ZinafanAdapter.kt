@@ -67,12 +67,12 @@ abstract class ZinafanAdapter(private var list: ArrayList<ZinafData>) : Recycler
         // colour.
         if (filterIsActive) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                boxTypeViewHolder.txtZinafName.text = Html.fromHtml(copyList[boxTypeViewHolder.adapterPosition].Name.replace(currentFilterText, "<span style=\"background-color:#75B4FD;\">$currentFilterText</span>", false), Html.FROM_HTML_MODE_LEGACY)
+                boxTypeViewHolder.txtZinafName.text = Html.fromHtml(copyList[boxTypeViewHolder.adapterPosition].name.replace(currentFilterText, "<span style=\"background-color:#75B4FD;\">$currentFilterText</span>", false), Html.FROM_HTML_MODE_LEGACY)
             } else {
-                boxTypeViewHolder.txtZinafName.text = Html.fromHtml(copyList[boxTypeViewHolder.adapterPosition].Name.replace(currentFilterText, "<font color='#75B4FD'>$currentFilterText</font>", false))
+                boxTypeViewHolder.txtZinafName.text = Html.fromHtml(copyList[boxTypeViewHolder.adapterPosition].name.replace(currentFilterText, "<font color='#75B4FD'>$currentFilterText</font>", false))
             }
         } else {
-            boxTypeViewHolder.txtZinafName.text = copyList[boxTypeViewHolder.adapterPosition].Name
+            boxTypeViewHolder.txtZinafName.text = copyList[boxTypeViewHolder.adapterPosition].name
         }
 
         boxTypeViewHolder.itemView.findViewById<TextView>(R.id.txtClose).setOnClickListener {
@@ -106,7 +106,7 @@ abstract class ZinafanAdapter(private var list: ArrayList<ZinafData>) : Recycler
         filterIsActive = true
         val tempFilteredList = ArrayList<ZinafData>()
         for (contactItem in copyList)
-            if (contactItem.Name.contains(filterText))
+            if (contactItem.name.contains(filterText))
                 tempFilteredList.add(contactItem)
         copyList.clear()
         copyList.addAll(tempFilteredList)

@@ -84,15 +84,15 @@ class AddingZinafListPopUp : DialogFragment() {
             forceAddSubType = arguments?.getString(KEY_DESC).toString()
             requireView().findViewById<ConstraintLayout>(R.id.cntQore).setOnClickListener {
                 object : LotteryZinafConnection() {
-                    override fun onSuccess(res: Winner) {
+                    override fun onSuccess(res: Winner?) {
                         loadingOn(false)
                         if (res != null) {
                             showWinner(res)
                         }
                     }
 
-                    override fun onFailed(s: String?) {
-                        toastLong(s.toString(), requireContext())
+                    override fun onFailed(s: String) {
+                        toastLong(s, requireContext())
                         loadingOn(false)
 
                     }
@@ -123,7 +123,7 @@ class AddingZinafListPopUp : DialogFragment() {
                             requireView().findViewById(R.id.rclBoxTypes),
                             ZinafData(res.response!!.beneficiaries!![res.response!!.beneficiaries!!.size-1].id.toString(),
                                 isDeletable = true,
-                                Name = res.response!!.beneficiaries!![res.response!!.beneficiaries!!.size-1].name.toString()))
+                                name = res.response!!.beneficiaries!![res.response!!.beneficiaries!!.size-1].name.toString()))
 
                         // This is posted sticky so that subscribers that register later still
                         // receive the change. onViewSomeThingChanges receives it here too.
