@@ -17,6 +17,15 @@ fun toastLong(message: String , context:Context)
     Toast.makeText(context,message, Toast.LENGTH_LONG).show()
 }
 
+/**
+ * Receiver forms of the two above, for callers that write "text".toastShort(context).
+ */
+@JvmName("toastShortOf")
+fun String?.toastShort(context: Context) = toastShort(this.toString(), context)
+
+@JvmName("toastLongOf")
+fun String?.toastLong(context: Context) = toastLong(this.toString(), context)
+
 fun snackLong(message: String , parentLayout: View )
 {
 }

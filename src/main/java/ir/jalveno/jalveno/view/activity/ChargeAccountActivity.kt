@@ -100,8 +100,8 @@ class ChargeAccountActivity : AppCompatActivity() {
 
             // getStringExtra gives null when the extra is absent, and assigning null to these
             // non-null Strings throws. The catch then shows the plain wallet title.
-            costInit = intent.getStringExtra(KEY_COST)
-            boxName = intent.getStringExtra(KEY_BOX)
+            costInit = intent.getStringExtra(KEY_COST)!!
+            boxName = intent.getStringExtra(KEY_BOX)!!
 
             txtChargeTitle.text = "شارژ صندوق " + boxName
             edtMoney.setText(costInit)

@@ -76,10 +76,10 @@ class EditProfile : AppCompatActivity() {
         mainActivityIntent = Intent(this, MainActivity::class.java)
         editProfilePresenter = EditProfilePresenter()
 
-        // The phone row is read-only here. It changes only through the NewPhoneNumberAccepted and
-        // ActivationCodeSent events.
+        // The phone row opens EditPhoneNumber. The new number comes back through the
+        // NewPhoneNumberAccepted and ActivationCodeSent events.
         lltPhoneNumber.setOnClickListener {
-            toastShort("امکان ویرایش موبایل وجود ندارد",this)
+            startActivity(Intent(this, EditPhoneNumber::class.java))
         }
         img_back2.setOnClickListener { onBackPressed() }
 
@@ -132,14 +132,14 @@ class EditProfile : AppCompatActivity() {
 
     //===================================================================================================== F U N - getEditProfileFields
     private fun getEditProfileFields(): EditProfileDataPresenter = EditProfileDataPresenter(
-        mobile = if (txtPhoneNum.text.toString() == DEFAULT_PHONE_TEXT) "" else txtPhoneNum.text.toString(),
+        phone = if (txtPhoneNum.text.toString() == DEFAULT_PHONE_TEXT) "" else txtPhoneNum.text.toString(),
 
-        fullname = edtLayoutFirstNameAndLastNameEdit.editText!!.text.toString(),
-        creditCard = edtIdCardNumber.text.toString(),
-        shaba = "ir" + edtShabaNumber.text.toString(),
-        email = edtLayoutGoogleAccountEdit.editText!!.text.toString(),
+        name = edtLayoutFirstNameAndLastNameEdit.editText!!.text.toString(),
+        accountNumber = edtIdCardNumber.text.toString(),
+        shabaNumber = "ir" + edtShabaNumber.text.toString(),
+        googleAccount = edtLayoutGoogleAccountEdit.editText!!.text.toString(),
         nationalCode = edtLayoutNationalNumberEdit.editText!!.text.toString(),
-        avatar = currentImage.path
+        imagePath = currentImage.path
     )
 
     //===================================================================================================== V O I D - onView_NewNumberAuthAcception

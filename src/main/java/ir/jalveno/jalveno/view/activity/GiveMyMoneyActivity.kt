@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class GiveMyMoneyActivity : AppCompatActivity() {
-    var giveMyMoneyModel = GiveMyMoneyModel()
+    private var giveMyMoneyModel = GiveMyMoneyModel()
     private val shabaDialogTag = "shabaDialogTag"
 
     override fun onCreate(savedInstanceState: Bundle?) {

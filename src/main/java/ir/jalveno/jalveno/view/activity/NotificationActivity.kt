@@ -57,7 +57,7 @@ class NotificationActivity : AppCompatActivity() {
         rclNotifs.layoutManager = LinearLayoutManager(this)
 
         // A null response throws here rather than counting as empty.
-        if (notifListRequestDataPresenter.getNotifList().getResponse()!!.size == 0) {
+        if (notifListRequestDataPresenter.notifList.response!!.size == 0) {
 
             rclNotifs.visibility = View.GONE
             cntDeleteAllNotifs.visibility = View.GONE
@@ -72,15 +72,15 @@ class NotificationActivity : AppCompatActivity() {
 
 
         // Every list result replaces the whole adapter, dropping any earlier rows.
-        rclNotifs.adapter = object : NotificationsAdapter(notifListRequestDataPresenter.getNotifList().getResponse()) {
+        rclNotifs.adapter = object : NotificationsAdapter(notifListRequestDataPresenter.notifList.response) {
             override fun onItemClicked(item: ResponseItemForNotif) {}
 
             override fun onItemDelete(responseItemForNotif: ResponseItemForNotif?, pos: Int) {
                 var deleteDialog = DeleteNotifDialog.newInstance("",
 
                         "این اعلان حذف شود؟\n" +
-                                "<<" + responseItemForNotif?.getMessage() + ">>",
-                        "پاک شود", "لغو", responseItemForNotif?.getId().toString(), DELETE_ONE_NOTIF_TYPE
+                                "<<" + responseItemForNotif?.message + ">>",
+                        "پاک شود", "لغو", responseItemForNotif?.id.toString(), DELETE_ONE_NOTIF_TYPE
                 )
                 deleteDialog.setCancelable(false)
                 var fm = supportFragmentManager!!
@@ -115,8 +115,8 @@ class NotificationActivity : AppCompatActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeleteDialogAnswered(alertResultData: AlertDeleteResultData) {
         // The type string set when the dialog was created tells single and bulk deletes apart.
-        if (alertResultData.getType() == DELETE_ONE_NOTIF_TYPE) {
-            if (alertResultData.isOk()) {
+        if (alertResultData.type == DELETE_ONE_NOTIF_TYPE) {
+            if (alertResultData.isOk) {
 
 
                 (rclNotifs.adapter as NotificationsAdapter).deleteItem(notifPoseToDelete)
@@ -135,12 +135,12 @@ class NotificationActivity : AppCompatActivity() {
                         toastShort(s, this@NotificationActivity)
                         refresh()
                     }
-                }.Delete(alertResultData.getId())
+                }.Delete(alertResultData.id)
             }
         } else {
             // The bulk delete passes "0" as its id, so only the type is checked.
-            if (alertResultData.getType() == DELETE_ALL_NOTIF_TYPE) {
-                if (alertResultData.isOk()) {
+            if (alertResultData.type == DELETE_ALL_NOTIF_TYPE) {
+                if (alertResultData.isOk) {
                     object : DeleteAllNotifsConnection() {
                         override fun onSuccess(notifsDeletedResponse: NotifsDeletedResponse?) {
                             (rclNotifs.adapter as NotificationsAdapter).removeAll()

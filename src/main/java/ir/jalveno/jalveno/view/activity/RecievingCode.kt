@@ -45,7 +45,7 @@ class RecievingCode : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_recieving_code_activite)
-        phoneNumber = intent.getStringExtra(PhoneNumberSentDataPresenter.getKEY_PHONE_NUMBER())
+        phoneNumber = intent.getStringExtra(PhoneNumberSentDataPresenter.getKEY_PHONE_NUMBER())!!
         txtPhoneToShow.text = " کد تایید به شماره $phoneNumber"
         mainActivityIntent = Intent(this, MainActivity::class.java)
 

@@ -37,7 +37,7 @@ class RecievingCodeForEditPhone : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_recieving_code_for_edit_phone)
         val phoneNumber: String =
-            intent.getStringExtra(PhoneNumberSentDataPresenter.getKEY_PHONE_NUMBER())
+            intent.getStringExtra(PhoneNumberSentDataPresenter.getKEY_PHONE_NUMBER())!!
         txtPhoneToShow.text = " کد تایید به شماره $phoneNumber"
         mainActivityIntent = Intent(this@RecievingCodeForEditPhone, MainActivity::class.java)
 

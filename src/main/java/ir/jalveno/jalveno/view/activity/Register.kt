@@ -116,10 +116,10 @@ class Register : AppCompatActivity() {
             YoYo.with(Techniques.FadeOutRight)
                 .duration(200)
                 .withListener(object : Animator.AnimatorListener {
-                    override fun onAnimationRepeat(animation: Animator?) {
+                    override fun onAnimationRepeat(animation: Animator) {
                     }
 
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         // currentPagePos only changes when the fade-in ends, so until then it
                         // still points at the step being left.
                         registerStepsLayouts[currentPagePos].visibility = ConstraintLayout.GONE
@@ -127,19 +127,19 @@ class Register : AppCompatActivity() {
                             YoYo.with(Techniques.FadeInLeft)
                                 .duration(200)
                                 .withListener(object : Animator.AnimatorListener {
-                                    override fun onAnimationRepeat(animation: Animator?) {
+                                    override fun onAnimationRepeat(animation: Animator) {
                                     }
 
-                                    override fun onAnimationEnd(animation: Animator?) {
+                                    override fun onAnimationEnd(animation: Animator) {
                                         if (currentPagePos - 1 >= 0)
                                             currentPagePos--
                                         isAnimating = false
                                     }
 
-                                    override fun onAnimationCancel(animation: Animator?) {
+                                    override fun onAnimationCancel(animation: Animator) {
                                     }
 
-                                    override fun onAnimationStart(animation: Animator?) {
+                                    override fun onAnimationStart(animation: Animator) {
                                         // The previous step must be visible before its fade-in
                                         // starts, or the animation plays on a GONE view.
                                         registerStepsLayouts[currentPagePos - 1].visibility =
@@ -149,10 +149,10 @@ class Register : AppCompatActivity() {
                         }
                     }
 
-                    override fun onAnimationCancel(animation: Animator?) {
+                    override fun onAnimationCancel(animation: Animator) {
                     }
 
-                    override fun onAnimationStart(animation: Animator?) {
+                    override fun onAnimationStart(animation: Animator) {
                         // isAnimating stays true across both fades and is cleared only at the end
                         // of the second one. This ignores taps until the whole transition is over.
                         isAnimating = true
@@ -200,19 +200,19 @@ class Register : AppCompatActivity() {
             YoYo.with(Techniques.FadeOutLeft)
                 .duration(200)
                 .withListener(object : Animator.AnimatorListener {
-                    override fun onAnimationRepeat(animation: Animator?) {
+                    override fun onAnimationRepeat(animation: Animator) {
                     }
 
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         registerStepsLayouts[currentPagePos].visibility = ConstraintLayout.GONE
                         if (currentPagePos != (registerStepsLayouts.size - 1)) {
                             YoYo.with(Techniques.FadeInRight)
                                 .duration(200)
                                 .withListener(object : Animator.AnimatorListener {
-                                    override fun onAnimationRepeat(animation: Animator?) {
+                                    override fun onAnimationRepeat(animation: Animator) {
                                     }
 
-                                    override fun onAnimationEnd(animation: Animator?) {
+                                    override fun onAnimationEnd(animation: Animator) {
                                         if (currentPagePos + 1 < registerStepsLayouts.size)
                                             // The bound check keeps currentPagePos inside the list
                                             // even if this end callback runs more than once.
@@ -220,10 +220,10 @@ class Register : AppCompatActivity() {
                                         isAnimating = false
                                     }
 
-                                    override fun onAnimationCancel(animation: Animator?) {
+                                    override fun onAnimationCancel(animation: Animator) {
                                     }
 
-                                    override fun onAnimationStart(animation: Animator?) {
+                                    override fun onAnimationStart(animation: Animator) {
                                         // Uses currentPagePos + 1 because the index has not
                                         // advanced yet.
                                         registerStepsLayouts[currentPagePos + 1].visibility =
@@ -233,10 +233,10 @@ class Register : AppCompatActivity() {
                         }
                     }
 
-                    override fun onAnimationCancel(animation: Animator?) {
+                    override fun onAnimationCancel(animation: Animator) {
                     }
 
-                    override fun onAnimationStart(animation: Animator?) {
+                    override fun onAnimationStart(animation: Animator) {
                         isAnimating = true
                     }
                 }).playOn(registerStepsLayouts[currentPagePos])

@@ -21,7 +21,7 @@ import ir.jalveno.jalveno.model.data.SocialContacts
 abstract class SocialAdapter internal constructor(private var list: java.util.ArrayList<SocialContacts>) : RecyclerView.Adapter<SocialAdapter.SocialViewHolder>() {
 
 
-    abstract fun onItemClicked(socialContacts: SocialContacts)
+    internal abstract fun onItemClicked(socialContacts: SocialContacts)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SocialViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.sample_social, parent, false)

@@ -153,18 +153,18 @@ class ProfileFeagment : Fragment() {
     fun requestEtebarSanji() {
 
         if (!isRequestingToEtebarSanji) {
-            val responseForDetails = Saver.getDefaultProfileInfo()!!.getResponseForDetails()
+            val responseForDetails = Saver.getDefaultProfileInfo()!!.responseForDetails
             if (Saver.getDefaultProfileInfo() != null) {
                 // A request needs the national code. Without it the user is sent to edit the
                 // profile.
-                if (responseForDetails!!.getNationalCode() != null) {
+                if (responseForDetails!!.nationalCode != null) {
                     val dialog = EtebarSanjiDialog.newInstance(
-                        responseForDetails.getAvatar().toString(),
+                        responseForDetails.avatar.toString(),
                         "اطلاعات فوق صحیح میباشد؟",
                         "تایید اطلاعات و درخواست اعتبار سنجی",
-                        responseForDetails.getId().toString(),
-                        "کد ملی شما: ${responseForDetails.getNationalCode()}",
-                        "شماره تماس شما: ${responseForDetails.getMobile()}"
+                        responseForDetails.id.toString(),
+                        "کد ملی شما: ${responseForDetails.nationalCode}",
+                        "شماره تماس شما: ${responseForDetails.mobile}"
                     )
                     // The user's answer comes back as an AlertEtebarSanjiResultData event.
                     dialog.show(childFragmentManager, ScoreReqDialogTag)
@@ -249,7 +249,7 @@ class ProfileFeagment : Fragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onVerifyEtebarSanjiDialogAnswered(verifyResultData: VerifyEtebarSanjiDialog.VerifyResultData) {
-        if (verifyResultData.isOk()) {
+        if (verifyResultData.isOk) {
             toastShort("کد مجوز ارسال شد", requireContext())
         } else {
             toastShort(
@@ -442,7 +442,7 @@ class ProfileFeagment : Fragment() {
     // revalidate when call back rec.
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onConnectivityDialogAnswered(connectivityAlertResultData: ConnectivityAlertResultData) {
-        (activity as MainActivity).setConnectivityDialogShowing(false)
+        (activity as MainActivity).connectivityDialogShowing = false
         if (!connectivityAlertResultData.isCanceled) {
             authDetailsPresenter.getDetails()
 
