@@ -53,6 +53,7 @@ class EtebarSanjiDialog : DialogFragment() {
             args.putString(KEY_PHONE_NUMBER, phone)
             args.putString(KEY_DESC, description)
             args.putString(KEY_YES_TEXT, yesButton)
+            args.putString(KEY_NO_TEXT, "انصراف")
             fragment.arguments = args
 
             return fragment
