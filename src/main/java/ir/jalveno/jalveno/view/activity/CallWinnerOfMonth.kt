@@ -47,7 +47,7 @@ class CallWinnerOfMonth : AppCompatActivity() {
         val txtTeamName = findViewById<TextView>(R.id.txtTeamName)
         txtTeamName.text = "برنده ی این دوره صندوق " + fcmNotifWinnerPushData.fcmNotifMessage.teamTitle
 
-        val manager: SpeedyLinearLayoutManager = SpeedyLinearLayoutManager(MyApplication.Companion.context, LinearLayoutManager.HORIZONTAL, false)
+        val manager: SpeedyLinearLayoutManager = SpeedyLinearLayoutManager(MyApplication.getContext(), LinearLayoutManager.HORIZONTAL, false)
         val rclWinner = findViewById<RecyclerView>(R.id.rclWinner)
         rclWinner.setLayoutManager(manager)
         val rclWinnerAdapter = findViewById<RecyclerView>(R.id.rclWinner)

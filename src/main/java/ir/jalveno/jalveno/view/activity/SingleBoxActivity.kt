@@ -535,7 +535,7 @@ class SingleBoxActivity : AppCompatActivity() {
                     refreshPage()
                 }
 
-                override fun onFailed(text: String) {
+                override fun onFailed(text: String?) {
                 }
             }.delete(boxId, alertResultData.userToAnyAction)
         }
@@ -669,6 +669,7 @@ class SingleBoxActivity : AppCompatActivity() {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onView_ContactVoted(contactVoted: VoteByMemberActivity.ContactVoted) {
+        EventBus.getDefault().removeStickyEvent(contactVoted)
         object : VoteMemberConnection() {
             override fun onSucces(succes: Boolean) {
                 // Hides the vote entry immediately, before the reload confirms it.

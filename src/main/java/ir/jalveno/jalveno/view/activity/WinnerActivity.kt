@@ -94,7 +94,7 @@ class WinnerActivity : AppCompatActivity() {
                 override fun onItemClicked(item: BoxContacts) {
                     // The user's own entry never opens SingleUser; ids are compared as strings.
                     if (item.id.toString() != Saver.myId) {
-                        singleUser.putExtra("keyId", item.id)
+                        singleUser.putExtra("keyId", item.id.toString())
                         startActivity(singleUser)
                     }
                 }

@@ -67,7 +67,7 @@ class BoxMenuDialog : DialogFragment() {
 
             // Type "2" boxes route by subtype. The first three hamyariSubTypes entries each open
             // their own activity; any other subtype opens nothing but still dismisses.
-            if (item.type == "2") {
+            if (!bool && item.type == "2") {
 
                 if (item.boxSubTypeId == BoxTypeDataLocal.hamyariSubTypes[0].id) {
                     val intent = Intent(context, SingleBoxType2Cat9Activity::class.java)
@@ -85,7 +85,7 @@ class BoxMenuDialog : DialogFragment() {
                     context?.startActivity(intent)
                 }
 
-            } else if (item.type=="3"){
+            } else if (!bool && item.type=="3"){
 
                 // Type "3" boxes only get a toast; no screen is opened.
                 toastShort("فعلا دسترسی به صندوق مادرخرج در اپلیکیشن ضامن وجود ندارد",requireContext())
