@@ -192,7 +192,7 @@ class EditBoxActivity : AppCompatActivity() {
      * BoxCreatedDataPresnter.
      */
     fun addMembersStep3(markedContacts: java.util.ArrayList<Int>) {
-        currentBoxToCreateDta.members = markedContacts
+        currentBoxToCreateDta.setMembers(markedContacts)
         editBox()
     }
 

@@ -216,7 +216,7 @@ class NewBoxActivity : AppCompatActivity() {
     }
 
     fun addMembersStep3(markedContacts: ArrayList<Int>) {
-        currentBoxToCreateDtaType1.members=markedContacts
+        currentBoxToCreateDtaType1.setMembers(markedContacts)
         createBox()
     }
 

@@ -157,7 +157,7 @@ class NewBoxType1Activity : AppCompatActivity() {
     }
     //step3 : add members
     fun addMembersStep3(markedContacts: ArrayList<Int>) {
-        currentBoxToCreateDtaType1.members = markedContacts
+        currentBoxToCreateDtaType1.setMembers(markedContacts)
         createBox()
     }
 
@@ -264,7 +264,6 @@ class NewBoxType1Activity : AppCompatActivity() {
 
     }
 
-    class BoxTypChanged(isChanged :Boolean)
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onViewBackPressed(backPressed: BoxBackPressed){
 

@@ -485,7 +485,7 @@ abstract class BoxesAdapter(private var list: ArrayList<BoxItem>) :
 
 
     private fun getPersianName(invitorRoll: String?): String {
-        return BoxTypeDataLocal.getPersian(invitorRoll)
+        return BoxTypeDataLocal.getPersian(invitorRoll ?: "")
     }
 
     fun setRemoveRequestedAdterSeconds(milis: Long, itemPos: Int) {

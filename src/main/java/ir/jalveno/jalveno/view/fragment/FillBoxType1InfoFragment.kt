@@ -91,7 +91,7 @@ class FillBoxType1InfoFragment : Fragment() {
         cntBoxFillInfo.setOnClickListener {
             // The cast requires the host activity to be NewBoxType1Activity. Any other host throws
             // ClassCastException.
-            addType = AddingListPopUp.newInstance(argumentsTitle = "", theBoxType = (activity as NewBoxType1Activity).getCurrentBoxType(), titleName = "نوع صندوق را انتخاب کنید")
+            addType = AddingListPopUp.newInstance(description = "", boxTypeId = (activity as NewBoxType1Activity).getCurrentBoxType(), Title = "نوع صندوق را انتخاب کنید")
             addType!!.show(requireFragmentManager(), AddingListPopUp.tagBoxType)
         }
 
@@ -128,7 +128,7 @@ class FillBoxType1InfoFragment : Fragment() {
         // Snapshots the form as it is at the moment submit is pressed.
         val currentNewBoxData = CreateNewBoxStep2Data(
             boxTitle = edtNameBox.text.toString(),
-            boxSubTypeTitle = currentBoxSubTypeData.id,
+            boxTypeId = currentBoxSubTypeData.id,
             monthyMoney = edtMonthiyMoney.cleanStringValue,
             integrateMoney = edtSumMoney.cleanStringValue,
             boxSubType = currentBoxSubTypeData,
@@ -169,11 +169,11 @@ class FillBoxType1InfoFragment : Fragment() {
         // display below runs in every case.
         if(createBoxValidationDataPresenter.monthyMoneyIsOk and createBoxValidationDataPresenter.integrateMoneyIsOk and createBoxValidationDataPresenter.boxSubTypeNameIsOk and createBoxValidationDataPresenter.boxTitleIsOk and createBoxValidationDataPresenter.startDateIsOk){
             (activity as NewBoxType1Activity).addInformationsStep2(
-                boxNameTitle = currentNewBoxData.boxTitle,
+                boxName = currentNewBoxData.boxTitle,
                 monthyMoney = currentNewBoxData.monthyMoney,
                 integrateMoney = currentNewBoxData.integrateMoney,
-                boxSubType = currentNewBoxData.boxSubType.id,
-                date = currentNewBoxData.persianCalendar.persianShortDate
+                boxSubTypeId = currentNewBoxData.boxSubType.id,
+                time = currentNewBoxData.persianCalendar.persianShortDate
             )
         }
 

@@ -110,7 +110,7 @@ class AddingListPopUp : DialogFragment() {
         private const val KEY_TITLE = "title"
         private const val KEY_DESC = "desc"
         private const val KEY_BOX_TYPE_ID = "id"
-        val TagBoxType = "boxTypeFragTag"
+        val tagBoxType = "boxTypeFragTag"
         /**
          * Values go into the arguments Bundle so they survive fragment recreation.
          */
