@@ -159,7 +159,7 @@ class EditTeamJustTitle : AppCompatActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeleteDialogAnswered(event: AlertResultData) {
-        if (event.isOk()) {
+        if (event.isOk) {
             val boxDelete: BoxDeleteConnection =
                 object : BoxDeleteConnection() {
                     override fun onSuccess(result: BoxDeleteResponse) {

@@ -92,7 +92,7 @@ class EditMemberFragment : Fragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onView_AddMemberSubmitPressed(addMemberSubmitData: EditBoxActivity.AddMemberSubmitData) {
-        (activity as EditBoxActivity).addMembersStep3(newBoxContactsAdapter?.markedContacts!!)
+        (activity as EditBoxActivity).addMembersStep3(newBoxContactsAdapter?.getMarkedContacts()!!)
     }
 
     /**
