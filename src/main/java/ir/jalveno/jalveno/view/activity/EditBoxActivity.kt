@@ -52,6 +52,8 @@ class EditBoxActivity : AppCompatActivity() {
 
         pagerFinder = EditBoxPageFinderPresenter()
         pagerFinder!!.execute(findViewById<DeactivedViewPager>(R.id.vprNewBOx), this)
+        // Open on the info page, which currentPagePose already names.
+        findViewById<DeactivedViewPager>(R.id.vprNewBOx).setCurrentItem(FILL_INFO_POS, false)
 
         /**
          * The button does no work itself. It posts an event for the page currently shown to

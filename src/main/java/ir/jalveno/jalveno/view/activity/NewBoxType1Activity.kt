@@ -43,6 +43,8 @@ class NewBoxType1Activity : AppCompatActivity() {
         boxTypeSelected(BoxTypeDataLocal.type1.name, BoxTypeDataLocal.type1.id.toInt())
         pagerFinder = NewBoxType1PageFinderPresenter()
         pagerFinder!!.execute(vprNewBOx, this)
+        // The pager had no adapter when boxTypeSelected moved it, so open the fill-info page now.
+        vprNewBOx.setCurrentItem(FILL_INFO_POS, false)
 
         txtSubmit.setOnClickListener {
             // On the member page, taps are ignored while a create request is running, so no second
