@@ -17,6 +17,7 @@ import ir.jalveno.jalveno.presenter.data.EditBoxVprDataPresenter
 import ir.jalveno.jalveno.presenter.data.SingleBoxDataPresenter
 import ir.jalveno.jalveno.presenter.pages.EditBoxPageFinderPresenter
 import ir.jalveno.jalveno.presenter.request.CreateBoxType1Presenter
+import ir.jalveno.jalveno.view.adapter.MultiFragmentEditBoxPagerAdapter
 import ir.jalveno.jalveno.view.custom_view.DeactivedViewPager
 import ir.jalveno.jalveno.view.fragment.MyBoxFragment
 
@@ -49,6 +50,7 @@ class EditBoxActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_edit_box)
+        findViewById<DeactivedViewPager>(R.id.vprNewBOx).adapter = MultiFragmentEditBoxPagerAdapter(supportFragmentManager, 2)
 
         pagerFinder = EditBoxPageFinderPresenter()
         pagerFinder!!.execute(findViewById<DeactivedViewPager>(R.id.vprNewBOx), this)

@@ -17,6 +17,7 @@ import ir.jalveno.jalveno.presenter.data.CreateNewBoxType1Data
 import ir.jalveno.jalveno.presenter.data.NewBoxVprDataPresenter
 import ir.jalveno.jalveno.presenter.pages.NewBoxType1PageFinderPresenter
 import ir.jalveno.jalveno.presenter.request.CreateBoxType1Presenter
+import ir.jalveno.jalveno.view.adapter.MultiFragmentNewBoxPagerAdapter
 import ir.jalveno.jalveno.view.fragment.MyBoxFragment
 
 import kotlinx.android.synthetic.main.activity_new_box_type1.*
@@ -37,14 +38,13 @@ class NewBoxType1Activity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_new_box_type1)
+        vprNewBOx.adapter = MultiFragmentNewBoxPagerAdapter(supportFragmentManager, 2)
 
         // Runs before the pager presenter and before EventBus registration in onStart, so this
         // activity's own subscribers do not get the BoxTypChanged it may post.
         boxTypeSelected(BoxTypeDataLocal.type1.name, BoxTypeDataLocal.type1.id.toInt())
         pagerFinder = NewBoxType1PageFinderPresenter()
         pagerFinder!!.execute(vprNewBOx, this)
-        // The pager had no adapter when boxTypeSelected moved it, so open the fill-info page now.
-        vprNewBOx.setCurrentItem(FILL_INFO_POS, false)
 
         txtSubmit.setOnClickListener {
             // On the member page, taps are ignored while a create request is running, so no second
