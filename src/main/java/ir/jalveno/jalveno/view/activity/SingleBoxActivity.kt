@@ -535,7 +535,7 @@ class SingleBoxActivity : AppCompatActivity() {
                     refreshPage()
                 }
 
-                override fun onFailed(text: String?) {
+                override fun onFailed(text: String) {
                 }
             }.delete(boxId, alertResultData.userToAnyAction)
         }
