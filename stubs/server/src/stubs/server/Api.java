@@ -198,7 +198,7 @@ final class Api {
     private Object mobileVerify(Req r) {
         String mobile = mobile(r.req("mobile"));
         User u = st.userByMobile(mobile);
-        if ("edit".equals(r.opt("action"))) {
+        if ("edit".equals(r.opt("action")) || "register".equals(r.opt("action"))) {
             if (u != null) throw err(TAKEN);
             return o("mobile", mobile, "code", st.newCode(mobile));
         }
@@ -470,6 +470,7 @@ final class Api {
         addMember(t, me.id, ownerRole);
         invitees.forEach((u, role) -> invite(t, u, role, me));
         if (cat <= 8) t.totalAmount = t.periodAmount * (t.members.size() + t.invitations.size());
+        if (cat <= 8) t.totalPeriods = t.idealAmount > 0 ? (int) (t.idealAmount / t.periodAmount) : t.members.size() + t.invitations.size();
         return team(r, t);
     }
 

@@ -31,6 +31,9 @@ abstract class AppRun {
 
     @Before
     fun startServer() {
+        // Retrofit and OkHttp take the VM's name to tell Android: under it, Retrofit hands its
+        // callbacks to the main looper, as on a device.
+        System.setProperty("java.vm.name", "Dalvik")
         server = JalvenoServer.start(0)
         System.setProperty("jalveno.server", "http://127.0.0.1:" + server.port())
         System.setProperty("jalveno.pusher", "127.0.0.1:" + server.wsPort())
@@ -39,7 +42,11 @@ abstract class AppRun {
     @After
     fun stopAll() {
         controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-        EventBus.getDefault().removeAllStickyEvents()
+        // Presenters register themselves for good; the next test starts with an empty bus.
+        val bus = EventBus.getDefault()
+        val subscribers = EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }
+        (subscribers.get(bus) as Map<*, *>).keys.toList().forEach { bus.unregister(it) }
+        bus.removeAllStickyEvents()
         server.stop()
     }
 

@@ -43,7 +43,19 @@ abstract class ActivationCodeConnection {
 
     fun recieveActivationCodeForRegister(
         phoneNumberSentDataModel: PhoneNumberSentDataModel
-    ){}
+    ){
+        RetrofitClient.getClient("https://api.example/api/").create(ActivationCodeApi::class.java)
+            .recieveActiveCodeForEdit(phoneNumberSentDataModel.phoneNumber, getRegisterAction())
+            .enqueue(object : Callback<PhoneAuthReponse> {
+                override fun onFailure(call: Call<PhoneAuthReponse>, t: Throwable) {
+                    onFailed(t.message.toString())
+                }
+
+                override fun onResponse(call: Call<PhoneAuthReponse>, response: Response<PhoneAuthReponse>) {
+                    onSuccess(response.body())
+                }
+            })
+    }
 
     fun recieveActivationCodeForLogin(
         phoneNumberSentDataModel: PhoneNumberSentDataModel
