@@ -17,6 +17,7 @@ import ir.jalveno.jalveno.presenter.data.EditBoxVprDataPresenter
 import ir.jalveno.jalveno.presenter.data.SingleBoxDataPresenter
 import ir.jalveno.jalveno.presenter.pages.EditBoxPageFinderPresenter
 import ir.jalveno.jalveno.presenter.request.CreateBoxType1Presenter
+import ir.jalveno.jalveno.view.adapter.MultiFragmentEditBoxPagerAdapter
 import ir.jalveno.jalveno.view.custom_view.DeactivedViewPager
 import ir.jalveno.jalveno.view.fragment.MyBoxFragment
 
@@ -49,9 +50,12 @@ class EditBoxActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_edit_box)
+        findViewById<DeactivedViewPager>(R.id.vprNewBOx).adapter = MultiFragmentEditBoxPagerAdapter(supportFragmentManager, 2)
 
         pagerFinder = EditBoxPageFinderPresenter()
         pagerFinder!!.execute(findViewById<DeactivedViewPager>(R.id.vprNewBOx), this)
+        // Open on the info page, which currentPagePose already names.
+        findViewById<DeactivedViewPager>(R.id.vprNewBOx).setCurrentItem(FILL_INFO_POS, false)
 
         /**
          * The button does no work itself. It posts an event for the page currently shown to
@@ -192,7 +196,7 @@ class EditBoxActivity : AppCompatActivity() {
      * BoxCreatedDataPresnter.
      */
     fun addMembersStep3(markedContacts: java.util.ArrayList<Int>) {
-        currentBoxToCreateDta.members = markedContacts
+        currentBoxToCreateDta.setMembers(markedContacts)
         editBox()
     }
 

@@ -17,6 +17,7 @@ import ir.jalveno.jalveno.presenter.data.CreateNewBoxType1Data
 import ir.jalveno.jalveno.presenter.data.NewBoxVprDataPresenter
 import ir.jalveno.jalveno.presenter.pages.NewBoxType1PageFinderPresenter
 import ir.jalveno.jalveno.presenter.request.CreateBoxType1Presenter
+import ir.jalveno.jalveno.view.adapter.MultiFragmentNewBoxPagerAdapter
 import ir.jalveno.jalveno.view.fragment.MyBoxFragment
 
 import kotlinx.android.synthetic.main.activity_new_box_type1.*
@@ -37,6 +38,7 @@ class NewBoxType1Activity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_new_box_type1)
+        vprNewBOx.adapter = MultiFragmentNewBoxPagerAdapter(supportFragmentManager, 2)
 
         // Runs before the pager presenter and before EventBus registration in onStart, so this
         // activity's own subscribers do not get the BoxTypChanged it may post.
@@ -157,7 +159,7 @@ class NewBoxType1Activity : AppCompatActivity() {
     }
     //step3 : add members
     fun addMembersStep3(markedContacts: ArrayList<Int>) {
-        currentBoxToCreateDtaType1.members = markedContacts
+        currentBoxToCreateDtaType1.setMembers(markedContacts)
         createBox()
     }
 
@@ -264,7 +266,6 @@ class NewBoxType1Activity : AppCompatActivity() {
 
     }
 
-    class BoxTypChanged(isChanged :Boolean)
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onViewBackPressed(backPressed: BoxBackPressed){
 
