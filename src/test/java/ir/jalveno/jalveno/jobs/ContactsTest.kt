@@ -1,0 +1,261 @@
+package ir.jalveno.jalveno.jobs
+
+import android.Manifest
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.pm.PackageManager
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.ContactsContract
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import ir.jalveno.jalveno.AppRun
+import ir.jalveno.jalveno.R
+import ir.jalveno.jalveno.model.application.MyApplication
+import ir.jalveno.jalveno.view.fragment.ContactFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.State
+
+/** Contacts (issue 9): J18-J24. */
+@RunWith(RobolectricTestRunner::class)
+class ContactsTest : AppRun() {
+
+    /** The phone's address book, as ContactsContract serves it. */
+    class PhoneBook : ContentProvider() {
+        companion object { var people: List<Pair<String, String>> = emptyList() }
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor {
+            val phones = uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())
+            val c = MatrixCursor(p ?: arrayOf("_id", "x"))
+            people.forEachIndexed { i, (name, number) -> c.addRow(arrayOf<Any>(i + 1L, if (phones) number else name)) }
+            return c
+        }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    @Before
+    fun freshDevice() {
+        // The app keeps these in statics; a new install starts with them so.
+        MyApplication.mustShowContact = true
+        MyApplication.mustShowData = false
+        PhoneBook.people = emptyList()
+        Robolectric.setupContentProvider(PhoneBook::class.java, ContactsContract.AUTHORITY)
+    }
+
+    private fun contactOf(ownerId: Int, name: String, mobile: String): State.Contact = synchronized(server.state) {
+        val c = State.Contact()
+        c.id = server.state.nextId(); c.ownerId = ownerId; c.fullname = name; c.mobile = mobile
+        c.createdAt = State.now(); c.updatedAt = c.createdAt
+        server.state.contacts[c.id] = c
+        server.state.relinkContacts()
+        c
+    }
+
+    private fun contactsOf(ownerId: Int) = synchronized(server.state) { server.state.contacts.values.filter { it.ownerId == ownerId }.map { it.fullname } }
+
+    /** Home → Messages tab → contacts button; grants READ_CONTACTS when the fragment asks. */
+    private fun openContacts(): Pair<Activity, ContactFragment> {
+        val main = launch() as FragmentActivity
+        main.findViewById<View>(R.id.lltMessages).performClick(); idle()
+        main.findViewById<View>(R.id.fabContact).performClick(); idle()
+        val asked = shadowOf(main).lastRequestedPermission
+        assertTrue(asked.requestedPermissions.contains(Manifest.permission.READ_CONTACTS))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        idle()
+        return main to findContactFragment(main)
+    }
+
+    private fun findContactFragment(a: FragmentActivity): ContactFragment {
+        fun walk(fs: List<Fragment>): ContactFragment? {
+            for (f in fs) { if (f is ContactFragment) return f; walk(f.childFragmentManager.fragments)?.let { return it } }
+            return null
+        }
+        return walk(a.supportFragmentManager.fragments)!!
+    }
+
+    private fun names(list: RecyclerView): List<String> {
+        val out = ArrayList<String>()
+        for (i in 0 until list.childCount) list.getChildAt(i).findViewById<TextView?>(R.id.txtContactName)?.let { out += it.text.toString() }
+        return out
+    }
+
+    private fun rows(f: ContactFragment) = f.requireView().findViewById<RecyclerView>(R.id.rclContact)
+
+    private fun toast() = org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+
+    /** Scrolls the list to its end until it shows [n] contacts. */
+    private fun scrollUntil(f: ContactFragment, n: Int) = until("$n contacts listed") {
+        rows(f).scrollBy(0, 5000); (rows(f).adapter?.itemCount ?: 0) - 2 == n
+    }
+
+    @Test
+    fun j18_phoneContactsUploadedThenPagedAndSearched() {
+        val me = signIn("09120000001", "Sara")
+        val members = (1..17).map { "Member%02d".format(it) to "091210000%02d".format(it) }
+        members.forEach { (n, m) -> server.state.registerUser(m, n) }
+        PhoneBook.people = members.map { (n, m) -> n to "+98 " + m.substring(1) } + ("Cyrus" to "0912-999-0009")
+        val (_, f) = openContacts()
+        until("the first page") { rows(f).visibility == View.VISIBLE && rows(f).adapter != null }
+        // All 18 uploaded; the list (members only) pages in 15 at a time.
+        assertEquals(18, contactsOf(me).size)
+        assertEquals(15, rows(f).adapter!!.itemCount - 2)
+        assertEquals(listOf("Member01", "Member02"), names(rows(f)).take(2))
+        assertEquals("M", rows(f).getChildAt(2).findViewById<TextView>(R.id.txtLetter).text.toString())
+        scrollUntil(f, 17)
+        // Search lists members and non-members whose name matches.
+        f.requireView().findViewById<View>(R.id.txtSearch).performClick()
+        f.requireView().findViewById<EditText>(R.id.edtSearch).setText("cy")
+        f.requireView().findViewById<View>(R.id.txtSearch).performClick()
+        until("the search result") { names(rows(f)) == listOf("Cyrus") }
+    }
+
+    /** A test PNG picked through the app's image picker: started for a result, answered with a file. */
+    private fun pickPhoto(a: Activity) {
+        val started = shadowOf(a).nextStartedActivityForResult
+        val png = java.io.File(a.cacheDir, "face.png")
+        png.outputStream().use { android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, android.content.Intent().setData(Uri.fromFile(png)))
+        idle()
+    }
+
+    private fun addContactSheet(a: Activity, f: ContactFragment, name: String, mobile: String, photo: Boolean) {
+        f.requireView().findViewById<View>(R.id.fabAddContact).performClick(); idle()
+        val sheet = f.requireView().findViewById<View>(R.id.contactBottomshit)
+        if (photo) { sheet.findViewById<View>(R.id.cntImage).performClick(); idle(); pickPhoto(a) }
+        sheet.findViewById<EditText>(R.id.edtName).setText(name)
+        sheet.findViewById<EditText>(R.id.edtNumber).setText(mobile)
+        sheet.findViewById<View>(R.id.lltAddContact).performClick()
+    }
+
+    @Test
+    fun j19_addContactFromSheet() {
+        val me = signIn("09120000001", "Sara")
+        server.state.registerUser("09120000005", "Dara")
+        val (a, f) = openContacts()
+        until("the empty list") { rows(f).visibility == View.VISIBLE }
+        addContactSheet(a, f, "Dara Friend", "09120000005", photo = true)
+        until("the new contact is listed") { names(rows(f)) == listOf("Dara Friend") }
+        val c = synchronized(server.state) { server.state.contacts.values.single { it.ownerId == me } }
+        assertEquals("09120000005", c.mobile)
+        assertTrue(c.avatar != null)
+    }
+
+    @Test
+    fun j20_deleteContact() {
+        val me = signIn("09120000001", "Sara")
+        server.state.registerUser("09120000005", "Dara")
+        server.state.registerUser("09120000006", "Elham")
+        contactOf(me, "Dara", "09120000005"); contactOf(me, "Elham", "09120000006")
+        val (_, f) = openContacts()
+        until("the list") { names(rows(f)) == listOf("Dara", "Elham") }
+        rows(f).getChildAt(2).performLongClick(); idle()
+        val dialog = f.childFragmentManager.findFragmentByTag(f.deleteDialogTag) as androidx.fragment.app.DialogFragment
+        dialog.requireView().findViewById<View>(R.id.txtYes).performClick()
+        until("Dara is gone") { names(rows(f)) == listOf("Elham") }
+        assertEquals(listOf("Elham"), contactsOf(me))
+    }
+
+    @Test
+    fun j21_inviteNonMember() {
+        val me = signIn("09120000001", "Sara")
+        val c = contactOf(me, "Farid", "09120000007")
+        val (_, f) = openContacts()
+        f.requireView().findViewById<View>(R.id.txtSearch).performClick()
+        f.requireView().findViewById<EditText>(R.id.edtSearch).setText("Far")
+        f.requireView().findViewById<View>(R.id.txtSearch).performClick()
+        until("the non-member is found") { names(rows(f)) == listOf("Farid") }
+        val invite = rows(f).getChildAt(2).findViewById<TextView>(R.id.txtInvite)
+        assertEquals(View.VISIBLE, invite.visibility)
+        invite.performClick()
+        until("the invitation is sent") { synchronized(server.state) { c.invited } }
+        until("the row says invited") { rows(f).getChildAt(2).findViewById<TextView>(R.id.txtInvite).text.toString() == "دعوت شد" }
+    }
+
+    @Test
+    fun addContactMistakes() {
+        val me = signIn("09120000001", "Sara")
+        val (a, f) = openContacts()
+        until("the empty list") { rows(f).visibility == View.VISIBLE }
+        addContactSheet(a, f, "Gita", "", photo = false)
+        until("the app's error") { toast() == "نام و یا شماره موبایل صحیح نیست " }
+        addContactSheet(a, f, "", "09120000008", photo = false)
+        // The app leaves the name to the server and shows its refusal.
+        until("the server's error") { toast() == "فیلد fullname الزامی است" }
+        assertEquals(emptyList<String>(), contactsOf(me))
+    }
+
+    /** A qarz-hasane box [ownerId] opened, with the owner as its admin. */
+    private fun boxOf(ownerId: Int, title: String): State.Team = synchronized(server.state) {
+        val t = State.Team()
+        t.id = server.state.nextId(); t.ownerId = ownerId; t.title = title; t.categoryId = 1; t.type = 1
+        t.periodAmount = 100000; t.createdAt = State.now(); t.startDate = State.jalali(java.time.LocalDate.now().plusMonths(1))
+        server.state.teams[t.id] = t
+        val m = State.Member(); m.id = server.state.nextId(); m.teamId = t.id; m.userId = ownerId; m.role = "admin"; m.createdAt = t.createdAt
+        t.members += m
+        t
+    }
+
+    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
+
+    private fun dialog(a: FragmentActivity, tag: String) = a.supportFragmentManager.findFragmentByTag(tag) as androidx.fragment.app.DialogFragment
+
+    /** Edit in the sheet, add to my box, and open a chat: the actions SingleContact and SingleUser share. */
+    private fun editAddToBoxAndChat(a: FragmentActivity, box: State.Team, userId: Int, contact: State.Contact?) {
+        a.findViewById<View>(R.id.lltEditInfo).performClick(); idle()
+        val sheet = a.findViewById<View>(R.id.bottomshitSingleContact)
+        sheet.findViewById<EditText>(R.id.edtName).setText("Hana Jan")
+        sheet.findViewById<View>(R.id.lltAddContact).performClick()
+        until("the new name is shown") { text(a, R.id.tetUserName) == "Hana Jan" }
+        if (contact != null) assertEquals("Hana Jan", synchronized(server.state) { contact.fullname })
+
+        a.findViewById<View>(R.id.lltAddBox).performClick(); idle()
+        val boxes = dialog(a, ir.jalveno.jalveno.view.custom_view.dialog.SelectBoxToAddContacDialog.tagMyBoxes)
+        val rcl = boxes.requireView().findViewById<RecyclerView>(R.id.rclMyBoxes)
+        until("my boxes") { rcl.childCount == 1 }
+        rcl.getChildAt(0).performClick()
+        until("the box invitation") { synchronized(server.state) { box.pending(userId) != null } }
+        until("the confirmation") { toast() == "درخواست عضویت ارسال شد" }
+
+        a.findViewById<View>(R.id.lltSendMessage).performClick()
+        val chat = follow()
+        assertTrue(chat is ir.jalveno.jalveno.view.activity.SingleMessage)
+    }
+
+    @Test
+    fun j22_singleContact() {
+        val me = signIn("09120000001", "Sara")
+        val hana = server.state.registerUser("09120000005", "Hana")
+        val c = contactOf(me, "Hana", "09120000005")
+        val box = boxOf(me, "Family")
+        val (_, f) = openContacts()
+        until("the list") { names(rows(f)) == listOf("Hana") }
+        rows(f).getChildAt(2).performClick()
+        val a = follow() as FragmentActivity
+        until("the profile") { text(a, R.id.tetUserName) == "Hana" }
+        assertEquals("09120000005", text(a, R.id.tdtPhonNumber))
+        // Request a credit score: confirm, then the button is spent.
+        a.findViewById<View>(R.id.lltEtebarViewRequest).performClick(); idle()
+        dialog(a, "score_request_dialog").requireView().findViewById<View>(R.id.txtYes).performClick()
+        until("the score request") { synchronized(server.state) { server.state.scoreRequests.any { it.requesterId == me && it.targetId == hana.id } } }
+        until("the request button is spent") { a.findViewById<View>(R.id.lltEtebarViewRequest).visibility == View.GONE }
+        editAddToBoxAndChat(a, box, hana.id, c)
+    }
+}
