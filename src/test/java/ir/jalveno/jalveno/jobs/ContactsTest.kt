@@ -202,14 +202,18 @@ class ContactsTest : AppRun() {
         assertEquals(emptyList<String>(), contactsOf(me))
     }
 
-    /** A qarz-hasane box [ownerId] opened, with the owner as its admin. */
-    private fun boxOf(ownerId: Int, title: String): State.Team = synchronized(server.state) {
+    /** An open qarz-hasane box of [ownerId] (its admin) with [members]. */
+    private fun boxOf(ownerId: Int, title: String, vararg members: Int): State.Team = synchronized(server.state) {
         val t = State.Team()
-        t.id = server.state.nextId(); t.ownerId = ownerId; t.title = title; t.categoryId = 1; t.type = 1
-        t.periodAmount = 100000; t.createdAt = State.now(); t.startDate = State.jalali(java.time.LocalDate.now().plusMonths(1))
+        t.id = server.state.nextId(); t.ownerId = ownerId; t.title = title; t.categoryId = 4; t.type = 1
+        t.periodAmount = 50000; t.idealAmount = 500000; t.totalPeriods = 10; t.createdAt = State.now()
+        t.startDate = java.time.LocalDate.now().plusDays(5).toString()
+        (listOf(ownerId) + members.toList()).forEach { u ->
+            val m = State.Member(); m.id = server.state.nextId(); m.teamId = t.id; m.userId = u
+            m.role = if (u == ownerId) "admin" else "member"; m.createdAt = t.createdAt; t.members += m
+        }
+        t.totalAmount = t.periodAmount * t.members.size
         server.state.teams[t.id] = t
-        val m = State.Member(); m.id = server.state.nextId(); m.teamId = t.id; m.userId = ownerId; m.role = "admin"; m.createdAt = t.createdAt
-        t.members += m
         t
     }
 
@@ -219,18 +223,20 @@ class ContactsTest : AppRun() {
 
     /** Edit in the sheet, add to my box, and open a chat: the actions SingleContact and SingleUser share. */
     private fun editAddToBoxAndChat(a: FragmentActivity, box: State.Team, userId: Int, contact: State.Contact?) {
-        a.findViewById<View>(R.id.lltEditInfo).performClick(); idle()
-        val sheet = a.findViewById<View>(R.id.bottomshitSingleContact)
-        sheet.findViewById<EditText>(R.id.edtName).setText("Hana Jan")
-        sheet.findViewById<View>(R.id.lltAddContact).performClick()
-        until("the new name is shown") { text(a, R.id.tetUserName) == "Hana Jan" }
-        if (contact != null) assertEquals("Hana Jan", synchronized(server.state) { contact.fullname })
+        if (contact != null) {
+            a.findViewById<View>(R.id.lltEditInfo).performClick(); idle()
+            val sheet = a.findViewById<View>(R.id.bottomshitSingleContact)
+            sheet.findViewById<EditText>(R.id.edtName).setText("Hana Jan")
+            sheet.findViewById<View>(R.id.lltAddContact).performClick()
+            until("the new name is shown") { text(a, R.id.tetUserName) == "Hana Jan" }
+            assertEquals("Hana Jan", synchronized(server.state) { contact.fullname })
+        }
 
         a.findViewById<View>(R.id.lltAddBox).performClick(); idle()
         val boxes = dialog(a, ir.jalveno.jalveno.view.custom_view.dialog.SelectBoxToAddContacDialog.tagMyBoxes)
         val rcl = boxes.requireView().findViewById<RecyclerView>(R.id.rclMyBoxes)
-        until("my boxes") { rcl.childCount == 1 }
-        rcl.getChildAt(0).performClick()
+        until("my boxes") { rcl.childCount > 0 && withText(rcl, box.title) != null }
+        withText(rcl, box.title)!!.performClick()
         until("the box invitation") { synchronized(server.state) { box.pending(userId) != null } }
         until("the confirmation") { toast() == "درخواست عضویت ارسال شد" }
 
@@ -257,5 +263,46 @@ class ContactsTest : AppRun() {
         until("the score request") { synchronized(server.state) { server.state.scoreRequests.any { it.requesterId == me && it.targetId == hana.id } } }
         until("the request button is spent") { a.findViewById<View>(R.id.lltEtebarViewRequest).visibility == View.GONE }
         editAddToBoxAndChat(a, box, hana.id, c)
+    }
+
+    /** The child of [list] that shows [text] somewhere inside it. */
+    private fun withText(list: RecyclerView, text: String): View? {
+        fun has(v: View): Boolean = (v is TextView && v.text.toString() == text) ||
+            (v is android.view.ViewGroup && (0 until v.childCount).any { has(v.getChildAt(it)) })
+        return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { has(it) }
+    }
+
+    @Test
+    fun j23_singleUserFromABox() {
+        val me = signIn("09120000001", "Sara")
+        val hana = server.state.registerUser("09120000005", "Hana")
+        boxOf(me, "Family", hana.id)
+        val work = boxOf(me, "Work")
+        val main = launch()
+        val boxes = main.findViewById<RecyclerView>(R.id.rclBoxes)
+        until("my boxes") { withText(boxes, "Family") != null }
+        withText(boxes, "Family")!!.performClick()
+        val single = follow()
+        stopBehind(main)
+        val people = single.findViewById<RecyclerView>(R.id.rclRemaining)
+        until("the members") { withText(people, "Hana") != null }
+        withText(people, "Hana")!!.performClick()
+        val a = follow() as FragmentActivity
+        assertTrue(a is ir.jalveno.jalveno.view.activity.SingleUser)
+        until("the profile") { text(a, R.id.tetUserName) == "Hana" }
+        assertEquals("09120000005", text(a, R.id.tdtPhonNumber))
+        assertEquals(View.GONE, a.findViewById<View>(R.id.lltEditInfo).visibility)
+        editAddToBoxAndChat(a, work, hana.id, null)
+        // Its credit button opens the user's credit.
+        a.findViewById<View>(R.id.lltEtebarViewRequest).performClick()
+        assertTrue(follow() is ir.jalveno.jalveno.view.activity.MyEtebar)
+    }
+
+    /** Stops [a] as Android does when another activity covers it (the harness leaves it started). */
+    private fun stopBehind(a: Activity) {
+        val f = AppRun::class.java.getDeclaredField("controllers").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        (f.get(this) as List<org.robolectric.android.controller.ActivityController<*>>).first { it.get() === a }.pause().stop()
+        idle()
     }
 }
