@@ -272,6 +272,15 @@ class ContactsTest : AppRun() {
         return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { has(it) }
     }
 
+    /** Scrolls [list] until a row showing [text] is laid out. */
+    private fun scrolledTo(list: RecyclerView, text: String): View {
+        for (p in 0 until (list.adapter?.itemCount ?: 0)) {
+            withText(list, text)?.let { return it }
+            list.scrollToPosition(p); idle()
+        }
+        return withText(list, text)!!
+    }
+
     @Test
     fun j23_singleUserFromABox() {
         val me = signIn("09120000001", "Sara")
@@ -299,10 +308,45 @@ class ContactsTest : AppRun() {
     }
 
     /** Stops [a] as Android does when another activity covers it (the harness leaves it started). */
-    private fun stopBehind(a: Activity) {
+    private fun stopBehind(a: Activity) { controllerOf(a).pause().stop(); idle() }
+
+    /** Brings [a] back to the front once the activity that covered it has finished. */
+    private fun backTo(a: Activity) { controllerOf(a).restart().resume(); idle() }
+
+    private fun controllerOf(a: Activity): org.robolectric.android.controller.ActivityController<*> {
         val f = AppRun::class.java.getDeclaredField("controllers").apply { isAccessible = true }
         @Suppress("UNCHECKED_CAST")
-        (f.get(this) as List<org.robolectric.android.controller.ActivityController<*>>).first { it.get() === a }.pause().stop()
-        idle()
+        return (f.get(this) as List<org.robolectric.android.controller.ActivityController<*>>).first { it.get() === a }
+    }
+
+    @Test
+    fun j24_pickContactsForABox() {
+        val me = signIn("09120000001", "Sara")
+        val hana = server.state.registerUser("09120000005", "Hana")
+        val ira = server.state.registerUser("09120000006", "Ira")
+        contactOf(me, "Hana", "09120000005"); contactOf(me, "Ira", "09120000006")
+        val farid = contactOf(me, "Farid", "09120000007")
+        val box = boxOf(me, "Family")
+        val main = launch()
+        val boxes = main.findViewById<RecyclerView>(R.id.rclBoxes)
+        until("my boxes") { withText(boxes, "Family") != null }
+        withText(boxes, "Family")!!.performClick()
+        val single = follow()
+        stopBehind(main)
+        until("the box") { single.findViewById<View>(R.id.lltInvite).isShown }
+        single.findViewById<View>(R.id.lltInvite).performClick()
+        val pick = follow()
+        stopBehind(single)
+        val list = pick.findViewById<RecyclerView>(R.id.rclSelectContact)
+        until("my contacts") { withText(list, "Farid") != null && withText(list, "Ira") != null }
+        // Invite the non-member; mark the two members.
+        withText(list, "Farid")!!.findViewById<View>(R.id.cntInvite).performClick()
+        until("Farid is invited") { synchronized(server.state) { farid.invited } }
+        scrolledTo(list, "Hana").performClick(); idle()
+        scrolledTo(list, "Ira").performClick(); idle()
+        pick.findViewById<View>(R.id.txtDone).performClick(); idle()
+        assertTrue(pick.isFinishing)
+        backTo(single)
+        until("both are invited to the box") { synchronized(server.state) { box.pending(hana.id) != null && box.pending(ira.id) != null } }
     }
 }

@@ -158,7 +158,7 @@ class SelectContactActivity : AppCompatActivity() {
         // The adapter stays null until contacts arrive, so this issues the request only once per
         // screen, even if the event is posted again.
         if (newBoxContactsAdapter == null) {
-            contacInfoPresenter.getContactInfoForCrtBox(true, "")
+            contacInfoPresenter.getContactInfoForCrtBox(false, "")
             loadingOn(true)
         }
     }
