@@ -349,4 +349,47 @@ class ContactsTest : AppRun() {
         backTo(single)
         until("both are invited to the box") { synchronized(server.state) { box.pending(hana.id) != null && box.pending(ira.id) != null } }
     }
+
+    @Test
+    fun contactsPermissionDenied() {
+        val me = signIn("09120000001", "Sara")
+        PhoneBook.people = listOf("Jamal" to "09120000011")
+        val main = launch() as FragmentActivity
+        main.findViewById<View>(R.id.lltMessages).performClick(); idle()
+        main.findViewById<View>(R.id.fabContact).performClick(); idle()
+        val asked = shadowOf(main).lastRequestedPermission
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        idle()
+        // Denied: the app explains and uploads nothing.
+        val explain = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        assertTrue(explain.isShowing)
+        assertTrue(explain.findViewById<TextView>(R.id.txtBody).text.isNotEmpty())
+        assertEquals(emptyList<String>(), contactsOf(me))
+        // Its button asks again.
+        explain.findViewById<View>(R.id.lltExit).performClick(); idle()
+        assertTrue(shadowOf(main).lastRequestedPermission !== asked)
+        assertTrue(!explain.isShowing)
+    }
+
+    @Test
+    fun approvedScoreShowsStarsAndNoRequest() {
+        val me = signIn("09120000001", "Sara")
+        val hana = server.state.registerUser("09120000005", "Hana")
+        contactOf(me, "Hana", "09120000005")
+        synchronized(server.state) {
+            hana.score = 600
+            val r = State.ScoreRequest(); r.id = server.state.nextId(); r.requesterId = me; r.targetId = hana.id
+            r.status = "approved"; r.createdAt = State.now(); server.state.scoreRequests += r
+        }
+        val (_, f) = openContacts()
+        until("the list") { names(rows(f)) == listOf("Hana") }
+        rows(f).getChildAt(2).performClick()
+        val a = follow()
+        until("the profile") { text(a, R.id.tetUserName) == "Hana" }
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.star4).visibility)
+        assertEquals(View.GONE, a.findViewById<View>(R.id.star5).visibility)
+        assertEquals("ریسک پایین", text(a, R.id.scoreValue))
+        assertEquals(View.GONE, a.findViewById<View>(R.id.lltEtebarViewRequest).visibility)
+        assertEquals(1, synchronized(server.state) { server.state.scoreRequests.size })
+    }
 }
