@@ -11,10 +11,13 @@ import ir.jalveno.jalveno.view.activity.AuthWithPhone
 import ir.jalveno.jalveno.view.activity.MainActivity
 import ir.jalveno.jalveno.view.activity.RecievingCode
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** J2-J7: signing in and up, logging out, changing the mobile, the Register wizard, a new push token. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,5 +46,66 @@ class AccountTest : AppRun() {
         assertTrue(follow() is MainActivity)
         assertEquals(id, server.state.tokens[Saver.read("token")])
         until("device saved") { synchronized(server.state) { server.state.devices.any { it.userId == id } } }
+    }
+
+    /** J3: a new mobile, the name asked for and typed with the code → auth/login → MainActivity, the user made with that name. */
+    @Test
+    fun signUpWithNewMobile() {
+        val code = askCode("09351112233")
+        until("name box") { code.findViewById<View>(R.id.cntNameBox).visibility == View.VISIBLE }
+        code.findViewById<EditText>(R.id.edtName).setText("Mina Karimi")
+        code.findViewById<EditText>(R.id.edtVeriflcationCod).setText(server.state.lastCode("09351112233"))
+        until("login") { Login().isLogin() }
+        assertTrue(follow() is MainActivity)
+        val user = synchronized(server.state) { server.state.userByMobile("09351112233") }
+        assertEquals("Mina Karimi", user.fullname)
+        assertEquals(user.id.toString(), Saver.myId)
+    }
+
+    /** J4: Profile tab's sign-out → auth/logout drops the session on the server, the token is cleared, Determiner → AuthWithPhone. */
+    @Test
+    fun logOutFromProfile() {
+        val id = server.state.registerUser("09127654321", "Omid").id
+        val code = askCode("09127654321")
+        code.findViewById<EditText>(R.id.edtVeriflcationCod).setText(server.state.lastCode("09127654321"))
+        until("login") { Login().isLogin() }
+        val main = follow()
+        until("device saved") { synchronized(server.state) { server.state.devices.any { it.userId == id } } && Saver.getLastDeviceInfo().deviceId != null }
+        main.findViewById<View>(R.id.lltProfile).performClick(); idle()
+        until("profile") { main.findViewById<TextView>(R.id.txtName)?.text?.toString() == "Omid" }
+        main.findViewById<View>(R.id.lltSignOut).performClick()
+        until("logged out") { synchronized(server.state) { server.state.devices.none { it.userId == id } && !server.state.tokens.containsValue(id) } }
+        assertTrue(!Login().isLogin())
+        val started = follow()
+        assertEquals("Determiner", started.javaClass.simpleName)
+        assertTrue(follow() is AuthWithPhone)
+    }
+
+    /** A mobile that isn't 11 digits starting with 09 shows login_error_number and asks for no code. */
+    @Test
+    fun badMobileIsRefused() {
+        val auth = launch() as AuthWithPhone
+        val title = auth.findViewById<TextView>(R.id.txtTitle)
+        for (bad in listOf("0912123456", "08121234567")) {
+            auth.findViewById<EditText>(R.id.edtPhonNumber).setText(bad); idle()
+            auth.findViewById<View>(R.id.lltGetCode).performClick(); idle()
+            assertEquals(auth.getString(R.string.login_error_number), title.text.toString())
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        assertTrue(synchronized(server.state) { server.state.codes.isEmpty() })
+    }
+
+    /** A wrong code: RecievingCode says so, no login is tried and no token saved. */
+    @Test
+    fun wrongCodeIsRefused() {
+        server.state.registerUser("09121230000", "Nima")
+        val code = askCode("09121230000")
+        val sent = server.state.lastCode("09121230000")
+        val wrong = if (sent == "1111") "2222" else "1111"
+        code.findViewById<EditText>(R.id.edtVeriflcationCod).setText(wrong); idle()
+        assertEquals("کد تایید صحیح نیست", code.findViewById<TextView>(R.id.txtPhoneToShow).text.toString())
+        assertTrue(!Login().isLogin())
+        assertEquals(sent, server.state.lastCode("09121230000"))
+        assertTrue(synchronized(server.state) { server.state.tokens.isEmpty() })
     }
 }
