@@ -8,8 +8,11 @@ import ir.jalveno.jalveno.R
 import ir.jalveno.jalveno.model.Saver
 import ir.jalveno.jalveno.model.check.Login
 import ir.jalveno.jalveno.view.activity.AuthWithPhone
+import ir.jalveno.jalveno.view.activity.EditPhoneNumber
+import ir.jalveno.jalveno.view.activity.EditProfile
 import ir.jalveno.jalveno.view.activity.MainActivity
 import ir.jalveno.jalveno.view.activity.RecievingCode
+import ir.jalveno.jalveno.view.activity.RecievingCodeForEditPhone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -107,5 +110,30 @@ class AccountTest : AppRun() {
         assertTrue(!Login().isLogin())
         assertEquals(sent, server.state.lastCode("09121230000"))
         assertTrue(synchronized(server.state) { server.state.tokens.isEmpty() })
+    }
+
+    /** J5: Profile → EditProfile → its phone row → EditPhoneNumber → mobile-verify action=edit → RecievingCodeForEditPhone → users/edit saves the new mobile. */
+    @Test
+    fun changeMobile() {
+        val id = signIn("09120001111", "Parisa Ahmadi")
+        server.state.users[id]!!.apply { nationalCode = "0013542419"; shaba = "ir820540102680020817909002" }
+        val main = launch()
+        main.findViewById<View>(R.id.lltProfile).performClick(); idle()
+        until("profile") { main.findViewById<TextView>(R.id.txtName)?.text?.toString() == "Parisa Ahmadi" }
+        main.findViewById<View>(R.id.lltEditInfo).performClick()
+        val edit = follow() as EditProfile
+        edit.findViewById<View>(R.id.lltPhoneNumber).performClick()
+        val phone = follow() as EditPhoneNumber
+        phone.findViewById<EditText>(R.id.edtPhonNumber).setText("09380002222"); idle()
+        phone.findViewById<View>(R.id.lltGetCode).performClick()
+        val code = follow() as RecievingCodeForEditPhone
+        until("the code") { server.state.lastCode("09380002222") != null && runCatching { code.recievedVerifyedCode }.isSuccess }
+        code.findViewById<EditText>(R.id.edtVeriflcationCod).setText(server.state.lastCode("09380002222"))
+        code.findViewById<View>(R.id.lltEnter).performClick(); idle()
+        assertTrue(code.isFinishing && phone.isFinishing)
+        assertEquals("09380002222", edit.findViewById<TextView>(R.id.txtPhoneNum).text.toString())
+        edit.findViewById<View>(R.id.lltEdit).performClick()
+        until("saved") { synchronized(server.state) { server.state.users[id]!!.mobile } == "09380002222" }
+        until("edit closed") { edit.isFinishing }
     }
 }
