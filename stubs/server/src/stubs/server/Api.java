@@ -222,7 +222,8 @@ final class Api {
         String mobile = mobile(r.req("mobile"));
         String name = r.req("fullname");
         if (st.userByMobile(mobile) != null) throw err(TAKEN);
-        if (!st.verifiedMobiles.contains(mobile)) throw err("شماره موبایل تایید نشده است");
+        // Register's wizard checks the code from mobile-verify action=register itself and sends no code: that code was sent
+        if (!st.verifiedMobiles.contains(mobile) && !st.codes.containsKey(mobile)) throw err("شماره موبایل تایید نشده است");
         User u = st.registerUser(mobile, name);
         u.shaba = r.opt("shaba");
         u.email = r.opt("email");

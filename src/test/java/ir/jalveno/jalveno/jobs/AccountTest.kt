@@ -1,5 +1,10 @@
 package ir.jalveno.jalveno.jobs
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -13,6 +18,7 @@ import ir.jalveno.jalveno.view.activity.EditProfile
 import ir.jalveno.jalveno.view.activity.MainActivity
 import ir.jalveno.jalveno.view.activity.RecievingCode
 import ir.jalveno.jalveno.view.activity.RecievingCodeForEditPhone
+import ir.jalveno.jalveno.view.activity.Register
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -21,6 +27,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
 
 /** J2-J7: signing in and up, logging out, changing the mobile, the Register wizard, a new push token. */
 @RunWith(RobolectricTestRunner::class)
@@ -135,5 +143,48 @@ class AccountTest : AppRun() {
         edit.findViewById<View>(R.id.lltEdit).performClick()
         until("saved") { synchronized(server.state) { server.state.users[id]!!.mobile } == "09380002222" }
         until("edit closed") { edit.isFinishing }
+    }
+
+    /** Clicks Register's Next until the wizard has moved to [pos], running its fades. */
+    private fun Register.next(pos: Int) = until("step $pos") {
+        if (!isAnimating) findViewById<View>(R.id.lltNext).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+        currentPagePos == pos
+    }
+
+    /**
+     * J6: the Register wizard (nothing in the app starts it, so it is started here from AuthWithPhone): mobile → the code from
+     * mobile-verify action=register → name and a picked avatar → national code → email → auth/register → logged in → MainActivity.
+     */
+    @Test
+    fun registerWizard() {
+        val auth = launch()
+        auth.startActivity(Intent(auth, Register::class.java))
+        val reg = follow() as Register
+        reg.findViewById<EditText>(R.id.edtMobileNumber).setText("09187776655")
+        reg.next(reg.codePos)
+        until("the code") { server.state.lastCode("09187776655") != null }
+        reg.findViewById<EditText>(R.id.edtAcceptionCode).setText(server.state.lastCode("09187776655"))
+        reg.next(reg.nameImagePos)
+        reg.findViewById<EditText>(R.id.edtFirstNameAndLastName).setText("Sahar Rahimi")
+        reg.findViewById<View>(R.id.cntImage).performClick()
+        val pick = shadowOf(reg).nextStartedActivityForResult
+        val png = File(reg.cacheDir, "face.png").apply {
+            outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        shadowOf(reg).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity   // the picker, answered above
+        reg.next(reg.nationalCodePos)
+        reg.findViewById<EditText>(R.id.edtNationalNumber).setText("0013542419")
+        reg.next(reg.emailPos)
+        reg.findViewById<EditText>(R.id.edtGoogleAccount).setText("sahar@mail.example")
+        reg.findViewById<View>(R.id.lltNext).performClick()
+        until("registered") { Login().isLogin() }
+        assertTrue(follow() is MainActivity)
+        val u = synchronized(server.state) { server.state.userByMobile("09187776655") }
+        assertEquals(listOf("Sahar Rahimi", "0013542419", "sahar@mail.example"), listOf(u.fullname, u.nationalCode, u.email))
+        assertEquals(u.id, server.state.tokens[Saver.read("token")])
+        // the picked avatar went up compressed to a JPEG
+        assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), server.state.files["users/avatars/" + u.avatar]!!.data.take(2))
     }
 }
