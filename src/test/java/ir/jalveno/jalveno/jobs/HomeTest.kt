@@ -1,0 +1,142 @@
+package ir.jalveno.jalveno.jobs
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import android.content.Intent
+import android.widget.EditText
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import org.robolectric.shadows.ShadowToast
+import stubs.server.State
+import ir.jalveno.jalveno.AppRun
+import ir.jalveno.jalveno.R
+import ir.jalveno.jalveno.view.activity.*
+import ir.jalveno.jalveno.view.fragment.*
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** J8, J9, J13: the home shell, its drawer, the profile and wallet tabs. */
+@RunWith(RobolectricTestRunner::class)
+class HomeTest : AppRun() {
+    private fun started() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className
+
+    private fun dialogs(a: AppCompatActivity): List<DialogFragment> {
+        val l = ArrayList<DialogFragment>()
+        fun walk(fm: FragmentManager) { for (f in fm.fragments) { if (f is DialogFragment && f.isAdded) l += f; walk(f.childFragmentManager) } }
+        walk(a.supportFragmentManager); return l
+    }
+
+    private fun dialog(a: AppCompatActivity, name: String) = dialogs(a).lastOrNull { it.javaClass.simpleName == name }
+
+    private fun tab(main: AppCompatActivity) = main.supportFragmentManager.findFragmentById(R.id.root_frame_layout)
+
+    @Test
+    fun j8_tabsAndDrawer() {
+        val id = signIn("09120000001", "Sara Home")
+        server.state.users[id]!!.wallet = 1500000
+        val main = launch() as AppCompatActivity
+        val drawer = main.findViewById<View>(R.id.drawerList)
+        val cash = drawer.findViewById<TextView>(R.id.txtCashNav)
+        until("details in the drawer") { cash.text.toString() == "1,500,000" }
+        assertEquals(1500000L, server.state.users[id]!!.wallet)
+        assertTrue(drawer.findViewById<TextView>(R.id.txtCostLetter).text.toString().let { it.contains("میلیون") && it.contains("پانصد هزار") })
+        assertNotNull(main.findViewById<ImageView>(R.id.imgThumbProfile).drawable)
+        assertTrue(tab(main) is BoxFragment)
+        for ((button, cls) in listOf(R.id.lltMessages to MessageFragment::class.java, R.id.lltWallets to WalletFragment::class.java,
+                R.id.lltProfile to ProfileFeagment::class.java, R.id.lltBox to BoxFragment::class.java)) {
+            main.findViewById<View>(button).performClick(); idle()
+            assertTrue(cls.simpleName, cls.isInstance(tab(main)))
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+        for ((link, cls) in listOf(R.id.lltFundTransfers to TransferMoneyActivity::class.java, R.id.lltNotifications to NotificationActivity::class.java,
+                R.id.lltReCharge to ChargeAccountActivity::class.java, R.id.lltDecharge to GiveMyMoneyActivity::class.java, R.id.lltInfo to ContactUs::class.java)) {
+            drawer.findViewById<View>(link).performClick()
+            assertEquals(cls.name, started())
+        }
+    }
+
+    @Test
+    fun j9_profileTab() {
+        val id = signIn("09120000002", "Reza Profile")
+        server.state.users[id]!!.apply { shaba = "ir120000000000000000000001"; score = 600; scoreRetrieved = true; scoreDescriptionFa = "ریسک پایین" }
+        val main = launch()
+        main.findViewById<View>(R.id.lltProfile).performClick()
+        until("profile details") { main.findViewById<TextView>(R.id.txtName)?.text?.toString() == "Reza Profile" }
+        assertEquals("09120000002", main.findViewById<TextView>(R.id.txtPhone).text.toString())
+        assertEquals("ir120000000000000000000001", main.findViewById<TextView>(R.id.txtShaba).text.toString())
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.lltScoreViewPro).visibility)
+        assertEquals("ریسک پایین", main.findViewById<TextView>(R.id.txtRiskDesc).text.toString())
+        val stars = listOf(R.id.star1, R.id.star2, R.id.star3, R.id.star4, R.id.star5).map { main.findViewById<View>(it).visibility == View.VISIBLE }
+        assertEquals(listOf(true, true, true, true, false), stars)
+        assertTrue(main.findViewById<View>(R.id.lltEditInfo).isEnabled)
+    }
+
+    @Test
+    fun j13_walletTab() {
+        val id = signIn("09120000003", "Wallet Owner")
+        server.state.users[id]!!.wallet = 250000
+        val main = launch() as AppCompatActivity
+        main.findViewById<View>(R.id.lltWallets).performClick()
+        idle()
+        val wallet = tab(main)!!.requireView()
+        until("wallet balance") { wallet.findViewById<TextView>(R.id.txtCashNav).text.toString() == "250,000" }
+        assertEquals("دویست و پنجاه هزار تومان ", wallet.findViewById<TextView>(R.id.txtCostLetter).text.toString())
+        assertEquals(View.VISIBLE, wallet.findViewById<View>(R.id.txtRefresh2).visibility)
+    }
+
+    @Test
+    fun j10_creditCheckFromProfile() {
+        val id = signIn("09120000004", "Mina Credit")
+        server.state.users[id]!!.nationalCode = "0012345679"
+        val main = launch() as AppCompatActivity
+        main.findViewById<View>(R.id.lltProfile).performClick()
+        until("profile") { main.findViewById<TextView>(R.id.txtName)?.text?.toString() == "Mina Credit" }
+        main.findViewById<View>(R.id.lltEtebarViewRequest).performClick(); idle()
+        val ask = dialog(main, "EtebarSanjiDialog")!!.requireView()
+        assertTrue(ask.findViewById<TextView>(R.id.txtNationalCode).text.contains("0012345679"))
+        ask.findViewById<View>(R.id.txtYes).performClick()
+        until("verify dialog") { dialog(main, "VerifyEtebarSanjiDialog") != null }
+        val v = synchronized(server.state) { server.state.scoreVerifications.values.single() }
+        assertEquals(id, v.userId)
+        val verify = dialog(main, "VerifyEtebarSanjiDialog")!!.requireView()
+        verify.findViewById<EditText>(R.id.edtCode).setText(v.code)
+        verify.findViewById<View>(R.id.txtYes).performClick()
+        until("score stored") { synchronized(server.state) { server.state.users[id]!!.score != null } && v.used }
+        assertTrue(server.state.users[id]!!.scoreRetrieved)
+        until("verify answer") { ShadowToast.getTextOfLatestToast() == "درخواست شما ثبت شد و به محض دریافت پاسخ،اعلام خواهد شد" }
+        main.findViewById<View>(R.id.lltBox).performClick(); idle()
+        main.findViewById<View>(R.id.lltProfile).performClick()
+        until("stars") { main.findViewById<View>(R.id.lltScoreViewPro)?.visibility == View.VISIBLE }
+        assertEquals(server.state.users[id]!!.scoreDescriptionFa, main.findViewById<TextView>(R.id.txtRiskDesc).text.toString())
+    }
+
+    private fun scoreRequestPush(asker: State.User) = Intent(RuntimeEnvironment.getApplication(), Determiner::class.java)
+        .putExtra("notification_type", "score-request")
+        .putExtra("requested_user", "{\"id\":${asker.id},\"fullname\":\"${asker.fullname}\",\"avatar\":null}")
+
+    private fun seedScoreRequest(from: Int, to: Int) = State.ScoreRequest().also {
+        it.id = server.state.nextId(); it.requesterId = from; it.targetId = to; it.createdAt = State.now()
+        server.state.scoreRequests.add(it)
+    }
+
+    @Test
+    fun j11_approveScoreRequestFromPush() {
+        val me = signIn("09120000005", "Target User")
+        server.state.users[me]!!.nationalCode = "0012345679"
+        val asker = server.state.registerUser("09120000006", "Asker One")
+        val sr = seedScoreRequest(asker.id, me)
+        val main = launch(scoreRequestPush(asker)) as AppCompatActivity
+        val ask = dialog(main, "PublicDialog")!!.requireView()
+        assertTrue(ask.findViewById<TextView>(R.id.txtRules).text.contains("Asker One"))
+        ask.findViewById<View>(R.id.txtYes).performClick()
+        until("approved") { synchronized(server.state) { sr.status } == "approved" && dialog(main, "EtebarSanjiDialog") != null }
+        assertTrue(server.state.notificationsOf(asker.id).isNotEmpty())
+        assertTrue(dialog(main, "EtebarSanjiDialog")!!.requireView().findViewById<TextView>(R.id.txtNationalCode).text.contains("0012345679"))
+    }
+}
