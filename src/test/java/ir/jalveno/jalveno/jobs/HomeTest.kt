@@ -17,7 +17,11 @@ import ir.jalveno.jalveno.view.fragment.*
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import android.net.Uri
+import android.webkit.WebView
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -138,5 +142,86 @@ class HomeTest : AppRun() {
         until("approved") { synchronized(server.state) { sr.status } == "approved" && dialog(main, "EtebarSanjiDialog") != null }
         assertTrue(server.state.notificationsOf(asker.id).isNotEmpty())
         assertTrue(dialog(main, "EtebarSanjiDialog")!!.requireView().findViewById<TextView>(R.id.txtNationalCode).text.contains("0012345679"))
+    }
+
+    @Test
+    fun j14_contactUsLinks() {
+        signIn("09120000009", "Contact Seeker")
+        val main = launch()
+        main.findViewById<View>(R.id.drawerList).findViewById<View>(R.id.lltInfo).performClick()
+        val contact = follow()
+        assertTrue(contact is ContactUs)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        for ((link, data, pkg) in listOf(
+                Triple(R.id.layTelegram, "https://t.me/example_channel", "org.telegram.messenger"),
+                Triple(R.id.layWhatsapp, "https://api.whatsapp.com/send?phone=+10000000000", "com.whatsapp"),
+                Triple(R.id.layInstagram, "https://www.instagram.com/example_account", "com.instagram.android"),
+                Triple(R.id.layLinkedin, "https://www.linkedin.com/company/example-company", null),
+                Triple(R.id.layWeb, "http://www.contact.example", null),
+                Triple(R.id.layGmail, "mailto:info@contact.example", "com.google.android.gm"))) {
+            contact.findViewById<View>(link).performClick()
+            val i = app.nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, i.action)
+            assertEquals(Uri.parse(data), i.data)
+            assertEquals(pkg, i.`package`)
+        }
+        contact.findViewById<View>(R.id.layPhone).performClick()
+        app.nextStartedActivity.let { assertEquals(Intent.ACTION_DIAL, it.action); assertEquals("tel:00000000000", it.dataString) }
+        contact.findViewById<View>(R.id.layJalveno).performClick()
+        assertEquals("ir.jalveno.jalveno", app.nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun j15_rulesShowTheTermsPage() {
+        // nothing in the app starts RulesActivity
+        val rules = Robolectric.buildActivity(RulesActivity::class.java).setup().get()
+        val web = rules.findViewById<WebView>(R.id.webRules)
+        assertEquals("https://www.app-vendor.example/about/terms-and-conditions/", shadowOf(web).lastLoadedUrl)
+        assertTrue(web.settings.javaScriptEnabled)
+        rules.findViewById<View>(R.id.txtbackRules).performClick()
+        assertTrue(rules.isFinishing)
+    }
+
+    @Test
+    fun j16_memberCreditFromSingleUser() {
+        val me = signIn("09120000010", "Box Admin")
+        val other = server.state.registerUser("09120000011", "Lale Member")
+        other.score = 700; other.scoreRetrieved = true
+        val t = State.Team()
+        t.id = server.state.nextId(); t.title = "Neighbours"; t.categoryId = 4; t.type = 1; t.ownerId = me
+        t.periodAmount = 50000; t.idealAmount = 500000; t.totalPeriods = 10; t.createdAt = State.now()
+        t.startDate = java.time.LocalDate.now().plusDays(5).toString()
+        listOf(me, other.id).forEach { u -> t.members.add(State.Member().also { m -> m.id = server.state.nextId(); m.teamId = t.id; m.userId = u
+            m.role = if (u == me) "admin" else "member"; m.createdAt = t.createdAt }) }
+        t.totalAmount = t.periodAmount * 2
+        server.state.teams[t.id] = t
+        val main = launch()
+        until("my boxes") { main.findViewById<RecyclerView>(R.id.rclBoxes)?.childCount ?: 0 > 0 }
+        main.findViewById<RecyclerView>(R.id.rclBoxes).getChildAt(0).performClick()
+        val box = follow()
+        until("box members") { box.findViewById<RecyclerView>(R.id.rclRemaining)?.childCount == 2 }
+        val rcl = box.findViewById<RecyclerView>(R.id.rclRemaining)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        for (i in 0 until rcl.childCount) { rcl.getChildAt(i).performClick(); if (app.peekNextStartedActivity() != null) break }
+        val user = follow()
+        assertEquals(other.id.toString(), user.intent.getStringExtra("keyId"))
+        user.findViewById<View>(R.id.lltEtebarViewRequest).performClick()
+        val credit = follow()
+        assertTrue(credit is MyEtebar)
+        until("credit") { credit.findViewById<TextView>(R.id.txtName).text.toString() == "Lale Member" }
+        until("score line") { credit.findViewById<View>(R.id.prcLoading).visibility == View.GONE }
+        assertEquals(View.GONE, credit.findViewById<View>(R.id.lltScoreViewPro).visibility)
+        assertEquals("اعتبار این کاربر در دسترس نیست", credit.findViewById<TextView>(R.id.txtRiskDesc).text.toString())
+    }
+
+    @Test
+    fun j17_layoutOnlyScreensOpen() {
+        for ((cls, title) in listOf(BuyActivity::class.java to "کالای جدید برای خرید گروهی (مادرخرج)",
+                ChooseSelectionMode::class.java to "انتخاب روش انتخاب برنده", NewBoxType3Activity::class.java to "ساخت صندوق مادر خرج",
+                ShopeSingleActivity::class.java to "جزئیات کالا", ShoppingListMemberActivity::class.java to "لیست خرید اعضا",
+                SingleBoxMadarkharjAdmin::class.java to "مدیریت صندوق مادر خرج")) {
+            val a = Robolectric.buildActivity(cls).setup().get()
+            assertTrue(cls.simpleName, dump(a.findViewById(android.R.id.content)).contains("\"$title\""))
+        }
     }
 }
