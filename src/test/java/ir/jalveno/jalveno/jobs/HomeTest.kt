@@ -224,4 +224,65 @@ class HomeTest : AppRun() {
             assertTrue(cls.simpleName, dump(a.findViewById(android.R.id.content)).contains("\"$title\""))
         }
     }
+
+    @Test
+    fun creditCheckNeedsNationalCodeAndScoreViewHiddenWithoutScore() {
+        signIn("09120000012", "No Code Yet")
+        val main = launch() as AppCompatActivity
+        main.findViewById<View>(R.id.lltProfile).performClick()
+        until("profile") { main.findViewById<TextView>(R.id.txtName)?.text?.toString() == "No Code Yet" }
+        assertEquals(View.GONE, main.findViewById<View>(R.id.lltScoreViewPro).visibility)
+        assertEquals("ثبت شبا در ویرایش اطلاعات", main.findViewById<TextView>(R.id.txtShaba).text.toString())
+        main.findViewById<View>(R.id.lltEtebarViewRequest).performClick(); idle()
+        assertNull(dialog(main, "EtebarSanjiDialog"))
+        assertTrue(dump(main.window.decorView).contains("ابتدا کد ملی را در بخش حساب کاربری> ویرایش اطلاعات ،تکمیل کنید"))
+        assertTrue(server.state.scoreVerifications.isEmpty())
+    }
+
+    @Test
+    fun wrongVerifyCodeLeavesNoScore() {
+        val id = signIn("09120000013", "Wrong Code")
+        server.state.users[id]!!.nationalCode = "0012345679"
+        val main = launch() as AppCompatActivity
+        main.findViewById<View>(R.id.lltProfile).performClick()
+        until("profile") { main.findViewById<View>(R.id.lltEtebarViewRequest)?.isEnabled == true }
+        main.findViewById<View>(R.id.lltEtebarViewRequest).performClick(); idle()
+        dialog(main, "EtebarSanjiDialog")!!.requireView().findViewById<View>(R.id.txtYes).performClick()
+        until("verify dialog") { dialog(main, "VerifyEtebarSanjiDialog") != null }
+        val v = synchronized(server.state) { server.state.scoreVerifications.values.single() }
+        val verify = dialog(main, "VerifyEtebarSanjiDialog")!!.requireView()
+        verify.findViewById<EditText>(R.id.edtCode).setText(if (v.code == "1111") "2222" else "1111")
+        verify.findViewById<View>(R.id.txtYes).performClick()
+        until("server refusal shown") { ShadowToast.getTextOfLatestToast() == "کد تایید اشتباه است" }
+        assertFalse(v.used)
+        assertNull(server.state.users[id]!!.score)
+    }
+
+    @Test
+    fun rejectingAPushedScoreRequest() {
+        val me = signIn("09120000014", "Private User")
+        val asker = server.state.registerUser("09120000015", "Curious Asker")
+        val sr = seedScoreRequest(asker.id, me)
+        val main = launch(scoreRequestPush(asker)) as AppCompatActivity
+        dialog(main, "PublicDialog")!!.requireView().findViewById<View>(R.id.txtNo).performClick()
+        until("rejected") { synchronized(server.state) { sr.status } == "rejected" && ShadowToast.getTextOfLatestToast() == "درخواست رد شد" }
+        assertNull(dialog(main, "EtebarSanjiDialog"))
+        assertTrue(server.state.scoreVerifications.isEmpty())
+    }
+
+    @Test
+    fun walletRefreshShowsTheNewBalance() {
+        val id = signIn("09120000016", "Refresh Owner")
+        server.state.users[id]!!.wallet = 1000
+        val main = launch() as AppCompatActivity
+        main.findViewById<View>(R.id.lltWallets).performClick(); idle()
+        val wallet = tab(main)!!.requireView()
+        until("wallet balance") { wallet.findViewById<TextView>(R.id.txtCashNav).text.toString() == "1,000" }
+        synchronized(server.state) { server.state.users[id]!!.wallet = 2000000 }
+        wallet.findViewById<View>(R.id.txtRefresh2).performClick()
+        assertEquals(View.VISIBLE, wallet.findViewById<View>(R.id.prcLoading).visibility)
+        until("refreshed") { wallet.findViewById<TextView>(R.id.txtCashNav).text.toString() == "2,000,000" }
+        assertEquals("دو میلیون تومان ", wallet.findViewById<TextView>(R.id.txtCostLetter).text.toString())
+        assertEquals(View.GONE, wallet.findViewById<View>(R.id.prcLoading).visibility)
+    }
 }
