@@ -1,0 +1,410 @@
+package ir.jalveno.jalveno.jobs
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.NumberPicker
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.textfield.TextInputLayout
+import ir.jalveno.jalveno.AppRun
+import ir.jalveno.jalveno.R
+import ir.jalveno.jalveno.view.activity.CallWinnerOfMonth
+import ir.jalveno.jalveno.view.activity.ChargeAccountActivity
+import ir.jalveno.jalveno.view.activity.EditBoxActivity
+import ir.jalveno.jalveno.view.activity.EditTeamJustTitle
+import ir.jalveno.jalveno.view.activity.GroupMessage
+import ir.jalveno.jalveno.view.activity.NewBoxType1Activity
+import ir.jalveno.jalveno.view.activity.SelectBoxTypeActivity
+import ir.jalveno.jalveno.view.activity.SelectWinnerByAdmin
+import ir.jalveno.jalveno.view.activity.SingleBoxActivity
+import ir.jalveno.jalveno.view.activity.SingleUser
+import ir.jalveno.jalveno.view.activity.TopBoxesActivity
+import ir.jalveno.jalveno.view.activity.VoteByMemberActivity
+import ir.jalveno.jalveno.view.activity.WinnerActivity
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+import stubs.server.State
+
+/** Issue 10, qarz-hasane boxes (type 1) and their winners: J25-J33. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class BoxesTest : AppRun() {
+    private fun <T : View> Activity.v(id: Int): T = findViewById(id)
+    private val app get() = shadowOf(RuntimeEnvironment.getApplication())
+
+    /** A type-1 box on the server, as teams/create and invite-reply would have left it. */
+    private fun seedTeam(owner: Int, title: String, members: List<Int>, invited: List<Int> = listOf()): State.Team {
+        val st = server.state
+        val t = State.Team()
+        t.id = st.nextId(); t.title = title; t.categoryId = 4; t.type = 1; t.ownerId = owner
+        t.periodAmount = 50000; t.idealAmount = 500000; t.totalPeriods = 10; t.createdAt = State.now()
+        t.startDate = java.time.LocalDate.now().plusDays(5).toString()
+        (listOf(owner) + members).forEach { u ->
+            val m = State.Member(); m.id = st.nextId(); m.teamId = t.id; m.userId = u
+            m.role = if (u == owner) "admin" else "member"; m.createdAt = t.createdAt; t.members.add(m)
+        }
+        invited.forEach { u ->
+            val i = State.Invitation(); i.id = st.nextId(); i.teamId = t.id; i.userId = u; i.invitorId = owner
+            i.role = "member"; i.createdAt = t.createdAt; t.invitations.add(i)
+        }
+        t.totalAmount = t.periodAmount * (t.members.size + t.invitations.size)
+        st.teams[t.id] = t
+        return t
+    }
+
+    private fun started(t: State.Team) {
+        t.phase = "start"; t.startedOn = java.time.LocalDate.now(); t.totalPeriods = t.members.size
+    }
+
+    /** MainActivity on its boxes tab, with "my boxes" loaded. */
+    private fun myBoxes(): Activity {
+        val main = launch()
+        until("my boxes") { main.findViewById<View>(R.id.cntLoading)?.visibility == View.GONE }
+        return main
+    }
+
+    private fun row(rcl: RecyclerView, title: String): View {
+        for (i in 0 until rcl.childCount) {
+            val c = rcl.getChildAt(i)
+            if (c.findViewById<TextView>(R.id.txtTitle)?.text == title) return c
+        }
+        throw AssertionError("no row $title")
+    }
+
+    /** Opens the box from "my boxes" as a person would. */
+    private fun openBox(title: String): SingleBoxActivity {
+        val main = myBoxes()
+        row(main.v(R.id.rclBoxes), title).performClick()
+        val single = follow() as SingleBoxActivity
+        until("box $title") { single.v<View>(R.id.lltRoot).visibility == View.VISIBLE && single.v<TextView>(R.id.txtNameGroup).text == title }
+        return single
+    }
+
+    private fun dialogIn(a: Activity): DialogFragment {
+        fun all(fm: androidx.fragment.app.FragmentManager): List<androidx.fragment.app.Fragment> =
+            fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        return all((a as FragmentActivity).supportFragmentManager).first { it is DialogFragment } as DialogFragment
+    }
+
+    private fun pickDate(a: Activity) {
+        a.v<TextView>(R.id.txtFirstLotteryTime).performClick(); idle()
+        val ad = ShadowAlertDialog.getLatestAlertDialog()
+        fun pickers(v: View, out: ArrayList<NumberPicker>) {
+            if (v is NumberPicker) out.add(v) else if (v is ViewGroup) for (i in 0 until v.childCount) pickers(v.getChildAt(i), out)
+        }
+        val ps = ArrayList<NumberPicker>(); pickers(ad.window!!.decorView, ps)
+        ps[0].value = ps[0].value + 1
+        ad.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); idle()
+    }
+
+    /** From "my boxes" to the type-1 wizard's first page. */
+    private fun newBoxWizard(): Activity {
+        val main = myBoxes()
+        main.v<TextView>(R.id.txtAddNewBox).performClick()
+        val sel = follow()
+        assertTrue(sel is SelectBoxTypeActivity)
+        sel.v<View>(R.id.txtChooseBox1).performClick()
+        val nb = follow()
+        assertTrue(nb is NewBoxType1Activity)
+        return nb
+    }
+
+    private fun fillInfo(nb: Activity, title: String, monthly: String, total: String) {
+        nb.v<EditText>(R.id.edtNameBox).setText(title)
+        nb.v<EditText>(R.id.edtMonthiyMoney).setText(monthly)
+        nb.v<EditText>(R.id.edtSumMoney).setText(total)
+        nb.v<View>(R.id.cntBoxFillInfo).performClick(); idle()
+        val rcl = dialogIn(nb).requireView().findViewById<RecyclerView>(R.id.rclBoxTypes)
+        rcl.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST))
+        rcl.layout(0, 0, 600, 1000)
+        rcl.getChildAt(0).performClick(); idle()
+        pickDate(nb)
+    }
+
+    // J25: an invitation row is accepted on the server, and the box then opens by its type.
+    @Test
+    fun j25_acceptInvitationAndOpenBox() {
+        val admin = server.state.registerUser("09120000009", "Admin Boss").id
+        val me = signIn("09120000002", "Sara")
+        val t = seedTeam(admin, "Family", listOf(), listOf(me))
+        val main = myBoxes()
+        val rcl = main.v<RecyclerView>(R.id.rclBoxes)
+        val inv = row(rcl, "Family")
+        assertEquals(View.VISIBLE, inv.findViewById<View>(R.id.txtAccept).visibility)
+        inv.findViewById<View>(R.id.txtAccept).performClick()
+        until("accepted") { synchronized(server.state) { t.member(me) != null } }
+        assertEquals("accepted", t.invitations[0].status)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100))
+        assertEquals(View.GONE, row(rcl, "Family").findViewById<View>(R.id.cntRequestRoot).visibility)
+        row(rcl, "Family").performClick()
+        val single = follow()
+        assertTrue(single is SingleBoxActivity)
+        until("box shown") { single.v<TextView>(R.id.txtNameGroup).text == "Family" }
+    }
+
+    // J25: declining drops the invitation; a long press on my own box deletes it on the server.
+    @Test
+    fun j25_declineInvitationAndDeleteBox() {
+        val me = signIn("09120000021", "Keyvan")
+        val other = server.state.registerUser("09120000022", "Owner").id
+        val mine = seedTeam(me, "Mine to delete", listOf())
+        val inv = seedTeam(other, "Invite to decline", listOf(), listOf(me))
+        val main = myBoxes()
+        val rcl = main.v<RecyclerView>(R.id.rclBoxes)
+        row(rcl, "Invite to decline").findViewById<View>(R.id.txtClose).performClick()
+        until("declined") { synchronized(server.state) { inv.invitations[0].status != "pending" } }
+        assertNull(inv.member(me))
+        row(rcl, "Mine to delete").performLongClick(); idle()
+        dialogIn(main).requireView().findViewById<View>(R.id.txtYes).performClick()
+        until("deleted") { synchronized(server.state) { !server.state.teams.containsKey(mine.id) } }
+        until("list emptied") { main.v<View>(R.id.cntRoot).visibility == View.VISIBLE }
+    }
+
+    // J26: the best-boxes page and TopBoxesActivity list teams/list?the_most=1, biggest first.
+    @Test
+    fun j26_topBoxes() {
+        val me = signIn("09120000041", "Parisa")
+        val a = server.state.registerUser("09120000042", "A").id
+        val b = server.state.registerUser("09120000043", "B").id
+        seedTeam(a, "Small", listOf())
+        seedTeam(b, "Big", listOf(a, me))
+        val main = myBoxes()
+        val best = main.v<RecyclerView>(R.id.rclTopBoxes)
+        until("best boxes") { best.adapter?.itemCount == 2 }
+        main.v<View>(R.id.txtAnalyse).performClick()
+        val top = follow()
+        assertTrue(top is TopBoxesActivity)
+        val rcl = top.v<RecyclerView>(R.id.rclTopBoxes)
+        until("top boxes") { rcl.adapter?.itemCount == 2 && rcl.childCount == 2 }
+        assertTrue(dump(rcl.getChildAt(0)).contains("Big"))
+        assertTrue(dump(rcl.getChildAt(1)).contains("Small"))
+    }
+
+    // J27: the type-1 wizard creates the box on the server and opens it.
+    @Test
+    fun j27_createType1Box() {
+        val me = signIn("09120000001", "Ali")
+        val nb = newBoxWizard()
+        fillInfo(nb, "Friends", "50000", "500000")
+        nb.v<TextView>(R.id.txtSubmit).performClick(); idle()
+        nb.v<TextView>(R.id.txtSubmit).performClick()
+        until("box created") { app.peekNextStartedActivity() != null }
+        val single = follow()
+        assertTrue(single is SingleBoxActivity)
+        until("box shown") { single.v<TextView>(R.id.txtNameGroup).text == "Friends" }
+        val t = synchronized(server.state) { server.state.teams.values.single() }
+        assertEquals("Friends", t.title)
+        assertEquals(me, t.ownerId)
+        assertEquals(50000L, t.periodAmount)
+        assertEquals(500000L, t.idealAmount)
+        assertEquals(10, t.totalPeriods)
+    }
+
+    // J27 mistakes: no title, or a monthly sum that does not divide the total, stop on the info page.
+    @Test
+    fun j27_wizardRefusesBadInfo() {
+        signIn("09120000051", "Bahar")
+        val nb = newBoxWizard()
+        val pager = nb.v<androidx.viewpager.widget.ViewPager>(R.id.vprNewBOx)
+        val infoPage = pager.currentItem
+        fillInfo(nb, "", "50000", "500000")
+        nb.v<TextView>(R.id.txtSubmit).performClick(); idle()
+        assertEquals("نام صندوق باید دارای حداقل دو حرف باشد", nb.v<TextInputLayout>(R.id.lltBoxName).error.toString())
+        assertEquals(infoPage, pager.currentItem)
+        nb.v<EditText>(R.id.edtNameBox).setText("Friends")
+        nb.v<EditText>(R.id.edtMonthiyMoney).setText("70000")
+        nb.v<TextView>(R.id.txtSubmit).performClick(); idle()
+        assertNull(nb.v<TextInputLayout>(R.id.lltBoxName).error)
+        assertTrue(nb.v<TextInputLayout>(R.id.layMonthyMoney).error!!.isNotEmpty())
+        assertEquals(infoPage, pager.currentItem)
+        assertTrue(server.state.teams.isEmpty())
+    }
+
+    // J28: the admin starts the cycle, chooses "selection" and picks the winner.
+    @Test
+    fun j28_adminStartsAndPicksWinner() {
+        val me = signIn("09120000003", "Reza")
+        val mina = server.state.registerUser("09120000004", "Mina").id
+        val omid = server.state.registerUser("09120000005", "Omid").id
+        val t = seedTeam(me, "Coworkers", listOf(mina, omid))
+        val single = openBox("Coworkers")
+        assertEquals(3, single.v<RecyclerView>(R.id.rclRemaining).adapter!!.itemCount)
+        single.v<View>(R.id.lltStart).performClick()
+        until("started") { synchronized(server.state) { t.phase == "start" } }
+        until("method choice") { single.v<View>(R.id.cardView).visibility == View.VISIBLE || runCatching { dialogIn(single) }.isSuccess }
+        val dlg = runCatching { dialogIn(single) }.getOrNull()
+        if (dlg != null) dlg.requireView().findViewById<View>(R.id.cntSelectionClicker1).performClick()
+        else single.v<View>(R.id.cntSelectionClicker).performClick()
+        until("method chosen") { synchronized(server.state) { t.member(me).method != null } }
+        assertEquals(1, t.member(me).method)
+        synchronized(server.state) { t.members.forEach { it.method = 1 }; t.method = 1 }
+        single.recreate(); idle()
+        until("select winner entry") { single.v<View>(R.id.lltSelectWinner).visibility == View.VISIBLE }
+        single.v<View>(R.id.lltSelectWinner).performClick()
+        val pick = follow()
+        assertTrue(pick is SelectWinnerByAdmin)
+        val rcl = pick.v<RecyclerView>(R.id.rclMembers)
+        val omidRow = (0 until rcl.childCount).map { rcl.getChildAt(it) }.first { dump(it).contains("Omid") }
+        omidRow.performClick(); idle()
+        until("winner picked") { synchronized(server.state) { t.winners.isNotEmpty() } }
+        assertEquals(omid, t.winners[0].userId)
+    }
+
+    // J28: a member of a vote box votes; pay opens ChargeAccountActivity and chat GroupMessage.
+    @Test
+    fun j28_memberVotesPaysAndChats() {
+        val me = signIn("09120000011", "Hadi")
+        val admin = server.state.registerUser("09120000012", "Admin2").id
+        val bita = server.state.registerUser("09120000013", "Bita").id
+        val t = seedTeam(admin, "Vote box", listOf(me, bita))
+        started(t); t.method = 2; t.members.forEach { it.method = 2 }
+        val single = openBox("Vote box")
+        until("vote entry") { single.v<View>(R.id.lltVote).visibility == View.VISIBLE }
+        single.v<View>(R.id.lltVote).performClick()
+        val vote = follow()
+        assertTrue(vote is VoteByMemberActivity)
+        val rcl = vote.v<RecyclerView>(R.id.rclMembers)
+        (0 until rcl.childCount).map { rcl.getChildAt(it) }.first { dump(it).contains("Bita") }.performClick(); idle()
+        until("voted") { synchronized(server.state) { t.member(me).vote != null } }
+        assertEquals(bita, t.member(me).vote)
+        single.v<View>(R.id.lltPay).performClick()
+        val pay = app.nextStartedActivity
+        assertEquals(ChargeAccountActivity::class.java.name, pay.component!!.className)
+        assertEquals("Vote box", pay.getStringExtra("boxName"))
+        single.v<View>(R.id.lltSendMessage).performClick()
+        assertEquals(GroupMessage::class.java.name, app.nextStartedActivity.component!!.className)
+    }
+
+    // J28: the admin removes a member of a box that has not started.
+    @Test
+    fun j28_adminRemovesMember() {
+        val me = signIn("09120000031", "Arash")
+        val roya = server.state.registerUser("09120000032", "Roya").id
+        val t = seedTeam(me, "Remove test", listOf(roya))
+        val single = openBox("Remove test")
+        val rr = single.v<RecyclerView>(R.id.rclRemaining)
+        (0 until rr.childCount).map { rr.getChildAt(it) }.first { it.findViewById<TextView>(R.id.txtName).text == "Roya" }.performLongClick()
+        idle()
+        dialogIn(single).requireView().findViewById<View>(R.id.txtYes).performClick()
+        until("removed") { synchronized(server.state) { t.member(roya) == null } }
+        until("list reloaded") { rr.adapter!!.itemCount == 1 }
+    }
+
+    // J29: the box's settings rename it on the server.
+    @Test
+    fun j29_renameBox() {
+        val me = signIn("09120000006", "Nima")
+        val t = seedTeam(me, "Neighbours", listOf())
+        val single = openBox("Neighbours")
+        single.v<View>(R.id.lltSetting).performClick()
+        val set = follow()
+        assertTrue(set is EditTeamJustTitle)
+        until("settings") { set.v<View>(R.id.lltRoot).visibility == View.VISIBLE }
+        set.v<EditText>(R.id.edtBoxName).setText("Neighbours 2")
+        set.v<View>(R.id.lltEdit).performClick()
+        until("renamed") { synchronized(server.state) { t.title == "Neighbours 2" } }
+    }
+
+    // J29: a started box is not deleted; the screen says why.
+    @Test
+    fun j29_deleteRefusedWhileStarted() {
+        val me = signIn("09120000061", "Sina")
+        val other = server.state.registerUser("09120000062", "Tara").id
+        val t = seedTeam(me, "Running", listOf(other))
+        started(t)
+        val single = openBox("Running")
+        single.v<View>(R.id.lltSetting).performClick()
+        val set = follow()
+        until("settings") { set.v<View>(R.id.lltRoot).visibility == View.VISIBLE }
+        set.v<View>(R.id.lltDelete).performClick(); idle()
+        runCatching { dialogIn(set).requireView().findViewById<View>(R.id.txtYes).performClick() }
+        until("refusal shown") { ShadowToast.getTextOfLatestToast()?.contains("شروع شده") == true }
+        assertTrue(server.state.teams.containsKey(t.id))
+    }
+
+    // J30: EditBoxActivity, started with the box as SingleBoxActivity posts it, edits it on the server.
+    @Test
+    fun j30_editBox() {
+        val me = signIn("09120000071", "Hadi")
+        val t = seedTeam(me, "Old name", listOf())
+        val single = openBox("Old name")
+        EventBus.getDefault().postSticky(SingleBoxActivity.BoxDataForEdit(single.currentSingleBoxData))
+        single.startActivity(Intent(single, EditBoxActivity::class.java))
+        val eb = follow()
+        assertEquals("Old name", eb.v<EditText>(R.id.edtNameBox).text.toString())
+        eb.v<EditText>(R.id.edtNameBox).setText("New name")
+        eb.v<EditText>(R.id.edtSumMoney).setText("500000")
+        pickDate(eb)
+        eb.v<TextView>(R.id.txtSubmit).performClick(); idle()
+        eb.v<TextView>(R.id.txtSubmit).performClick()
+        until("edited") { synchronized(server.state) { t.title == "New name" } }
+        until("closed") { eb.isFinishing }
+        assertEquals("صندوق با موفقیت ویرایش شد", ShadowToast.getTextOfLatestToast())
+    }
+
+    // J32: the box's winners open WinnerActivity; search filters it; a row opens SingleUser.
+    @Test
+    fun j32_winnersSearchAndOpen() {
+        val me = signIn("09120000081", "Mahsa")
+        val lale = server.state.registerUser("09120000082", "Lale").id
+        val kian = server.state.registerUser("09120000083", "Kian").id
+        val t = seedTeam(me, "Winners box", listOf(lale, kian))
+        started(t)
+        listOf(kian, lale).forEach { t.member(it).hasWon = true; t.winners.add(0, t.member(it)); t.donePeriods++ }
+        val single = openBox("Winners box")
+        assertEquals("Lale", single.v<TextView>(R.id.txtNameWinner).text.toString())
+        single.v<View>(R.id.txtNameWinner).performClick()
+        val wa = follow()
+        assertTrue(wa is WinnerActivity)
+        val rcl = wa.v<RecyclerView>(R.id.rclWinners)
+        assertEquals(2, rcl.adapter!!.itemCount)
+        wa.v<View>(R.id.txtSearch).performClick()
+        wa.v<EditText>(R.id.edtSearch).setText("Kian"); idle()
+        assertEquals(1, rcl.adapter!!.itemCount)
+        rcl.getChildAt(0).performClick()
+        val su = follow()
+        assertTrue(su is SingleUser)
+        assertEquals(kian.toString(), su.intent.getStringExtra("keyId"))
+    }
+
+    // J33: a winner notification opens the reveal; it stops on the winner, then opens the box.
+    @Test
+    fun j33_winnerReveal() {
+        val me = signIn("09120000091", "Shiva")
+        val t = seedTeam(me, "Reveal box", listOf())
+        val push = Intent(RuntimeEnvironment.getApplication(), ir.jalveno.jalveno.view.activity.Determiner::class.java)
+            .putExtra("notification_type", "winner_notification").putExtra("team_id", t.id.toString())
+            .putExtra("team_title", "Reveal box").putExtra("team_category_id", "4,1,category=قرض الحسنه")
+            .putExtra("team_category_title", "قرض الحسنه").putExtra("notification_time", "now")
+            .putExtra("winner_id", me.toString()).putExtra("winner_fullname", "Shiva")
+            .putExtra("winner_avatar", "").putExtra("winner_mobile", "09120000091")
+        launch(push)
+        val cw = follow()
+        assertTrue(cw is CallWinnerOfMonth)
+        assertTrue(cw.v<TextView>(R.id.txtTeamName).text.contains("Reveal box"))
+        until("reveal", 30000) { cw.v<TextView>(R.id.tetUserName).text == "Shiva" }
+        assertEquals(View.INVISIBLE, cw.v<View>(R.id.rclWinner).visibility)
+        cw.v<View>(R.id.imgUserProfile).performClick()
+        val sb = follow()
+        assertTrue(sb is SingleBoxActivity)
+        assertEquals(t.id.toString(), sb.intent.getStringExtra("keyBoxId"))
+    }
+}
