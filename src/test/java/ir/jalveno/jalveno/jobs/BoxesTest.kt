@@ -255,6 +255,8 @@ class BoxesTest : AppRun() {
         else single.v<View>(R.id.cntSelectionClicker).performClick()
         until("method chosen") { synchronized(server.state) { t.member(me).method != null } }
         assertEquals(1, t.member(me).method)
+        val selectionBar = single.v<com.skydoves.progressview.ProgressView>(R.id.prcentekhab)
+        until("selection count") { selectionBar.labelText.toString().startsWith("1") }
         synchronized(server.state) { t.members.forEach { it.method = 1 }; t.method = 1 }
         single.recreate(); idle()
         until("select winner entry") { single.v<View>(R.id.lltSelectWinner).visibility == View.VISIBLE }
@@ -308,9 +310,32 @@ class BoxesTest : AppRun() {
         until("list reloaded") { rr.adapter!!.itemCount == 1 }
     }
 
-    // J29: the box's settings rename it on the server.
+    // J28: the admin invites a contact, picked in SelectContactActivity, to a box that has not started.
     @Test
-    fun j29_renameBox() {
+    fun j28_adminInvitesContact() {
+        val me = signIn("09120000101", "Donya")
+        val roya = server.state.registerUser("09120000102", "Roya").id
+        val t = seedTeam(me, "Invite test", listOf())
+        synchronized(server.state) {
+            val c = State.Contact(); c.id = server.state.nextId(); c.ownerId = me; c.userId = roya
+            c.fullname = "Roya"; c.mobile = "09120000102"; c.createdAt = State.now(); c.updatedAt = c.createdAt
+            server.state.contacts[c.id] = c
+        }
+        val single = openBox("Invite test")
+        single.v<View>(R.id.lltInvite).performClick()
+        val pickc = follow()
+        val rcl = pickc.v<RecyclerView>(R.id.rclSelectContact)
+        until("contacts") { rcl.adapter != null && rcl.childCount > 0 }
+        (0 until rcl.childCount).map { rcl.getChildAt(it) }.first { dump(it).contains("Roya") }.performClick(); idle()
+        pickc.v<View>(R.id.txtDone).performClick()
+        until("invited") { synchronized(server.state) { t.pending(roya) != null } }
+        assertTrue(pickc.isFinishing)
+        assertNull(t.member(roya))
+    }
+
+    // J29: the box's settings rename it on the server, then delete it.
+    @Test
+    fun j29_renameAndDeleteBox() {
         val me = signIn("09120000006", "Nima")
         val t = seedTeam(me, "Neighbours", listOf())
         val single = openBox("Neighbours")
@@ -321,6 +346,9 @@ class BoxesTest : AppRun() {
         set.v<EditText>(R.id.edtBoxName).setText("Neighbours 2")
         set.v<View>(R.id.lltEdit).performClick()
         until("renamed") { synchronized(server.state) { t.title == "Neighbours 2" } }
+        set.v<View>(R.id.lltDelete).performClick(); idle()
+        dialogIn(set).requireView().findViewById<View>(R.id.txtYes).performClick()
+        until("deleted") { synchronized(server.state) { !server.state.teams.containsKey(t.id) } }
     }
 
     // J29: a started box is not deleted; the screen says why.
