@@ -1,0 +1,137 @@
+package ir.jalveno.jalveno.jobs
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import ir.jalveno.jalveno.AppRun
+import ir.jalveno.jalveno.R
+import ir.jalveno.jalveno.view.activity.*
+import ir.jalveno.jalveno.view.fragment.WalletFragment
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import stubs.server.State
+
+/** J40-J42: the wallet tab's charge, transfer and withdraw screens. */
+@RunWith(RobolectricTestRunner::class)
+class WalletTest : AppRun() {
+
+    private val app get() = shadowOf(RuntimeEnvironment.getApplication())
+
+    /** Signs in, opens the Wallet tab and waits for the balance the server holds. */
+    private fun walletTab(main: Activity): View {
+        main.findViewById<View>(R.id.lltWallets).performClick(); idle()
+        val tab = (main as AppCompatActivity).supportFragmentManager.fragments.first { it is WalletFragment }.requireView()
+        until("wallet balance") { tab.findViewById<View>(R.id.prcLoading).visibility == View.GONE }
+        return tab
+    }
+
+    private fun balance(tab: View) = tab.findViewById<TextView>(R.id.txtCashNav).text.toString()
+
+    private fun addContact(owner: Int, user: State.User) = synchronized(server.state) {
+        val c = State.Contact()
+        c.id = server.state.nextId(); c.ownerId = owner; c.userId = user.id
+        c.fullname = user.fullname; c.mobile = user.mobile; c.createdAt = State.now(); c.updatedAt = c.createdAt
+        server.state.contacts[c.id] = c
+    }
+
+    /** Pauses and resumes the top activity, as when the user comes back from the browser. */
+    @Suppress("UNCHECKED_CAST")
+    private fun comeBack() {
+        val f = AppRun::class.java.getDeclaredField("controllers").apply { isAccessible = true }
+        (f.get(this) as List<ActivityController<*>>).last().pause().stop().restart().resume()
+        idle()
+    }
+
+    private fun dialog(a: AppCompatActivity): DialogFragment =
+        a.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last { it.isAdded }
+
+    @Test
+    fun j40_chargeOpensPayUrlAndShowsNewBalance() {
+        val id = signIn("09120000031", "Charger")
+        val tab = walletTab(launch())
+        assertEquals("0", balance(tab))
+        tab.findViewById<View>(R.id.cardReCharge).performClick()
+        val charge = follow()
+        assertEquals("شارژ کیف پول", charge.findViewById<TextView>(R.id.txtChargeTitle).text.toString())
+        charge.findViewById<EditText>(R.id.edtMoney).setText("50000"); idle()
+        charge.findViewById<View>(R.id.cntCharge).performClick()
+        until("pay page") { app.peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
+        val pay = app.nextStartedActivity
+        val inv = server.state.invoices.single { it.userId == id }
+        assertEquals("http://127.0.0.1:${server.port()}/pay/${inv.id}", pay.dataString)
+        assertEquals(50000L, inv.amount)
+        assertEquals(50000L, server.state.users[id]!!.wallet)
+        comeBack()
+        assertTrue(charge.isFinishing)
+        until("new balance") { balance(tab) == "50,000" }
+    }
+
+    @Test
+    fun j41_transferToPickedContactChangesBothWallets() {
+        val id = signIn("09120000041", "Payer")
+        server.state.users[id]!!.wallet = 300000
+        val payee = server.state.registerUser("09120000042", "Payee")
+        addContact(id, payee)
+        val tab = walletTab(launch())
+        tab.findViewById<View>(R.id.cardFundTransfers).performClick()
+        val transfer = follow()
+        transfer.findViewById<View>(R.id.cntSelectAnAudience).performClick()
+        val select = follow()
+        val rcl = select.findViewById<RecyclerView>(R.id.rclSelectContact)
+        until("contacts") { (rcl.adapter?.itemCount ?: 0) >= 3 }
+        rcl.findViewHolderForAdapterPosition(2)!!.itemView.performClick(); idle()
+        select.findViewById<View>(R.id.txtDone).performClick(); idle()
+        assertTrue(select.isFinishing)
+        assertEquals("Payee", transfer.findViewById<TextView>(R.id.txtSelectContact).text.toString())
+        transfer.findViewById<EditText>(R.id.edtMoney).setText("20000"); idle()
+        transfer.findViewById<View>(R.id.cntTransfer).performClick()
+        until("transfer") { transfer.isFinishing }
+        assertEquals(20000L, server.state.users[payee.id]!!.wallet)
+        assertEquals(280000L, server.state.users[id]!!.wallet)
+        assertEquals("انتقال وجه با موفقیت انجام شد", ShadowToast.getTextOfLatestToast())
+        assertEquals("280000", balance(tab))
+    }
+
+    @Test
+    fun j42_withdrawWithoutShabaSendsToEditProfile() {
+        val id = signIn("09120000051", "NoShaba")
+        server.state.users[id]!!.wallet = 100000
+        val tab = walletTab(launch())
+        tab.findViewById<View>(R.id.cardDecharge).performClick()
+        val give = follow() as AppCompatActivity
+        give.findViewById<EditText>(R.id.edtMoney).setText("10000"); idle()
+        give.findViewById<View>(R.id.cntGiveMoney).performClick(); idle()
+        dialog(give).requireView().findViewById<View>(R.id.txtYes).performClick(); idle()
+        assertEquals(EditProfile::class.java.name, app.nextStartedActivity.component!!.className)
+        assertTrue(server.state.invoices.isEmpty())
+        assertEquals(100000L, server.state.users[id]!!.wallet)
+    }
+
+    @Test
+    fun j42_withdrawWithShabaRecordsInvoice() {
+        val id = signIn("09120000061", "Shaba")
+        server.state.users[id]!!.wallet = 100000
+        server.state.users[id]!!.shaba = "IR120000000000000000000001"
+        val tab = walletTab(launch())
+        tab.findViewById<View>(R.id.cardDecharge).performClick()
+        val give = follow()
+        give.findViewById<EditText>(R.id.edtMoney).setText("30000"); idle()
+        give.findViewById<View>(R.id.cntGiveMoney).performClick()
+        until("withdraw answered") { give.findViewById<View>(R.id.prcLoading).visibility == View.GONE }
+        assertEquals("برداشت وجه موفقیت آمیز بود", ShadowToast.getTextOfLatestToast())
+        val inv = server.state.invoices.single { it.userId == id }
+        assertEquals("withdraw" to 30000L, inv.type to inv.amount)
+        assertEquals(70000L, server.state.users[id]!!.wallet)
+    }
+}
