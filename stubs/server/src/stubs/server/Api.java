@@ -505,8 +505,9 @@ final class Api {
 
     private Object teamList(Req r, User me) {
         List<Team> l;
+        // The best boxes: donation boxes have no start date or periods to show there.
         if ("1".equals(r.opt("the_most")))
-            l = st.teams.values().stream().sorted(Comparator.comparingInt((Team t) -> -t.members.size())
+            l = st.teams.values().stream().filter(t -> t.categoryId != 13).sorted(Comparator.comparingInt((Team t) -> -t.members.size())
                     .thenComparingLong(t -> -(t.wallet + t.totalAmount)).thenComparingInt(t -> -t.id)).limit(10).collect(Collectors.toList());
         else
             l = reversed(st.teams.values().stream().filter(t -> t.member(me.id) != null || t.pending(me.id) != null).collect(Collectors.toList()));
