@@ -12,6 +12,7 @@ import ir.jalveno.jalveno.AppRun
 import ir.jalveno.jalveno.R
 import ir.jalveno.jalveno.model.Saver
 import ir.jalveno.jalveno.model.check.Login
+import ir.jalveno.jalveno.model.pushNotification.MyFireBaseMessagingService
 import ir.jalveno.jalveno.view.activity.AuthWithPhone
 import ir.jalveno.jalveno.view.activity.EditPhoneNumber
 import ir.jalveno.jalveno.view.activity.EditProfile
@@ -24,6 +25,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -186,5 +188,27 @@ class AccountTest : AppRun() {
         assertEquals(u.id, server.state.tokens[Saver.read("token")])
         // the picked avatar went up compressed to a JPEG
         assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), server.state.files["users/avatars/" + u.avatar]!!.data.take(2))
+    }
+
+    /** J7: a new push token while logged in → users/device/save again, the server's device now carries it. */
+    @Test
+    fun newPushTokenSavesDevice() {
+        val id = signIn("09120003333", "Kian")
+        launch()
+        Robolectric.buildService(MyFireBaseMessagingService::class.java).create().get().onNewToken("fcm-token-1")
+        until("device saved") { synchronized(server.state) { server.state.devices.any { it.userId == id && it.fcmId == "fcm-token-1" } } }
+        until("kept") { Saver.getLastDeviceInfo().deviceId == server.state.devices.single().deviceId }
+    }
+
+    /** Logged out, a new push token is only kept on the device; the sign-in that follows sends it with the device. */
+    @Test
+    fun pushTokenWhileLoggedOutWaitsForSignIn() {
+        val id = server.state.registerUser("09120004444", "Dara").id
+        Robolectric.buildService(MyFireBaseMessagingService::class.java).create().get().onNewToken("fcm-token-2")
+        idle()
+        assertTrue(synchronized(server.state) { server.state.devices.isEmpty() })
+        val code = askCode("09120004444")
+        code.findViewById<EditText>(R.id.edtVeriflcationCod).setText(server.state.lastCode("09120004444"))
+        until("device saved") { synchronized(server.state) { server.state.devices.any { it.userId == id && it.fcmId == "fcm-token-2" } } }
     }
 }
