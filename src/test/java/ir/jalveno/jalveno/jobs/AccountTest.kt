@@ -29,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
@@ -122,18 +123,23 @@ class AccountTest : AppRun() {
         assertTrue(synchronized(server.state) { server.state.tokens.isEmpty() })
     }
 
+    /** From the start, signed in: Profile tab → EditProfile → its phone row → EditPhoneNumber. */
+    private fun openEditPhone(name: String): Pair<EditProfile, EditPhoneNumber> {
+        val main = launch()
+        main.findViewById<View>(R.id.lltProfile).performClick(); idle()
+        until("profile") { main.findViewById<TextView>(R.id.txtName)?.text?.toString() == name }
+        main.findViewById<View>(R.id.lltEditInfo).performClick()
+        val edit = follow() as EditProfile
+        edit.findViewById<View>(R.id.lltPhoneNumber).performClick()
+        return edit to follow() as EditPhoneNumber
+    }
+
     /** J5: Profile → EditProfile → its phone row → EditPhoneNumber → mobile-verify action=edit → RecievingCodeForEditPhone → users/edit saves the new mobile. */
     @Test
     fun changeMobile() {
         val id = signIn("09120001111", "Parisa Ahmadi")
         server.state.users[id]!!.apply { nationalCode = "0013542419"; shaba = "ir820540102680020817909002" }
-        val main = launch()
-        main.findViewById<View>(R.id.lltProfile).performClick(); idle()
-        until("profile") { main.findViewById<TextView>(R.id.txtName)?.text?.toString() == "Parisa Ahmadi" }
-        main.findViewById<View>(R.id.lltEditInfo).performClick()
-        val edit = follow() as EditProfile
-        edit.findViewById<View>(R.id.lltPhoneNumber).performClick()
-        val phone = follow() as EditPhoneNumber
+        val (edit, phone) = openEditPhone("Parisa Ahmadi")
         phone.findViewById<EditText>(R.id.edtPhonNumber).setText("09380002222"); idle()
         phone.findViewById<View>(R.id.lltGetCode).performClick()
         val code = follow() as RecievingCodeForEditPhone
@@ -210,5 +216,39 @@ class AccountTest : AppRun() {
         val code = askCode("09120004444")
         code.findViewById<EditText>(R.id.edtVeriflcationCod).setText(server.state.lastCode("09120004444"))
         until("device saved") { synchronized(server.state) { server.state.devices.any { it.userId == id && it.fcmId == "fcm-token-2" } } }
+    }
+
+    /** A new mobile that another user has: RecievingCodeForEditPhone shows the server's refusal and goes back; nothing changes. */
+    @Test
+    fun changeMobileToTakenOneIsRefused() {
+        val id = signIn("09120005555", "Shirin Jafari")
+        server.state.registerUser("09120006666", "Other")
+        val (edit, phone) = openEditPhone("Shirin Jafari")
+        phone.findViewById<EditText>(R.id.edtPhonNumber).setText("09120006666"); idle()
+        phone.findViewById<View>(R.id.lltGetCode).performClick()
+        val code = follow() as RecievingCodeForEditPhone
+        until("refused") { code.isFinishing }
+        assertEquals("این شماره موبایل قبلا ثبت شده", ShadowToast.getTextOfLatestToast())
+        assertEquals("09120005555", edit.findViewById<TextView>(R.id.txtPhoneNum).text.toString())
+        assertNull(server.state.lastCode("09120006666"))
+        assertEquals("09120005555", server.state.users[id]!!.mobile)
+    }
+
+    /** Register's code step refuses a wrong code: the wizard stays on it and no user is made. */
+    @Test
+    fun registerWizardRefusesWrongCode() {
+        val auth = launch()
+        auth.startActivity(Intent(auth, Register::class.java))
+        val reg = follow() as Register
+        reg.findViewById<EditText>(R.id.edtMobileNumber).setText("09187770000")
+        reg.next(reg.codePos)
+        until("the code") { server.state.lastCode("09187770000") != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        val wrong = if (server.state.lastCode("09187770000") == "1111") "2222" else "1111"
+        reg.findViewById<EditText>(R.id.edtAcceptionCode).setText(wrong)
+        reg.findViewById<View>(R.id.lltNext).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        assertEquals(reg.codePos, reg.currentPagePos)
+        assertTrue(synchronized(server.state) { server.state.users.isEmpty() } && !Login().isLogin())
     }
 }
