@@ -178,7 +178,7 @@ class BoxesTest : AppRun() {
         until("list emptied") { main.v<View>(R.id.cntRoot).visibility == View.VISIBLE }
     }
 
-    // J26: the best-boxes page and TopBoxesActivity list teams/list?the_most=1, biggest first.
+    // J26: the best-boxes page and TopBoxesActivity list teams/list?the_most=1, biggest first; a row opens the box.
     @Test
     fun j26_topBoxes() {
         val me = signIn("09120000041", "Parisa")
@@ -196,6 +196,10 @@ class BoxesTest : AppRun() {
         until("top boxes") { rcl.adapter?.itemCount == 2 && rcl.childCount == 2 }
         assertTrue(dump(rcl.getChildAt(0)).contains("Big"))
         assertTrue(dump(rcl.getChildAt(1)).contains("Small"))
+        rcl.getChildAt(0).performClick()
+        val single = follow()
+        assertTrue(single is SingleBoxActivity)
+        until("big box") { single.v<TextView>(R.id.txtNameGroup).text == "Big" }
     }
 
     // J27: the type-1 wizard creates the box on the server and opens it.
@@ -279,6 +283,7 @@ class BoxesTest : AppRun() {
         val t = seedTeam(admin, "Vote box", listOf(me, bita))
         started(t); t.method = 2; t.members.forEach { it.method = 2 }
         val single = openBox("Vote box")
+        listOf(R.id.lltSetting, R.id.lltStart, R.id.lltInvite).forEach { assertEquals(View.GONE, single.v<View>(it).visibility) }
         until("vote entry") { single.v<View>(R.id.lltVote).visibility == View.VISIBLE }
         single.v<View>(R.id.lltVote).performClick()
         val vote = follow()
@@ -351,14 +356,19 @@ class BoxesTest : AppRun() {
         until("deleted") { synchronized(server.state) { !server.state.teams.containsKey(t.id) } }
     }
 
-    // J29: a started box is not deleted; the screen says why.
+    // J28/J29: once started, a box offers no invite and no removal, and is not deleted; the screen says why.
     @Test
-    fun j29_deleteRefusedWhileStarted() {
+    fun j29_startedBoxRefusesRemoveInviteAndDelete() {
         val me = signIn("09120000061", "Sina")
         val other = server.state.registerUser("09120000062", "Tara").id
         val t = seedTeam(me, "Running", listOf(other))
-        started(t)
+        started(t); t.method = 3; t.members.forEach { it.method = 3 }
         val single = openBox("Running")
+        assertEquals(View.GONE, single.v<View>(R.id.lltInvite).visibility)
+        val rr = single.v<RecyclerView>(R.id.rclRemaining)
+        (0 until rr.childCount).map { rr.getChildAt(it) }.first { it.findViewById<TextView>(R.id.txtName).text == "Tara" }.performLongClick()
+        idle()
+        assertTrue(runCatching { dialogIn(single) }.isFailure)
         single.v<View>(R.id.lltSetting).performClick()
         val set = follow()
         until("settings") { set.v<View>(R.id.lltRoot).visibility == View.VISIBLE }
@@ -366,6 +376,7 @@ class BoxesTest : AppRun() {
         runCatching { dialogIn(set).requireView().findViewById<View>(R.id.txtYes).performClick() }
         until("refusal shown") { ShadowToast.getTextOfLatestToast()?.contains("شروع شده") == true }
         assertTrue(server.state.teams.containsKey(t.id))
+        assertNotNull(t.member(other))
     }
 
     // J30: EditBoxActivity, started with the box as SingleBoxActivity posts it, edits it on the server.
