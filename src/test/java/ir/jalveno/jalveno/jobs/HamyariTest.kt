@@ -340,9 +340,8 @@ class HamyariTest : AppRun() {
         until("box balance") { text(box, R.id.txtCost) == "150,000 تومان" }
 
         pick(box, R.id.lin_add_friend, 0)
-        until("invited") { synchronized(server.state) { t.pending(donor.id) != null } }
+        until("invited") { ShadowToast.getTextOfLatestToast() == "دعوتنامه با موفقیت برای نیکوکاران ارسال شد" }
         assertEquals("benefactor", t.pending(donor.id).role)
-        assertEquals("دعوتنامه با موفقیت برای نیکوکاران ارسال شد", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -354,7 +353,7 @@ class HamyariTest : AppRun() {
         form.findViewById<EditText>(R.id.edtInstallmentCount).setText("3")
         pickNextYear(form, R.id.txtFirstInstallmentTimeVam)
         form.findViewById<View>(R.id.cntSubmit).performClick()
-        Thread.sleep(300); idle()
+        idle()
         assertEquals("ابتدا تمام اطالاعات را تکمیل کنید", ShadowToast.getTextOfLatestToast())
         assertFalse(form.isFinishing)
         assertNull(app.peekNextStartedActivity())
