@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
 import ir.jalveno.jalveno.AppRun
 import ir.jalveno.jalveno.R
+import ir.jalveno.jalveno.model.Saver
 import ir.jalveno.jalveno.view.activity.EditProfile
 import org.junit.Assert.*
 import org.junit.Rule
@@ -68,6 +69,8 @@ class ProfileTest : AppRun() {
         assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), sent.take(2))
         until("profile shows the edit") { main.findViewById<TextView>(R.id.txtName).text.toString() == "Neda Karimi" }
         assertEquals("ir120000000000000000000001", main.findViewById<TextView>(R.id.txtShaba).text.toString())
+        // the avatar URL the profile hands to Glide (Glide's network load does not finish under Robolectric)
+        assertTrue(Saver.getDefaultProfileInfo()!!.responseForDetails!!.avatar.toString().endsWith("/uploads/users/avatars/" + u.avatar))
     }
 
     @Test
