@@ -141,7 +141,15 @@ class HomeTest : AppRun() {
         ask.findViewById<View>(R.id.txtYes).performClick()
         until("approved") { synchronized(server.state) { sr.status } == "approved" && dialog(main, "EtebarSanjiDialog") != null }
         assertTrue(server.state.notificationsOf(asker.id).isNotEmpty())
-        assertTrue(dialog(main, "EtebarSanjiDialog")!!.requireView().findViewById<TextView>(R.id.txtNationalCode).text.contains("0012345679"))
+        val confirm = dialog(main, "EtebarSanjiDialog")!!.requireView()
+        assertTrue(confirm.findViewById<TextView>(R.id.txtNationalCode).text.contains("0012345679"))
+        confirm.findViewById<View>(R.id.txtYes).performClick()
+        until("verify dialog") { dialog(main, "VerifyEtebarSanjiDialog") != null }
+        val v = synchronized(server.state) { server.state.scoreVerifications.values.single() }
+        val verify = dialog(main, "VerifyEtebarSanjiDialog")!!.requireView()
+        verify.findViewById<EditText>(R.id.edtCode).setText(v.code)
+        verify.findViewById<View>(R.id.txtYes).performClick()
+        until("score stored") { synchronized(server.state) { v.used && server.state.users[me]!!.scoreRetrieved } }
     }
 
     @Test
