@@ -293,4 +293,17 @@ class HomeTest : AppRun() {
         assertEquals("دو میلیون تومان ", wallet.findViewById<TextView>(R.id.txtCostLetter).text.toString())
         assertEquals(View.GONE, wallet.findViewById<View>(R.id.prcLoading).visibility)
     }
+
+    @Test
+    fun approvingWithoutNationalCodeAsksForIt() {
+        val me = signIn("09120000017", "Codeless Target")
+        val asker = server.state.registerUser("09120000018", "Patient Asker")
+        val sr = seedScoreRequest(asker.id, me)
+        val main = launch(scoreRequestPush(asker)) as AppCompatActivity
+        dialog(main, "PublicDialog")!!.requireView().findViewById<View>(R.id.txtYes).performClick()
+        until("approved and asked for the code") { synchronized(server.state) { sr.status } == "approved" &&
+            dump(main.window.decorView).contains("ابتدا کد ملی را از قسمت ویرایش اطلاعات در حسابتان وارد کنید (کلیک کنید)") }
+        assertNull(dialog(main, "EtebarSanjiDialog"))
+        assertTrue(server.state.scoreVerifications.isEmpty())
+    }
 }
