@@ -141,7 +141,15 @@ class HomeTest : AppRun() {
         ask.findViewById<View>(R.id.txtYes).performClick()
         until("approved") { synchronized(server.state) { sr.status } == "approved" && dialog(main, "EtebarSanjiDialog") != null }
         assertTrue(server.state.notificationsOf(asker.id).isNotEmpty())
-        assertTrue(dialog(main, "EtebarSanjiDialog")!!.requireView().findViewById<TextView>(R.id.txtNationalCode).text.contains("0012345679"))
+        val confirm = dialog(main, "EtebarSanjiDialog")!!.requireView()
+        assertTrue(confirm.findViewById<TextView>(R.id.txtNationalCode).text.contains("0012345679"))
+        confirm.findViewById<View>(R.id.txtYes).performClick()
+        until("verify dialog") { dialog(main, "VerifyEtebarSanjiDialog") != null }
+        val v = synchronized(server.state) { server.state.scoreVerifications.values.single() }
+        val verify = dialog(main, "VerifyEtebarSanjiDialog")!!.requireView()
+        verify.findViewById<EditText>(R.id.edtCode).setText(v.code)
+        verify.findViewById<View>(R.id.txtYes).performClick()
+        until("score stored") { synchronized(server.state) { v.used && server.state.users[me]!!.scoreRetrieved } }
     }
 
     @Test
@@ -284,5 +292,18 @@ class HomeTest : AppRun() {
         until("refreshed") { wallet.findViewById<TextView>(R.id.txtCashNav).text.toString() == "2,000,000" }
         assertEquals("دو میلیون تومان ", wallet.findViewById<TextView>(R.id.txtCostLetter).text.toString())
         assertEquals(View.GONE, wallet.findViewById<View>(R.id.prcLoading).visibility)
+    }
+
+    @Test
+    fun approvingWithoutNationalCodeAsksForIt() {
+        val me = signIn("09120000017", "Codeless Target")
+        val asker = server.state.registerUser("09120000018", "Patient Asker")
+        val sr = seedScoreRequest(asker.id, me)
+        val main = launch(scoreRequestPush(asker)) as AppCompatActivity
+        dialog(main, "PublicDialog")!!.requireView().findViewById<View>(R.id.txtYes).performClick()
+        until("approved and asked for the code") { synchronized(server.state) { sr.status } == "approved" &&
+            dump(main.window.decorView).contains("ابتدا کد ملی را از قسمت ویرایش اطلاعات در حسابتان وارد کنید (کلیک کنید)") }
+        assertNull(dialog(main, "EtebarSanjiDialog"))
+        assertTrue(server.state.scoreVerifications.isEmpty())
     }
 }
