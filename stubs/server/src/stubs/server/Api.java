@@ -826,7 +826,7 @@ final class Api {
                 "datetime", m.createdAt, "created_at", m.createdAt, "is_me", m.userId == r.me.id, "user", u, "user_of_message", u);
     }
 
-    /** Newest first, pages of `limit` from 1. */
+    /** Pages of `limit` from 1, page 1 the newest; within a page oldest first, as the chat screens reverse each page. */
     private Object messages(Req r, User me) {
         int type = r.vi(0), chat = r.vi(1);
         if (type == 2 && team(chat).member(me.id) == null) throw err(NOT_MEMBER);
@@ -835,7 +835,11 @@ final class Api {
         for (Message m : reversed(st.messages))
             if (m.type == type && (type == 2 ? m.chatId == chat
                     : (m.userId == me.id && m.chatId == chat) || (m.userId == chat && m.chatId == me.id))) l.add(msg(r, m));
-        return page(l, r.num("page", 1), r.num("limit", 20));
+        JsonObject p = page(l, r.num("page", 1), r.num("limit", 20));
+        JsonArray page = p.getAsJsonArray("items"), items = new JsonArray();
+        for (int i = page.size() - 1; i >= 0; i--) items.add(page.get(i));
+        p.add("items", items);
+        return p;
     }
 
     private Object chats(Req r, User me) {
