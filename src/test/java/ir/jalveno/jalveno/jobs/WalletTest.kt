@@ -134,4 +134,59 @@ class WalletTest : AppRun() {
         assertEquals("withdraw" to 30000L, inv.type to inv.amount)
         assertEquals(70000L, server.state.users[id]!!.wallet)
     }
+
+    /** Opens the transfer screen from the Wallet tab and picks the first contact, as J41 does. */
+    private fun transferTo(tab: View): Activity {
+        tab.findViewById<View>(R.id.cardFundTransfers).performClick()
+        val transfer = follow()
+        transfer.findViewById<View>(R.id.txtSelectContact).performClick()
+        val select = follow()
+        val rcl = select.findViewById<RecyclerView>(R.id.rclSelectContact)
+        until("contacts") { (rcl.adapter?.itemCount ?: 0) >= 3 }
+        rcl.findViewHolderForAdapterPosition(2)!!.itemView.performClick(); idle()
+        select.findViewById<View>(R.id.txtDone).performClick(); idle()
+        return transfer
+    }
+
+    @Test
+    fun emptyOrZeroAmountAndTransferWithoutContactSendNothing() {
+        val id = signIn("09120000071", "Careful")
+        server.state.users[id]!!.wallet = 100000
+        server.state.users[id]!!.shaba = "IR120000000000000000000002"
+        val tab = walletTab(launch())
+        tab.findViewById<View>(R.id.cardFundTransfers).performClick()
+        val transfer = follow()
+        for (amount in listOf("", "0")) {
+            transfer.findViewById<EditText>(R.id.edtMoney).setText(amount); idle()
+            assertEquals(View.GONE, transfer.findViewById<View>(R.id.cntTransfer).visibility)
+        }
+        transfer.findViewById<EditText>(R.id.edtMoney).setText("20000"); idle()
+        transfer.findViewById<View>(R.id.cntTransfer).performClick(); idle()
+        assertEquals("تمام اطلاعات خواسته شده را تکمیل کنید", ShadowToast.getTextOfLatestToast())
+        transfer.findViewById<View>(R.id.imgArrow1).performClick(); idle()
+        tab.findViewById<View>(R.id.cardDecharge).performClick()
+        val give = follow()
+        for (amount in listOf("", "0")) {
+            give.findViewById<EditText>(R.id.edtMoney).setText(amount); idle()
+            assertEquals(View.GONE, give.findViewById<View>(R.id.cntGiveMoney).visibility)
+        }
+        assertTrue(server.state.invoices.isEmpty())
+        assertEquals(100000L, server.state.users[id]!!.wallet)
+    }
+
+    @Test
+    fun transferAboveBalanceShowsServerMessageAndChangesNothing() {
+        val id = signIn("09120000081", "Short")
+        server.state.users[id]!!.wallet = 10000
+        val payee = server.state.registerUser("09120000082", "Payee")
+        addContact(id, payee)
+        val transfer = transferTo(walletTab(launch()))
+        transfer.findViewById<EditText>(R.id.edtMoney).setText("50000"); idle()
+        transfer.findViewById<View>(R.id.cntTransfer).performClick()
+        until("refused") { ShadowToast.getTextOfLatestToast() == "موجودی کیف پول کافی نیست" }
+        assertFalse(transfer.isFinishing)
+        assertEquals(10000L, server.state.users[id]!!.wallet)
+        assertEquals(0L, server.state.users[payee.id]!!.wallet)
+        assertTrue(server.state.invoices.isEmpty())
+    }
 }
