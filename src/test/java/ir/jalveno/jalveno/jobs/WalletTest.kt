@@ -189,4 +189,28 @@ class WalletTest : AppRun() {
         assertEquals(0L, server.state.users[payee.id]!!.wallet)
         assertTrue(server.state.invoices.isEmpty())
     }
+
+    @Test
+    fun boxPayButtonChargesWithTheBoxNameAndItsCost() {
+        val id = signIn("09120000091", "Member")
+        val t = State.Team()
+        t.id = server.state.nextId(); t.title = "Family"; t.categoryId = 4; t.type = 1; t.ownerId = id
+        t.periodAmount = 40000; t.idealAmount = 400000; t.totalPeriods = 10; t.createdAt = State.now()
+        t.startDate = java.time.LocalDate.now().plusDays(5).toString(); t.totalAmount = 40000
+        val m = State.Member(); m.id = server.state.nextId(); m.teamId = t.id; m.userId = id; m.role = "admin"; m.createdAt = t.createdAt
+        t.members.add(m); server.state.teams[t.id] = t
+        val main = launch()
+        until("my boxes") { main.findViewById<View>(R.id.cntLoading)?.visibility == View.GONE }
+        val rcl = main.findViewById<RecyclerView>(R.id.rclBoxes)
+        (0 until rcl.childCount).map { rcl.getChildAt(it) }.first { it.findViewById<TextView>(R.id.txtTitle)?.text == "Family" }.performClick()
+        val box = follow()
+        until("box") { box.findViewById<TextView>(R.id.txtNameGroup).text == "Family" }
+        listOf(R.id.cntPay, R.id.lltPay).map { box.findViewById<View>(it) }.first { it.isShown }.performClick()
+        val charge = follow()
+        assertEquals("شارژ صندوق Family", charge.findViewById<TextView>(R.id.txtChargeTitle).text.toString())
+        assertEquals("40000", (charge.findViewById<EditText>(R.id.edtMoney) as me.abhinay.input.CurrencyEditText).cleanStringValue)
+        charge.findViewById<View>(R.id.cntCharge).performClick()
+        until("pay page") { app.peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
+        assertEquals(40000L, server.state.users[id]!!.wallet)
+    }
 }
