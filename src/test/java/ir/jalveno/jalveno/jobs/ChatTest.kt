@@ -246,6 +246,8 @@ class ChatTest : AppRun() {
         manager.cancelAll()
         service.onMessageReceived(push(mapOf("notification_type" to "message_group_notification", "id" to "43", "chat_id" to "${team.id}", "user_id" to "${sara.id}")))
         assertEquals(0, nm.size())
+        service.onMessageReceived(push(mapOf("notification_type" to "message_notification", "id" to "44", "chat_id" to "${sara.id}", "user_id" to "${sara.id}")))
+        assertEquals(1, nm.size())
     }
 
     /** A winner push as the server sends it: every field of the winner and the box. */
