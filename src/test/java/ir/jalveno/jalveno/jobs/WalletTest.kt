@@ -134,4 +134,83 @@ class WalletTest : AppRun() {
         assertEquals("withdraw" to 30000L, inv.type to inv.amount)
         assertEquals(70000L, server.state.users[id]!!.wallet)
     }
+
+    /** Opens the transfer screen from the Wallet tab and picks the first contact, as J41 does. */
+    private fun transferTo(tab: View): Activity {
+        tab.findViewById<View>(R.id.cardFundTransfers).performClick()
+        val transfer = follow()
+        transfer.findViewById<View>(R.id.txtSelectContact).performClick()
+        val select = follow()
+        val rcl = select.findViewById<RecyclerView>(R.id.rclSelectContact)
+        until("contacts") { (rcl.adapter?.itemCount ?: 0) >= 3 }
+        rcl.findViewHolderForAdapterPosition(2)!!.itemView.performClick(); idle()
+        select.findViewById<View>(R.id.txtDone).performClick(); idle()
+        return transfer
+    }
+
+    @Test
+    fun emptyOrZeroAmountAndTransferWithoutContactSendNothing() {
+        val id = signIn("09120000071", "Careful")
+        server.state.users[id]!!.wallet = 100000
+        server.state.users[id]!!.shaba = "IR120000000000000000000002"
+        val tab = walletTab(launch())
+        tab.findViewById<View>(R.id.cardFundTransfers).performClick()
+        val transfer = follow()
+        for (amount in listOf("", "0")) {
+            transfer.findViewById<EditText>(R.id.edtMoney).setText(amount); idle()
+            assertEquals(View.GONE, transfer.findViewById<View>(R.id.cntTransfer).visibility)
+        }
+        transfer.findViewById<EditText>(R.id.edtMoney).setText("20000"); idle()
+        transfer.findViewById<View>(R.id.cntTransfer).performClick(); idle()
+        assertEquals("تمام اطلاعات خواسته شده را تکمیل کنید", ShadowToast.getTextOfLatestToast())
+        transfer.findViewById<View>(R.id.imgArrow1).performClick(); idle()
+        tab.findViewById<View>(R.id.cardDecharge).performClick()
+        val give = follow()
+        for (amount in listOf("", "0")) {
+            give.findViewById<EditText>(R.id.edtMoney).setText(amount); idle()
+            assertEquals(View.GONE, give.findViewById<View>(R.id.cntGiveMoney).visibility)
+        }
+        assertTrue(server.state.invoices.isEmpty())
+        assertEquals(100000L, server.state.users[id]!!.wallet)
+    }
+
+    @Test
+    fun transferAboveBalanceShowsServerMessageAndChangesNothing() {
+        val id = signIn("09120000081", "Short")
+        server.state.users[id]!!.wallet = 10000
+        val payee = server.state.registerUser("09120000082", "Payee")
+        addContact(id, payee)
+        val transfer = transferTo(walletTab(launch()))
+        transfer.findViewById<EditText>(R.id.edtMoney).setText("50000"); idle()
+        transfer.findViewById<View>(R.id.cntTransfer).performClick()
+        until("refused") { ShadowToast.getTextOfLatestToast() == "موجودی کیف پول کافی نیست" }
+        assertFalse(transfer.isFinishing)
+        assertEquals(10000L, server.state.users[id]!!.wallet)
+        assertEquals(0L, server.state.users[payee.id]!!.wallet)
+        assertTrue(server.state.invoices.isEmpty())
+    }
+
+    @Test
+    fun boxPayButtonChargesWithTheBoxNameAndItsCost() {
+        val id = signIn("09120000091", "Member")
+        val t = State.Team()
+        t.id = server.state.nextId(); t.title = "Family"; t.categoryId = 4; t.type = 1; t.ownerId = id
+        t.periodAmount = 40000; t.idealAmount = 400000; t.totalPeriods = 10; t.createdAt = State.now()
+        t.startDate = java.time.LocalDate.now().plusDays(5).toString(); t.totalAmount = 40000
+        val m = State.Member(); m.id = server.state.nextId(); m.teamId = t.id; m.userId = id; m.role = "admin"; m.createdAt = t.createdAt
+        t.members.add(m); server.state.teams[t.id] = t
+        val main = launch()
+        until("my boxes") { main.findViewById<View>(R.id.cntLoading)?.visibility == View.GONE }
+        val rcl = main.findViewById<RecyclerView>(R.id.rclBoxes)
+        (0 until rcl.childCount).map { rcl.getChildAt(it) }.first { it.findViewById<TextView>(R.id.txtTitle)?.text == "Family" }.performClick()
+        val box = follow()
+        until("box") { box.findViewById<TextView>(R.id.txtNameGroup).text == "Family" }
+        listOf(R.id.cntPay, R.id.lltPay).map { box.findViewById<View>(it) }.first { it.isShown }.performClick()
+        val charge = follow()
+        assertEquals("شارژ صندوق Family", charge.findViewById<TextView>(R.id.txtChargeTitle).text.toString())
+        assertEquals("40000", (charge.findViewById<EditText>(R.id.edtMoney) as me.abhinay.input.CurrencyEditText).cleanStringValue)
+        charge.findViewById<View>(R.id.cntCharge).performClick()
+        until("pay page") { app.peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
+        assertEquals(40000L, server.state.users[id]!!.wallet)
+    }
 }
