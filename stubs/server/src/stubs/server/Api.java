@@ -222,7 +222,8 @@ final class Api {
         String mobile = mobile(r.req("mobile"));
         String name = r.req("fullname");
         if (st.userByMobile(mobile) != null) throw err(TAKEN);
-        if (!st.verifiedMobiles.contains(mobile)) throw err("شماره موبایل تایید نشده است");
+        // Register's wizard checks the code from mobile-verify action=register itself and sends no code: that code was sent
+        if (!st.verifiedMobiles.contains(mobile) && !st.codes.containsKey(mobile)) throw err("شماره موبایل تایید نشده است");
         User u = st.registerUser(mobile, name);
         u.shaba = r.opt("shaba");
         u.email = r.opt("email");
@@ -505,8 +506,9 @@ final class Api {
 
     private Object teamList(Req r, User me) {
         List<Team> l;
+        // The best boxes: donation boxes have no start date or periods to show there.
         if ("1".equals(r.opt("the_most")))
-            l = st.teams.values().stream().sorted(Comparator.comparingInt((Team t) -> -t.members.size())
+            l = st.teams.values().stream().filter(t -> t.categoryId != 13).sorted(Comparator.comparingInt((Team t) -> -t.members.size())
                     .thenComparingLong(t -> -(t.wallet + t.totalAmount)).thenComparingInt(t -> -t.id)).limit(10).collect(Collectors.toList());
         else
             l = reversed(st.teams.values().stream().filter(t -> t.member(me.id) != null || t.pending(me.id) != null).collect(Collectors.toList()));
@@ -826,7 +828,7 @@ final class Api {
                 "datetime", m.createdAt, "created_at", m.createdAt, "is_me", m.userId == r.me.id, "user", u, "user_of_message", u);
     }
 
-    /** Newest first, pages of `limit` from 1. */
+    /** Pages of `limit` from 1, page 1 the newest; within a page oldest first, as the chat screens reverse each page. */
     private Object messages(Req r, User me) {
         int type = r.vi(0), chat = r.vi(1);
         if (type == 2 && team(chat).member(me.id) == null) throw err(NOT_MEMBER);
@@ -835,7 +837,11 @@ final class Api {
         for (Message m : reversed(st.messages))
             if (m.type == type && (type == 2 ? m.chatId == chat
                     : (m.userId == me.id && m.chatId == chat) || (m.userId == chat && m.chatId == me.id))) l.add(msg(r, m));
-        return page(l, r.num("page", 1), r.num("limit", 20));
+        JsonObject p = page(l, r.num("page", 1), r.num("limit", 20));
+        JsonArray page = p.getAsJsonArray("items"), items = new JsonArray();
+        for (int i = page.size() - 1; i >= 0; i--) items.add(page.get(i));
+        p.add("items", items);
+        return p;
     }
 
     private Object chats(Req r, User me) {
