@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import ir.jalveno.jalveno.model.Saver
+import ir.jalveno.jalveno.model.application.MyApplication
 import ir.jalveno.jalveno.view.activity.Determiner
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
@@ -27,13 +28,18 @@ import java.io.FileOutputStream
  */
 abstract class AppRun {
     lateinit var server: JalvenoServer
-    private val controllers = ArrayList<ActivityController<out Activity>>()
+    /** The activities started so far, in order, each with the controller that moves it through its lifecycle. */
+    protected val controllers = ArrayList<ActivityController<out Activity>>()
 
     @Before
     fun startServer() {
         // Retrofit and OkHttp take the VM's name to tell Android: under it, Retrofit hands its
         // callbacks to the main looper, as on a device.
         System.setProperty("java.vm.name", "Dalvik")
+        // Each test is a fresh start of the app's process: its static flags as the class sets them.
+        MyApplication.mustShowContact = true
+        MyApplication.mustShowData = false
+        MyApplication.wallet = ""
         server = JalvenoServer.start(0)
         System.setProperty("jalveno.server", "http://127.0.0.1:" + server.port())
         System.setProperty("jalveno.pusher", "127.0.0.1:" + server.wsPort())
@@ -76,6 +82,8 @@ abstract class AppRun {
         idle()
         return c.get()
     }
+
+    fun controllerOf(a: Activity): ActivityController<out Activity> = controllers.first { it.get() === a }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -257,10 +257,8 @@ class ChatTest : AppRun() {
         "winner_mobile" to w.mobile)
 
     /** Tapping a notification while the app is closed: every screen so far is gone. */
-    @Suppress("UNCHECKED_CAST")
     private fun tapped(vararg extras: Pair<String, String>): Activity {
-        val f = AppRun::class.java.getDeclaredField("controllers").apply { isAccessible = true }
-        val open = f.get(this) as MutableList<org.robolectric.android.controller.ActivityController<*>>
+        val open = controllers
         open.reversed().forEach { c -> runCatching { c.pause().stop().destroy() } }
         open.clear()
         val i = Intent(RuntimeEnvironment.getApplication(), Determiner::class.java)

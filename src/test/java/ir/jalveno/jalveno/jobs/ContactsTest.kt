@@ -313,12 +313,6 @@ class ContactsTest : AppRun() {
     /** Brings [a] back to the front once the activity that covered it has finished. */
     private fun backTo(a: Activity) { controllerOf(a).restart().resume(); idle() }
 
-    private fun controllerOf(a: Activity): org.robolectric.android.controller.ActivityController<*> {
-        val f = AppRun::class.java.getDeclaredField("controllers").apply { isAccessible = true }
-        @Suppress("UNCHECKED_CAST")
-        return (f.get(this) as List<org.robolectric.android.controller.ActivityController<*>>).first { it.get() === a }
-    }
-
     @Test
     fun j24_pickContactsForABox() {
         val me = signIn("09120000001", "Sara")

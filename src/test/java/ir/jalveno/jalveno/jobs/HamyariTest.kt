@@ -24,7 +24,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.State
@@ -88,11 +87,9 @@ class HamyariTest : AppRun() {
     }
 
     /** Takes a finishing activity down to destroyed, as Android does once it has gone back. */
-    @Suppress("UNCHECKED_CAST")
     private fun close(a: Activity) {
         assertTrue(a.isFinishing)
-        val f = AppRun::class.java.getDeclaredField("controllers").apply { isAccessible = true }
-        (f.get(this) as List<ActivityController<*>>).single { it.get() === a }.pause().stop().destroy()
+        controllerOf(a).pause().stop().destroy()
         idle()
     }
 

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import stubs.server.State
 
@@ -46,10 +45,8 @@ class WalletTest : AppRun() {
     }
 
     /** Pauses and resumes the top activity, as when the user comes back from the browser. */
-    @Suppress("UNCHECKED_CAST")
     private fun comeBack() {
-        val f = AppRun::class.java.getDeclaredField("controllers").apply { isAccessible = true }
-        (f.get(this) as List<ActivityController<*>>).last().pause().stop().restart().resume()
+        controllers.last().pause().stop().restart().resume()
         idle()
     }
 
