@@ -287,12 +287,7 @@ class ContactsTest : AppRun() {
         val hana = server.state.registerUser("09120000005", "Hana")
         boxOf(me, "Family", hana.id)
         val work = boxOf(me, "Work")
-        val main = launch()
-        val boxes = main.findViewById<RecyclerView>(R.id.rclBoxes)
-        until("my boxes") { withText(boxes, "Family") != null }
-        withText(boxes, "Family")!!.performClick()
-        val single = follow()
-        stopBehind(main)
+        val single = openBox("Family")
         val people = single.findViewById<RecyclerView>(R.id.rclRemaining)
         until("the members") { withText(people, "Hana") != null }
         withText(people, "Hana")!!.performClick()
@@ -305,6 +300,17 @@ class ContactsTest : AppRun() {
         // Its credit button opens the user's credit.
         a.findViewById<View>(R.id.lltEtebarViewRequest).performClick()
         assertTrue(follow() is ir.jalveno.jalveno.view.activity.MyEtebar)
+    }
+
+    /** Home → My boxes → the box titled [title]; the home screen is stopped behind it. */
+    private fun openBox(title: String): Activity {
+        val main = launch()
+        val boxes = main.findViewById<RecyclerView>(R.id.rclBoxes)
+        until("my boxes") { withText(boxes, title) != null }
+        withText(boxes, title)!!.performClick()
+        val single = follow()
+        stopBehind(main)
+        return single
     }
 
     /** Stops [a] as Android does when another activity covers it (the harness leaves it started). */
@@ -321,12 +327,7 @@ class ContactsTest : AppRun() {
         contactOf(me, "Hana", "09120000005"); contactOf(me, "Ira", "09120000006")
         val farid = contactOf(me, "Farid", "09120000007")
         val box = boxOf(me, "Family")
-        val main = launch()
-        val boxes = main.findViewById<RecyclerView>(R.id.rclBoxes)
-        until("my boxes") { withText(boxes, "Family") != null }
-        withText(boxes, "Family")!!.performClick()
-        val single = follow()
-        stopBehind(main)
+        val single = openBox("Family")
         until("the box") { single.findViewById<View>(R.id.lltInvite).isShown }
         single.findViewById<View>(R.id.lltInvite).performClick()
         val pick = follow()
