@@ -379,7 +379,7 @@ class BoxesTest : AppRun() {
         assertNotNull(t.member(other))
     }
 
-    // J30: EditBoxActivity, started with the box as SingleBoxActivity posts it, edits it on the server.
+    // J30: nothing starts EditBoxActivity (README); started with the box as the code expects, it renames it on the server.
     @Test
     fun j30_editBox() {
         val me = signIn("09120000071", "Hadi")
