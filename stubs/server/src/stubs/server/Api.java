@@ -225,9 +225,9 @@ final class Api {
         // Register's wizard checks the code from mobile-verify action=register itself and sends no code: that code was sent
         if (!st.verifiedMobiles.contains(mobile) && !st.codes.containsKey(mobile)) throw err("شماره موبایل تایید نشده است");
         User u = st.registerUser(mobile, name);
-        u.shaba = r.opt("shaba");
-        u.email = r.opt("email");
-        u.nationalCode = r.opt("national_code");
+        u.shaba = blankNull(r.opt("shaba"));
+        u.email = blankNull(r.opt("email"));
+        u.nationalCode = blankNull(r.opt("national_code"));
         u.avatar = store(r, "avatar", "users");
         return loginReply(r, u);
     }
@@ -355,7 +355,7 @@ final class Api {
             if (c == null) { c = newContact(me, n == null || n.isJsonNull() ? mobile : n.getAsString(), mobile); created++; }
             if (c.userId != null) members.add(contact(r, c));
         }
-        return o("items", members.isEmpty() ? null : members, "created", created);
+        return o("items", members, "created", created);
     }
 
     private Contact contact(User me, long id) {
@@ -442,7 +442,9 @@ final class Api {
         Team t = new Team();
         t.title = title; t.categoryId = cat; t.ownerId = me.id; t.createdAt = State.now();
         t.type = (int) r.num("type", cat <= 8 ? 1 : cat == 11 || cat == 12 ? 3 : 2);
-        t.startDate = r.opt("start_date");
+        // The wizards send the Persian short date the creator picked; boxes answer it in Gregorian.
+        String start = r.opt("start_date");
+        t.startDate = start != null && State.digits(start).matches("\\d{4}/\\d{1,2}/\\d{1,2}") ? State.gregorian(start).toString() : start;
         t.description = r.opt("description");
         Map<Integer, String> invitees = new LinkedHashMap<>();
         String ownerRole = "admin";
@@ -527,7 +529,8 @@ final class Api {
 
     /** Box fields shared by every team reply; team_member holds accepted members only. */
     private JsonObject team(Req r, Team t) {
-        LocalDate next = t.startedOn == null ? null : t.startedOn.plusMonths(t.donePeriods + 1L);
+        // The first draw or payment is on the start date, then one a month, before the start and after it.
+        LocalDate next = t.startDate == null || t.startDate.isEmpty() ? null : LocalDate.parse(t.startDate).plusMonths(t.donePeriods);
         return o("id", t.id, "title", t.title, "type", t.type, "type_name", TYPES[Math.min(t.type, 3)], "category_id", t.categoryId,
                 "category_title", CATS.get(t.categoryId), "title_second", CATS.get(t.categoryId), "phase", t.phase,
                 "phase_name", PHASES.get(t.phase), "status", "active", "user_id", t.ownerId, "period_amount", t.periodAmount,

@@ -2,6 +2,8 @@
 // This file: the in-memory state every endpoint reads and changes. Public so tests can seed and assert.
 package stubs.server;
 
+import ir.hamsaa.persiandatepicker.util.PersianCalendar;
+
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -197,6 +199,13 @@ public class State {
         StringBuilder s = new StringBuilder();
         for (byte x : b) s.append(String.format("%02x", x));
         return s.toString();
+    }
+    /** Jalali "yyyy/MM/dd", as the app's date pickers give it, to a Gregorian date. */
+    public static LocalDate gregorian(String jalali) {
+        String[] p = digits(jalali).split("/");
+        PersianCalendar c = new PersianCalendar();
+        c.setPersianDate(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]));
+        return LocalDate.of(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
     }
     /** Gregorian date to Jalali "yyyy/MM/dd". */
     public static String jalali(LocalDate d) {
