@@ -2,12 +2,15 @@ package ir.jalveno.jalveno
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import ir.jalveno.jalveno.model.Saver
 import ir.jalveno.jalveno.model.application.MyApplication
 import ir.jalveno.jalveno.view.activity.Determiner
@@ -47,7 +50,7 @@ abstract class AppRun {
 
     @After
     fun stopAll() {
-        controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        closeAll()
         // Presenters register themselves for good; the next test starts with an empty bus.
         val bus = EventBus.getDefault()
         val subscribers = EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }
@@ -71,21 +74,81 @@ abstract class AppRun {
         return follow()
     }
 
-    /** Starts the activity most recently asked for, as Android would. */
+    /**
+     * Starts the activity most recently asked for, as Android would: the one on top is paused, the
+     * new one comes up, then the one under it is stopped, or destroyed when it has finished.
+     */
     @Suppress("UNCHECKED_CAST")
     fun follow(): Activity {
         val started: Intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedActivity
             ?: throw AssertionError("no activity was started")
         val cls = Class.forName(started.component!!.className) as Class<Activity>
+        val below = controllers.lastOrNull { it.state() != Lifecycle.State.DESTROYED }
+        below?.let { down(it, Lifecycle.State.STARTED) }
         val c = Robolectric.buildActivity(cls, started).setup()
         controllers += c
+        below?.let { down(it, if (it.get().isFinishing) Lifecycle.State.DESTROYED else Lifecycle.State.CREATED) }
         idle()
         return c.get()
     }
 
-    fun controllerOf(a: Activity): ActivityController<out Activity> = controllers.first { it.get() === a }
+    private fun ActivityController<out Activity>.state() = (get() as LifecycleOwner).lifecycle.currentState
 
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    /** Takes [c] down to [to] as Android does: paused, then stopped, then destroyed. */
+    private fun down(c: ActivityController<out Activity>, to: Lifecycle.State) {
+        if (c.state() == Lifecycle.State.RESUMED && to < Lifecycle.State.RESUMED) c.pause()
+        if (c.state() == Lifecycle.State.STARTED && to < Lifecycle.State.STARTED) c.stop()
+        if (c.state() == Lifecycle.State.CREATED && to < Lifecycle.State.CREATED) c.destroy()
+    }
+
+    /**
+     * Once the top activity has finished, and no activity of the app is about to start in its
+     * place, it is paused, the one under it comes back to the front, and the finished ones are
+     * destroyed.
+     */
+    private fun settle() {
+        val app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+        while (true) {
+            val top = controllers.lastOrNull { it.state() != Lifecycle.State.DESTROYED } ?: return
+            if (!top.get().isFinishing || app.peekNextStartedActivity()?.component != null) return
+            down(top, Lifecycle.State.STARTED)
+            controllers.filter { it !== top && it.get().isFinishing }.forEach { down(it, Lifecycle.State.DESTROYED) }
+            controllers.lastOrNull { it !== top && it.state() != Lifecycle.State.DESTROYED }?.let {
+                if (it.state() == Lifecycle.State.CREATED) it.restart()
+                if (it.state() == Lifecycle.State.STARTED && !it.get().isFinishing) it.resume()
+            }
+            down(top, Lifecycle.State.DESTROYED)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    /**
+     * Answers the permission request that [a] has pending, as the user would in Android's dialog:
+     * the permissions are granted or denied, and the request, started for a result, gets back the
+     * results they now have.
+     */
+    fun answerPermission(a: Activity, grant: Boolean) {
+        val asked = shadowOf(a).nextStartedActivityForResult?.intent
+        if (asked?.action != PackageManager.ACTION_REQUEST_PERMISSIONS) throw AssertionError("no permission was asked")
+        val app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+        if (app.peekNextStartedActivity()?.action == PackageManager.ACTION_REQUEST_PERMISSIONS) app.nextStartedActivity
+        val names = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
+        if (grant) app.grantPermissions(*names) else app.denyPermissions(*names)
+        shadowOf(a).receiveResult(asked, Activity.RESULT_OK, Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, names.map { a.checkSelfPermission(it) }.toIntArray()))
+        idle()
+    }
+
+    /** Takes every activity down to destroyed, as when the app's process ends. */
+    fun closeAll() {
+        controllers.reversed().forEach { runCatching { down(it, Lifecycle.State.DESTROYED) } }
+        controllers.clear()
+    }
+
+    fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+        settle()
+    }
 
     /** Idles the main looper until the server has answered and the screen shows it. */
     fun until(what: String, timeoutMs: Long = 15000, done: () -> Boolean) {

@@ -188,12 +188,15 @@ class AccountTest : AppRun() {
         reg.findViewById<EditText>(R.id.edtGoogleAccount).setText("sahar@mail.example")
         reg.findViewById<View>(R.id.lltNext).performClick()
         until("registered") { Login().isLogin() }
-        assertTrue(follow() is MainActivity)
+        val main = follow() as MainActivity
         val u = synchronized(server.state) { server.state.userByMobile("09187776655") }
         assertEquals(listOf("Sahar Rahimi", "0013542419", "sahar@mail.example"), listOf(u.fullname, u.nationalCode, u.email))
         assertEquals(u.id, server.state.tokens[Saver.read("token")])
         // the picked avatar went up compressed to a JPEG
         assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), server.state.files["users/avatars/" + u.avatar]!!.data.take(2))
+        // Registered without a shaba: the profile asks for one.
+        main.findViewById<View>(R.id.lltProfile).performClick()
+        until("the profile") { main.findViewById<TextView>(R.id.txtShaba).text.toString() == "ثبت شبا در ویرایش اطلاعات" }
     }
 
     /** J7: a new push token while logged in → users/device/save again, the server's device now carries it. */

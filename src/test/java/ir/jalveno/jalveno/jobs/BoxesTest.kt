@@ -19,6 +19,7 @@ import ir.jalveno.jalveno.view.activity.ChargeAccountActivity
 import ir.jalveno.jalveno.view.activity.EditBoxActivity
 import ir.jalveno.jalveno.view.activity.EditTeamJustTitle
 import ir.jalveno.jalveno.view.activity.GroupMessage
+import ir.jalveno.jalveno.view.activity.MainActivity
 import ir.jalveno.jalveno.view.activity.NewBoxType1Activity
 import ir.jalveno.jalveno.view.activity.SelectBoxTypeActivity
 import ir.jalveno.jalveno.view.activity.SelectWinnerByAdmin
@@ -42,6 +43,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.State
+import java.time.LocalDate
 
 /** Issue 10, qarz-hasane boxes (type 1) and their winners: J25-J33. */
 @RunWith(RobolectricTestRunner::class)
@@ -208,6 +210,7 @@ class BoxesTest : AppRun() {
         val me = signIn("09120000001", "Ali")
         val nb = newBoxWizard()
         fillInfo(nb, "Friends", "50000", "500000")
+        val picked = nb.v<TextView>(R.id.txtFirstLotteryTime).text.split(" ").takeLast(3).joinToString(" ")   // day, month, year
         nb.v<TextView>(R.id.txtSubmit).performClick(); idle()
         nb.v<TextView>(R.id.txtSubmit).performClick()
         until("box created") { app.peekNextStartedActivity() != null }
@@ -220,6 +223,12 @@ class BoxesTest : AppRun() {
         assertEquals(50000L, t.periodAmount)
         assertEquals(500000L, t.idealAmount)
         assertEquals(10, t.totalPeriods)
+        // Not started yet, its next draw is the first date picked; back in My boxes its row shows that date.
+        assertEquals("تاریخ قرعه کشی آتی: " + State.jalali(LocalDate.parse(t.startDate)), single.v<TextView>(R.id.txtNextPeriodDate).text.toString())
+        single.v<View>(R.id.imgBackSingleBox).performClick()
+        val main = controllers.map { it.get() }.single { it is MainActivity }
+        until("back in my boxes") { runCatching { row(main.v(R.id.rclBoxes), "Friends") }.isSuccess }
+        assertEquals(picked, row(main.v(R.id.rclBoxes), "Friends").findViewById<TextView>(R.id.txtNextPeriodDate).text.toString())
     }
 
     // J27 mistakes: no title, or a monthly sum that does not divide the total, stop on the info page.
@@ -351,8 +360,13 @@ class BoxesTest : AppRun() {
         set.v<EditText>(R.id.edtBoxName).setText("Neighbours 2")
         set.v<View>(R.id.lltEdit).performClick()
         until("renamed") { synchronized(server.state) { t.title == "Neighbours 2" } }
-        set.v<View>(R.id.lltDelete).performClick(); idle()
-        dialogIn(set).requireView().findViewById<View>(R.id.txtYes).performClick()
+        // Renamed, the settings close; opened again, they delete the box.
+        until("back on the box") { set.isDestroyed }
+        single.v<View>(R.id.lltSetting).performClick()
+        val again = follow()
+        until("settings") { again.v<View>(R.id.lltRoot).visibility == View.VISIBLE }
+        again.v<View>(R.id.lltDelete).performClick(); idle()
+        dialogIn(again).requireView().findViewById<View>(R.id.txtYes).performClick()
         until("deleted") { synchronized(server.state) { !server.state.teams.containsKey(t.id) } }
     }
 

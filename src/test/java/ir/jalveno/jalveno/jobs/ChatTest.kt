@@ -258,9 +258,7 @@ class ChatTest : AppRun() {
 
     /** Tapping a notification while the app is closed: every screen so far is gone. */
     private fun tapped(vararg extras: Pair<String, String>): Activity {
-        val open = controllers
-        open.reversed().forEach { c -> runCatching { c.pause().stop().destroy() } }
-        open.clear()
+        closeAll()
         val i = Intent(RuntimeEnvironment.getApplication(), Determiner::class.java)
         extras.forEach { i.putExtra(it.first, it.second) }
         return launch(i)

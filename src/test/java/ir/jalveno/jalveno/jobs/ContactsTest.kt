@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
-import android.content.pm.PackageManager
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
@@ -75,11 +74,8 @@ class ContactsTest : AppRun() {
         val main = launch() as FragmentActivity
         main.findViewById<View>(R.id.lltMessages).performClick(); idle()
         main.findViewById<View>(R.id.fabContact).performClick(); idle()
-        val asked = shadowOf(main).lastRequestedPermission
-        assertTrue(asked.requestedPermissions.contains(Manifest.permission.READ_CONTACTS))
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
-        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
-        idle()
+        assertTrue(shadowOf(main).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.READ_CONTACTS))
+        answerPermission(main, true)
         return main to findContactFragment(main)
     }
 
@@ -149,11 +145,12 @@ class ContactsTest : AppRun() {
     fun j19_addContactFromSheet() {
         val me = signIn("09120000001", "Sara")
         server.state.registerUser("09120000005", "Dara")
+        PhoneBook.people = listOf("Cyrus" to "09129990009")   // no member among the phone's contacts
         val (a, f) = openContacts()
         until("the empty list") { rows(f).visibility == View.VISIBLE }
         addContactSheet(a, f, "Dara Friend", "09120000005", photo = true)
         until("the new contact is listed") { names(rows(f)) == listOf("Dara Friend") }
-        val c = synchronized(server.state) { server.state.contacts.values.single { it.ownerId == me } }
+        val c = synchronized(server.state) { server.state.contacts.values.single { it.ownerId == me && it.fullname == "Dara Friend" } }
         assertEquals("09120000005", c.mobile)
         assertTrue(c.avatar != null)
     }
@@ -302,22 +299,14 @@ class ContactsTest : AppRun() {
         assertTrue(follow() is ir.jalveno.jalveno.view.activity.MyEtebar)
     }
 
-    /** Home → My boxes → the box titled [title]; the home screen is stopped behind it. */
+    /** Home → My boxes → the box titled [title]. */
     private fun openBox(title: String): Activity {
         val main = launch()
         val boxes = main.findViewById<RecyclerView>(R.id.rclBoxes)
         until("my boxes") { withText(boxes, title) != null }
         withText(boxes, title)!!.performClick()
-        val single = follow()
-        stopBehind(main)
-        return single
+        return follow()
     }
-
-    /** Stops [a] as Android does when another activity covers it (the harness leaves it started). */
-    private fun stopBehind(a: Activity) { controllerOf(a).pause().stop(); idle() }
-
-    /** Brings [a] back to the front once the activity that covered it has finished. */
-    private fun backTo(a: Activity) { controllerOf(a).restart().resume(); idle() }
 
     @Test
     fun j24_pickContactsForABox() {
@@ -331,7 +320,6 @@ class ContactsTest : AppRun() {
         until("the box") { single.findViewById<View>(R.id.lltInvite).isShown }
         single.findViewById<View>(R.id.lltInvite).performClick()
         val pick = follow()
-        stopBehind(single)
         val list = pick.findViewById<RecyclerView>(R.id.rclSelectContact)
         until("my contacts") { withText(list, "Farid") != null && withText(list, "Ira") != null }
         // Invite the non-member; mark the two members.
@@ -341,7 +329,6 @@ class ContactsTest : AppRun() {
         scrolledTo(list, "Ira").performClick(); idle()
         pick.findViewById<View>(R.id.txtDone).performClick(); idle()
         assertTrue(pick.isFinishing)
-        backTo(single)
         until("both are invited to the box") { synchronized(server.state) { box.pending(hana.id) != null && box.pending(ira.id) != null } }
     }
 
@@ -352,18 +339,17 @@ class ContactsTest : AppRun() {
         val main = launch() as FragmentActivity
         main.findViewById<View>(R.id.lltMessages).performClick(); idle()
         main.findViewById<View>(R.id.fabContact).performClick(); idle()
-        val asked = shadowOf(main).lastRequestedPermission
-        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
-        idle()
+        answerPermission(main, false)
         // Denied: the app explains and uploads nothing.
         val explain = org.robolectric.shadows.ShadowDialog.getLatestDialog()
         assertTrue(explain.isShowing)
         assertTrue(explain.findViewById<TextView>(R.id.txtBody).text.isNotEmpty())
         assertEquals(emptyList<String>(), contactsOf(me))
-        // Its button asks again.
+        // Its button asks again, and a grant then uploads the phone's contacts.
         explain.findViewById<View>(R.id.lltExit).performClick(); idle()
-        assertTrue(shadowOf(main).lastRequestedPermission !== asked)
         assertTrue(!explain.isShowing)
+        answerPermission(main, true)
+        until("the upload") { contactsOf(me) == listOf("Jamal") }
     }
 
     @Test

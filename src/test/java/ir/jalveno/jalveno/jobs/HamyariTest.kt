@@ -27,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.State
+import java.time.LocalDate
 
 /** J34-J39: the hamyari boxes (loan, instalment, donation). */
 @RunWith(RobolectricTestRunner::class)
@@ -86,11 +87,11 @@ class HamyariTest : AppRun() {
         close(select)
     }
 
-    /** Takes a finishing activity down to destroyed, as Android does once it has gone back. */
+    /** [a] has finished, and the harness has taken it down, as Android does once it has gone back. */
     private fun close(a: Activity) {
         assertTrue(a.isFinishing)
-        controllerOf(a).pause().stop().destroy()
         idle()
+        assertTrue(a.isDestroyed)
     }
 
     /** Opens the Persian date picker under [field] and picks the same day next year. */
@@ -151,6 +152,8 @@ class HamyariTest : AppRun() {
         assertEquals(3000000L, t.totalAmount)
         assertEquals(3, t.totalPeriods)
         assertEquals(mapOf(lender.id to "loaner", guarantor.id to "guarantor"), t.invitations.associate { it.userId to it.role })
+        // Not started yet, its next payment is the first date picked.
+        assertEquals("تاریخ پرداخت بعدی: " + State.jalali(LocalDate.parse(t.startDate)), text(box, R.id.txtNextPeriodDate))
     }
 
     @Test
@@ -179,6 +182,7 @@ class HamyariTest : AppRun() {
         assertEquals(4, t.totalPeriods)
         assertEquals("seller", t.member(me).role)
         assertEquals("buyer", t.pending(buyer.id).role)
+        assertEquals("تاریخ پرداخت بعدی: " + State.jalali(LocalDate.parse(t.startDate)), text(box, R.id.txtNextPeriodDate))
     }
 
     @Test

@@ -71,6 +71,8 @@ class WalletTest : AppRun() {
         assertEquals(50000L, server.state.users[id]!!.wallet)
         comeBack()
         assertTrue(charge.isFinishing)
+        // The tab, stopped under the charge screen, missed its result: its refresh shows the new balance.
+        tab.findViewById<View>(R.id.txtRefresh2).performClick()
         until("new balance") { balance(tab) == "50,000" }
     }
 
@@ -97,7 +99,10 @@ class WalletTest : AppRun() {
         assertEquals(20000L, server.state.users[payee.id]!!.wallet)
         assertEquals(280000L, server.state.users[id]!!.wallet)
         assertEquals("انتقال وجه با موفقیت انجام شد", ShadowToast.getTextOfLatestToast())
-        assertEquals("280000", balance(tab))
+        // Back on the tab, the old details and the transfer's balance are both replayed to it, in
+        // the order the VM lists its methods; its refresh shows the new balance.
+        tab.findViewById<View>(R.id.txtRefresh2).performClick()
+        until("new balance") { balance(tab) == "280,000" }
     }
 
     @Test
