@@ -222,15 +222,18 @@ class BoxesTest : AppRun() {
         assertEquals(10, t.totalPeriods)
     }
 
-    // J27 mistakes: no title, or a monthly sum that does not divide the total, stop on the info page.
+    // J27 mistakes: no type, no title, a monthly sum that does not divide the total or is under 10,000, stop on the info page.
     @Test
     fun j27_wizardRefusesBadInfo() {
         signIn("09120000051", "Bahar")
         val nb = newBoxWizard()
         val pager = nb.v<androidx.viewpager.widget.ViewPager>(R.id.vprNewBOx)
         val infoPage = pager.currentItem
+        nb.v<TextView>(R.id.txtSubmit).performClick(); idle()
+        assertTrue(nb.v<TextView>(R.id.txtTypeError).text.isNotEmpty())
         fillInfo(nb, "", "50000", "500000")
         nb.v<TextView>(R.id.txtSubmit).performClick(); idle()
+        assertEquals("", nb.v<TextView>(R.id.txtTypeError).text.toString())
         assertEquals("نام صندوق باید دارای حداقل دو حرف باشد", nb.v<TextInputLayout>(R.id.lltBoxName).error.toString())
         assertEquals(infoPage, pager.currentItem)
         nb.v<EditText>(R.id.edtNameBox).setText("Friends")
@@ -238,6 +241,11 @@ class BoxesTest : AppRun() {
         nb.v<TextView>(R.id.txtSubmit).performClick(); idle()
         assertNull(nb.v<TextInputLayout>(R.id.lltBoxName).error)
         assertTrue(nb.v<TextInputLayout>(R.id.layMonthyMoney).error!!.isNotEmpty())
+        nb.v<EditText>(R.id.edtMonthiyMoney).setText("5000")
+        nb.v<TextView>(R.id.txtSubmit).performClick(); idle()
+        // lltSumCoins holds the monthly sum, layMonthyMoney the total
+        assertEquals("حداقل مبلغ ماهیانه 10،000 تومان میباشد", nb.v<TextInputLayout>(R.id.lltSumCoins).error.toString())
+        assertNull(nb.v<TextInputLayout>(R.id.layMonthyMoney).error)
         assertEquals(infoPage, pager.currentItem)
         assertTrue(server.state.teams.isEmpty())
     }

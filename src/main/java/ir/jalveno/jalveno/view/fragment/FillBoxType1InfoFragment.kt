@@ -189,14 +189,15 @@ class FillBoxType1InfoFragment : Fragment() {
             txtTypeError.text = createBoxValidationDataPresenter.boxSubTypeNameErrorMessage
             cntBoxFillInfo.background = ContextCompat.getDrawable(requireContext(), R.drawable.square_white_strok_red)
         }else{
+            txtTypeError.text = ""
             cntBoxFillInfo.background = ContextCompat.getDrawable(requireContext(), R.drawable.square_corner_darkgrey)
         }
-        if (!createBoxValidationDataPresenter.monthyMoneyIsOk){
+        if (!createBoxValidationDataPresenter.integrateMoneyIsOk){
             layMonthyMoney.error = createBoxValidationDataPresenter.integrateMoneyErrorMessage
         }else{
             layMonthyMoney.error = null
         }
-        if (!createBoxValidationDataPresenter.integrateMoneyIsOk){
+        if (!createBoxValidationDataPresenter.monthyMoneyIsOk){
             lltSumCoins.error = createBoxValidationDataPresenter.monthyMoneyErrorMessage
         }else{
             lltSumCoins.error = null
