@@ -334,11 +334,15 @@ class ContactsTest : AppRun() {
         stopBehind(single)
         val list = pick.findViewById<RecyclerView>(R.id.rclSelectContact)
         until("my contacts") { withText(list, "Farid") != null && withText(list, "Ira") != null }
-        // Invite the non-member; mark the two members.
+        // Invite the non-member; mark the two members, each found by its own search.
         withText(list, "Farid")!!.findViewById<View>(R.id.cntInvite).performClick()
         until("Farid is invited") { synchronized(server.state) { farid.invited } }
-        scrolledTo(list, "Hana").performClick(); idle()
-        scrolledTo(list, "Ira").performClick(); idle()
+        pick.findViewById<View>(R.id.txtSearch3).performClick()
+        for (name in listOf("Hana", "Ira")) {
+            pick.findViewById<EditText>(R.id.edtSearch).setText(name)
+            until("$name alone") { list.childCount == 3 && withText(list, name) != null }
+            withText(list, name)!!.performClick(); idle()
+        }
         pick.findViewById<View>(R.id.txtDone).performClick(); idle()
         assertTrue(pick.isFinishing)
         backTo(single)

@@ -87,9 +87,8 @@ abstract class NewBoxContactsAdapter(
     fun getMarkedContacts(): ArrayList<Int> {
 
         val selectedUsers: ArrayList<Int> = ArrayList()
-        // Only entries in copyList are read, so while a filter is active, marked contacts hidden
-        // by it are left out.
-        for (item in copyList) {
+        // The full list is read, so contacts marked before the filter changed are kept.
+        for (item in copyListForFilter) {
 
             if (item.isMarked) {
                 selectedUsers.add(item.tempContact.userId.toInt())
@@ -102,7 +101,7 @@ abstract class NewBoxContactsAdapter(
     fun getMarkedKhayerin(): ArrayList<TempContact> {
 
         val selectedUsers: ArrayList<TempContact> = ArrayList()
-        for (item in copyList) {
+        for (item in copyListForFilter) {
 
             if (item.isMarked) {
                 selectedUsers.add(item.tempContact)
@@ -115,7 +114,7 @@ abstract class NewBoxContactsAdapter(
     fun getMarkedZamens(): ArrayList<TempContact> {
 
         val selectedUsers: ArrayList<TempContact> = ArrayList()
-        for (item in copyList) {
+        for (item in copyListForFilter) {
 
             if (item.isMarked) {
                 selectedUsers.add(item.tempContact)
@@ -129,7 +128,7 @@ abstract class NewBoxContactsAdapter(
 
 
         val selectedUsers: ArrayList<TempContact> = ArrayList()
-        for (item in copyList) {
+        for (item in copyListForFilter) {
 
             if (item.isMarked) {
                 selectedUsers.add(item.tempContact)
@@ -140,13 +139,13 @@ abstract class NewBoxContactsAdapter(
     }
 
     /**
-     * get marked item. use (copyList)
+     * get marked item. use (copyListForFilter)
      *
      */
     fun getMarkedBuyer(): ArrayList<TempContact> {
 
         val selectedUsers: ArrayList<TempContact> = ArrayList()
-        for (item in copyList) {
+        for (item in copyListForFilter) {
 
             if (item.isMarked) {
                 selectedUsers.add(item.tempContact)
