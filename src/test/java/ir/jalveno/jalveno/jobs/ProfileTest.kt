@@ -73,6 +73,17 @@ class ProfileTest : AppRun() {
         assertTrue(Saver.getDefaultProfileInfo()!!.responseForDetails!!.avatar.toString().endsWith("/uploads/users/avatars/" + u.avatar))
     }
 
+    // A user without a shaba saves the national code alone, as the credit check asks.
+    @Test
+    fun nationalCodeSavedWithoutShaba() {
+        val id = signIn("09120000009", "No Shaba")
+        val (_, edit) = openEditProfile()
+        field(edit, R.id.edtLayoutNationalNumberEdit).editText!!.setText("0012345679")
+        edit.findViewById<View>(R.id.lltEdit).performClick()
+        until("saved") { edit.isFinishing }
+        assertEquals(listOf("0012345679", null), server.state.users[id]!!.let { listOf(it.nationalCode, it.shaba) })
+    }
+
     @Test
     fun editProfileRefusesBadNationalCodeAndEmptyName() {
         val id = signIn("09120000008", "Kept Name")

@@ -136,7 +136,7 @@ class EditProfile : AppCompatActivity() {
 
         name = edtLayoutFirstNameAndLastNameEdit.editText!!.text.toString(),
         accountNumber = edtIdCardNumber.text.toString(),
-        shabaNumber = "ir" + edtShabaNumber.text.toString(),
+        shabaNumber = if (edtShabaNumber.text.toString() == "") "" else "ir" + edtShabaNumber.text.toString(),
         googleAccount = edtLayoutGoogleAccountEdit.editText!!.text.toString(),
         nationalCode = edtLayoutNationalNumberEdit.editText!!.text.toString(),
         imagePath = currentImage.path
