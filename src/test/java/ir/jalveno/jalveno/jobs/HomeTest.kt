@@ -150,6 +150,8 @@ class HomeTest : AppRun() {
         verify.findViewById<EditText>(R.id.edtCode).setText(v.code)
         verify.findViewById<View>(R.id.txtYes).performClick()
         until("score stored") { synchronized(server.state) { v.used && server.state.users[me]!!.scoreRetrieved } }
+        // the answer deleted no box: My boxes got no id to delete
+        assertFalse(ShadowToast.showedToast("مقدار id نامعتبر است"))
     }
 
     @Test

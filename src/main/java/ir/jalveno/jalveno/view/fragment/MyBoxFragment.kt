@@ -276,8 +276,9 @@ class MyBoxFragment : Fragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeleteDialogAnswered(alertResultData: AlertDeleteResultData) {
-        // Only a confirmed answer deletes; the id is the itemId given to newInstanceBox.
-        if (alertResultData.isOk) {
+        // Only a confirmed answer with a box id deletes; the id is the itemId given to newInstanceBox,
+        // and a contact dialog's answer (the score request's) carries the text "null".
+        if (alertResultData.isOk && alertResultData.id != "null") {
             val deleteConnection = object : BoxDeleteConnection() {
                 override fun onSuccess(boxDeleteResponse: BoxDeleteResponse) {
                     toastLong("صندوق مورد نظر حذف گردید",requireContext())
