@@ -349,6 +349,23 @@ class ContactsTest : AppRun() {
         until("both are invited to the box") { synchronized(server.state) { box.pending(hana.id) != null && box.pending(ira.id) != null } }
     }
 
+    // J24: answering "دعوت میکنم" after a tap on a non-member's row sends the invitation, as its invite button does.
+    @Test
+    fun j24_inviteFromANonMembersRow() {
+        val me = signIn("09120000001", "Sara")
+        val farid = contactOf(me, "Farid", "09120000007")
+        boxOf(me, "Family")
+        val single = openBox("Family")
+        until("the box") { single.findViewById<View>(R.id.lltInvite).isShown }
+        single.findViewById<View>(R.id.lltInvite).performClick()
+        val pick = follow() as FragmentActivity
+        val list = pick.findViewById<RecyclerView>(R.id.rclSelectContact)
+        until("my contacts") { withText(list, "Farid") != null }
+        withText(list, "Farid")!!.performClick(); idle()
+        dialog(pick, "toastDialogTag").requireView().findViewById<View>(R.id.txtYes).performClick()
+        until("Farid is invited") { synchronized(server.state) { farid.invited } }
+    }
+
     @Test
     fun contactsPermissionDenied() {
         val me = signIn("09120000001", "Sara")

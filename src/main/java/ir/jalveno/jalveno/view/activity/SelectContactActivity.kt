@@ -341,7 +341,9 @@ class SelectContactActivity : AppCompatActivity() {
 
         if (alertResultData.isOk) {
 
-            newBoxContactsAdapter!!.invitePeople(alertResultData.userToAnyAction)
+            // Sends the invitation as the row's own invite button does.
+            rclSelectContact.findViewHolderForAdapterPosition(alertResultData.userToAnyAction.toInt() + 2)
+                ?.itemView?.findViewById<View>(R.id.cntInvite)?.callOnClick()
 
         }
     }
