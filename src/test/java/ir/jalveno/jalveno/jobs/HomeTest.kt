@@ -222,6 +222,18 @@ class HomeTest : AppRun() {
         until("score line") { credit.findViewById<View>(R.id.prcLoading).visibility == View.GONE }
         assertEquals(View.GONE, credit.findViewById<View>(R.id.lltScoreViewPro).visibility)
         assertEquals("اعتبار این کاربر در دسترس نیست", credit.findViewById<TextView>(R.id.txtRiskDesc).text.toString())
+        // Once Lale is my contact who approved my score request, her credit shows her stars.
+        synchronized(server.state) {
+            val c = State.Contact(); c.id = server.state.nextId(); c.ownerId = me; c.userId = other.id
+            c.fullname = "Lale"; c.mobile = "09120000011"; c.createdAt = State.now(); c.updatedAt = c.createdAt
+            server.state.contacts[c.id] = c
+            seedScoreRequest(me, other.id).status = "approved"
+        }
+        user.findViewById<View>(R.id.lltEtebarViewRequest).performClick()
+        val known = follow()
+        until("stars") { known.findViewById<View>(R.id.lltScoreViewPro).visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, known.findViewById<View>(R.id.star5).visibility)
+        assertEquals("ریسک خیلی پایین", known.findViewById<TextView>(R.id.scoreValue).text.toString())
     }
 
     @Test

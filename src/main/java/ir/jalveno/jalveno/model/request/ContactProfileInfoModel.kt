@@ -43,7 +43,7 @@ class ContactProfileInfoModel {
     }
 
     // Maps a score to a star rating; "0" when missing or outside 0..900
-    private fun calculateStarsCount(score: String?): String {
+    fun calculateStarsCount(score: String?): String {
         if (score != null) {
             // toInt throws NumberFormatException on non-integer text. Upper bounds are inclusive,
             // so 460 gives "1" and 461 gives "2".

@@ -13,6 +13,9 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 
 import ir.jalveno.jalveno.R
+import ir.jalveno.jalveno.model.connection.ContactListConnection
+import ir.jalveno.jalveno.model.connection.entity.ContactListResponse
+import ir.jalveno.jalveno.model.request.ContactProfileInfoModel
 import ir.jalveno.jalveno.presenter.data.AuthDetailsDataPresenter
 import ir.jalveno.jalveno.presenter.data.UserProfileInfoDataPresenter
 import ir.jalveno.jalveno.presenter.request.AuthDetailsPresenter
@@ -25,8 +28,9 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * A user's credit (etebar), opened from SingleUser's "view credit" row with the user's id in the
  * "id" extra. The user's name and photo come from users/get. The score (stars and risk text) is
- * the one auth/details carries, so it is shown when the id is the signed-in user's own id;
- * for anyone else the score stays hidden and a short line says it is not available.
+ * the one auth/details carries when the id is the signed-in user's own id, and the one
+ * contacts/list carries for a contact of mine who approved my score request; for anyone else the
+ * score stays hidden and a short line says it is not available.
  */
 class MyEtebar : AppCompatActivity() {
 
@@ -89,7 +93,25 @@ class MyEtebar : AppCompatActivity() {
                 "هنوز اعتبارسنجی انجام نشده است"
             else
                 "اعتبار این کاربر در دسترس نیست"
+            if (details.id.toString() != userId) showContactScore()
         }
+    }
+
+    /** Another user's score, known when they are my contact and approved my score request. */
+    private fun showContactScore() {
+        object : ContactListConnection() {
+            override fun onSuccess(contactListResponse: ContactListResponse?) {
+                val contact = contactListResponse?.response?.items?.firstOrNull {
+                    it.userId == userId && it.score_request_approved == true && it.score != null
+                } ?: return
+                findViewById<LinearLayout>(R.id.lltScoreViewPro).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.txtRiskDesc).text = ""
+                setStars(ContactProfileInfoModel().calculateStarsCount(contact.score).toInt())
+            }
+
+            override fun onFailed(s: String) {
+            }
+        }.recieveContactList(true, true, "1", "")
     }
 
     private fun setStars(stars: Int) {
