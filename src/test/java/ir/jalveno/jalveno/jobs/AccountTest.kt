@@ -234,6 +234,20 @@ class AccountTest : AppRun() {
         assertEquals("09120005555", server.state.users[id]!!.mobile)
     }
 
+    /** Register refuses a mobile that is already registered: the server's refusal shows and the wizard stays on its mobile step. */
+    @Test
+    fun registerWizardRefusesTakenMobile() {
+        server.state.registerUser("09187771111", "Taken")
+        val auth = launch()
+        auth.startActivity(Intent(auth, Register::class.java))
+        val reg = follow() as Register
+        reg.findViewById<EditText>(R.id.edtMobileNumber).setText("09187771111")
+        reg.findViewById<View>(R.id.lltNext).performClick()
+        until("refused") { ShadowToast.getTextOfLatestToast() == "این شماره موبایل قبلا ثبت شده" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        assertEquals(reg.mobilePos, reg.currentPagePos)
+    }
+
     /** Register's code step refuses a wrong code: the wizard stays on it and no user is made. */
     @Test
     fun registerWizardRefusesWrongCode() {

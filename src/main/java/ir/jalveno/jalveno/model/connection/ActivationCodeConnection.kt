@@ -52,7 +52,11 @@ abstract class ActivationCodeConnection {
                 }
 
                 override fun onResponse(call: Call<PhoneAuthReponse>, response: Response<PhoneAuthReponse>) {
-                    onSuccess(response.body())
+                    if (response.body()?.response?.mobile==null){
+                        onFailed("این شماره موبایل قبلا ثبت شده")
+                    }else{
+                        onSuccess(response.body())
+                    }
                 }
             })
     }

@@ -36,7 +36,9 @@ class RegisterModel {
     var currentPhoneNumber = ""
     var localPhoneAuthResponse: PhoneAuthReponse? = null
     var releaseToRequestCode = true
+    private var lastRegisterFields: RegisterDataPresenter? = null
     fun registerFieldsChanged(registerDataPrsenter: RegisterDataPresenter) {
+        lastRegisterFields = registerDataPrsenter
         val registerDataModel = RegisterDataModel(
                 registerDataPrsenter.phone,
                 registerDataPrsenter.listOfError,
@@ -48,6 +50,8 @@ class RegisterModel {
                 registerDataPrsenter.activeCode,
                 registerDataPrsenter.imagePath)
         registerDataModel.phoneIsValid = isValidPhone(registerDataPrsenter.phone!!)
+        // While mobile-verify has not answered, the wizard waits on its mobile step.
+        if (!releaseToRequestCode) return
         registerDataModel.activeCodeIsValid = isValidActiveCode(registerDataPrsenter.activeCode)
         registerDataModel.nameIsValid = isValidName(registerDataPrsenter.name)
 
@@ -186,10 +190,12 @@ class RegisterModel {
                     localPhoneAuthResponse = phoneAuthResponse!!
                     currentPhoneNumber = phoneNumber
                     releaseToRequestCode = true
+                    registerFieldsChanged(lastRegisterFields!!)
                 }
 
                 override fun onFailed(s: String) {
                     releaseToRequestCode = true
+                    Toast.makeText(MyApplication.getContext(), s, Toast.LENGTH_LONG).show()
                 }
 
 
