@@ -156,6 +156,12 @@ class ContactsTest : AppRun() {
         val c = synchronized(server.state) { server.state.contacts.values.single { it.ownerId == me } }
         assertEquals("09120000005", c.mobile)
         assertTrue(c.avatar != null)
+        // The sheet opens afresh, its photo the placeholder: the next contact goes without a photo.
+        addContactSheet(a, f, "Ela", "09120000006", photo = false)
+        val photo = f.requireView().findViewById<android.widget.ImageView>(R.id.cntContactPhoto)
+        assertEquals(R.drawable.circlecropped_bold_color, shadowOf(photo.drawable).createdFromResId)
+        until("Ela is added") { synchronized(server.state) { server.state.contacts.values.any { it.fullname == "Ela" } } }
+        assertEquals(null, synchronized(server.state) { server.state.contacts.values.single { it.fullname == "Ela" }.avatar })
     }
 
     @Test

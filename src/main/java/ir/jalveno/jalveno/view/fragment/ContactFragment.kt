@@ -385,6 +385,8 @@ class ContactFragment : Fragment() {
                 if (state == CustomBottomSheetLayout.State.PEEKED || state == CustomBottomSheetLayout.State.EXPANDED) {
                     requireView().contactBottomshit.findViewById<EditText>(R.id.edtNumber).setText("")
                     requireView().contactBottomshit.findViewById<EditText>(R.id.edtName).setText("")
+                    currentImage = Image(0, "", "")
+                    requireView().cntContactPhoto.setImageResource(R.drawable.circlecropped_bold_color)
                     requireView().contactBottomshit.findViewById<TextView>(R.id.txtClose)
                         .setOnClickListener {
                             closeBottomshit()
