@@ -153,6 +153,12 @@ class ContactsTest : AppRun() {
         val c = synchronized(server.state) { server.state.contacts.values.single { it.ownerId == me && it.fullname == "Dara Friend" } }
         assertEquals("09120000005", c.mobile)
         assertTrue(c.avatar != null)
+        // The sheet opens afresh, its photo the placeholder: the next contact goes without a photo.
+        addContactSheet(a, f, "Ela", "09120000006", photo = false)
+        val photo = f.requireView().findViewById<android.widget.ImageView>(R.id.cntContactPhoto)
+        assertEquals(R.drawable.circlecropped_bold_color, shadowOf(photo.drawable).createdFromResId)
+        until("Ela is added") { synchronized(server.state) { server.state.contacts.values.any { it.fullname == "Ela" } } }
+        assertEquals(null, synchronized(server.state) { server.state.contacts.values.single { it.fullname == "Ela" }.avatar })
     }
 
     @Test
@@ -322,14 +328,35 @@ class ContactsTest : AppRun() {
         val pick = follow()
         val list = pick.findViewById<RecyclerView>(R.id.rclSelectContact)
         until("my contacts") { withText(list, "Farid") != null && withText(list, "Ira") != null }
-        // Invite the non-member; mark the two members.
+        // Invite the non-member; mark the two members, each found by its own search.
         withText(list, "Farid")!!.findViewById<View>(R.id.cntInvite).performClick()
         until("Farid is invited") { synchronized(server.state) { farid.invited } }
-        scrolledTo(list, "Hana").performClick(); idle()
-        scrolledTo(list, "Ira").performClick(); idle()
+        pick.findViewById<View>(R.id.txtSearch3).performClick()
+        for (name in listOf("Hana", "Ira")) {
+            pick.findViewById<EditText>(R.id.edtSearch).setText(name)
+            until("$name alone") { list.childCount == 3 && withText(list, name) != null }
+            withText(list, name)!!.performClick(); idle()
+        }
         pick.findViewById<View>(R.id.txtDone).performClick(); idle()
         assertTrue(pick.isFinishing)
         until("both are invited to the box") { synchronized(server.state) { box.pending(hana.id) != null && box.pending(ira.id) != null } }
+    }
+
+    // J24: answering "دعوت میکنم" after a tap on a non-member's row sends the invitation, as its invite button does.
+    @Test
+    fun j24_inviteFromANonMembersRow() {
+        val me = signIn("09120000001", "Sara")
+        val farid = contactOf(me, "Farid", "09120000007")
+        boxOf(me, "Family")
+        val single = openBox("Family")
+        until("the box") { single.findViewById<View>(R.id.lltInvite).isShown }
+        single.findViewById<View>(R.id.lltInvite).performClick()
+        val pick = follow() as FragmentActivity
+        val list = pick.findViewById<RecyclerView>(R.id.rclSelectContact)
+        until("my contacts") { withText(list, "Farid") != null }
+        withText(list, "Farid")!!.performClick(); idle()
+        dialog(pick, "toastDialogTag").requireView().findViewById<View>(R.id.txtYes).performClick()
+        until("Farid is invited") { synchronized(server.state) { farid.invited } }
     }
 
     @Test
