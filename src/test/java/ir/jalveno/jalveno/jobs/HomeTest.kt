@@ -229,6 +229,7 @@ class HomeTest : AppRun() {
             server.state.contacts[c.id] = c
             seedScoreRequest(me, other.id).status = "approved"
         }
+        credit.findViewById<View>(R.id.imgBack).performClick(); idle()
         user.findViewById<View>(R.id.lltEtebarViewRequest).performClick()
         val known = follow()
         until("stars") { known.findViewById<View>(R.id.lltScoreViewPro).visibility == View.VISIBLE }
