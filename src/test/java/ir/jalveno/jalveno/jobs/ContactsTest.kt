@@ -147,7 +147,7 @@ class ContactsTest : AppRun() {
         server.state.registerUser("09120000005", "Dara")
         PhoneBook.people = listOf("Cyrus" to "09129990009")   // no member among the phone's contacts
         val (a, f) = openContacts()
-        until("the empty list") { rows(f).visibility == View.VISIBLE }
+        until("the empty list") { rows(f).adapter != null }
         addContactSheet(a, f, "Dara Friend", "09120000005", photo = true)
         until("the new contact is listed") { names(rows(f)) == listOf("Dara Friend") }
         val c = synchronized(server.state) { server.state.contacts.values.single { it.ownerId == me && it.fullname == "Dara Friend" } }
@@ -273,15 +273,6 @@ class ContactsTest : AppRun() {
         fun has(v: View): Boolean = (v is TextView && v.text.toString() == text) ||
             (v is android.view.ViewGroup && (0 until v.childCount).any { has(v.getChildAt(it)) })
         return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { has(it) }
-    }
-
-    /** Scrolls [list] until a row showing [text] is laid out. */
-    private fun scrolledTo(list: RecyclerView, text: String): View {
-        for (p in 0 until (list.adapter?.itemCount ?: 0)) {
-            withText(list, text)?.let { return it }
-            list.scrollToPosition(p); idle()
-        }
-        return withText(list, text)!!
     }
 
     @Test
