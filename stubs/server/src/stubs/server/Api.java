@@ -653,8 +653,7 @@ final class Api {
         if (!t.phase.equals("open")) throw err("این صندوق قبلا شروع شده");
         if (t.members.size() < 2) throw err("برای شروع صندوق حداقل دو عضو لازم است");
         t.phase = "start";
-        t.startedOn = LocalDate.now();
-        if (t.startDate == null || t.startDate.isEmpty()) t.startDate = t.startedOn.toString();
+        if (t.startDate == null || t.startDate.isEmpty()) t.startDate = LocalDate.now().toString();
         for (Invitation i : t.invitations) if (i.status.equals("pending")) i.status = "cancelled";
         if (t.categoryId <= 8) { t.totalPeriods = t.members.size(); t.totalAmount = t.periodAmount * t.members.size(); }
         for (Member m : t.members) st.notify(m.userId, N_TEAM, "team-started", "صندوق " + t.title + " شروع شد", t.id);

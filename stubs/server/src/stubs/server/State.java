@@ -47,7 +47,6 @@ public class State {
         public long periodAmount, idealAmount, totalAmount, prepayment, wallet;
         public Integer method;                      // the cycle method with most choices so far
         public boolean loanUpdated, loanAccepted;
-        public LocalDate startedOn;
         public final List<Member> members = new ArrayList<>();
         public final List<Invitation> invitations = new ArrayList<>();
         public final List<Beneficiary> beneficiaries = new ArrayList<>();

@@ -73,7 +73,7 @@ class BoxesTest : AppRun() {
     }
 
     private fun started(t: State.Team) {
-        t.phase = "start"; t.startedOn = java.time.LocalDate.now(); t.totalPeriods = t.members.size
+        t.phase = "start"; t.totalPeriods = t.members.size
     }
 
     /** MainActivity on its boxes tab, with "my boxes" loaded. */
