@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ir.jalveno.jalveno.AppRun
 import ir.jalveno.jalveno.R
 import ir.jalveno.jalveno.model.application.MyApplication
+import ir.jalveno.jalveno.view.activity.MainActivity
 import ir.jalveno.jalveno.view.fragment.ContactFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -58,9 +59,10 @@ class ContactsTest : AppRun() {
         Robolectric.setupContentProvider(PhoneBook::class.java, ContactsContract.AUTHORITY)
     }
 
-    private fun contactOf(ownerId: Int, name: String, mobile: String): State.Contact = synchronized(server.state) {
+    /** [id]: a real server numbers contacts apart from users, so a contact's id may equal a user's. */
+    private fun contactOf(ownerId: Int, name: String, mobile: String, id: Int = server.state.nextId()): State.Contact = synchronized(server.state) {
         val c = State.Contact()
-        c.id = server.state.nextId(); c.ownerId = ownerId; c.fullname = name; c.mobile = mobile
+        c.id = id; c.ownerId = ownerId; c.fullname = name; c.mobile = mobile
         c.createdAt = State.now(); c.updatedAt = c.createdAt
         server.state.contacts[c.id] = c
         server.state.relinkContacts()
@@ -174,6 +176,35 @@ class ContactsTest : AppRun() {
         dialog.requireView().findViewById<View>(R.id.txtYes).performClick()
         until("Dara is gone") { names(rows(f)) == listOf("Elham") }
         assertEquals(listOf("Elham"), contactsOf(me))
+    }
+
+    // J20 and J11 on the contacts tab: each answer reaches only the screen whose dialog asked.
+    @Test
+    fun j20_deleteAndScoreRequestAnswersStayApart() {
+        val me = signIn("09120000001", "Sara")
+        server.state.users[me]!!.nationalCode = "0012345679"
+        val navid = server.state.registerUser("09120000006", "Navid Shams")
+        val roya = server.state.registerUser("09120000007", "Roya Daneshvar")
+        server.state.registerUser("09120000008", "Behnam"); server.state.registerUser("09120000009", "Shirin")
+        contactOf(me, "Behnam Azizi", "09120000008", id = navid.id); contactOf(me, "Shirin Kamali", "09120000009", id = roya.id)
+        val asked = listOf(navid, roya).map { u -> State.ScoreRequest().also {
+            it.id = server.state.nextId(); it.requesterId = u.id; it.targetId = me; it.createdAt = State.now(); server.state.scoreRequests.add(it) } }
+        val (main, f) = openContacts()
+        until("the list") { names(rows(f)) == listOf("Behnam Azizi", "Shirin Kamali") }
+        for (answer in listOf(R.id.txtNo, R.id.txtYes)) {
+            rows(f).getChildAt(2).performLongClick(); idle()
+            (f.childFragmentManager.findFragmentByTag(f.deleteDialogTag) as androidx.fragment.app.DialogFragment).requireView().findViewById<View>(answer).performClick()
+        }
+        until("Behnam is gone") { names(rows(f)) == listOf("Shirin Kamali") }
+        assertEquals("pending", synchronized(server.state) { asked[0].status })
+        // Roya's request arrives while the tab is open, and is accepted.
+        val user = "{\"id\":${roya.id},\"fullname\":\"Roya Daneshvar\",\"avatar\":null}"
+        Robolectric.buildService(ir.jalveno.jalveno.model.pushNotification.MyFireBaseMessagingService::class.java).create().get()
+            .onMessageReceived(com.google.firebase.messaging.RemoteMessage.Builder("x").setData(mapOf("gcm.n.e" to "1", "gcm.n.title" to "Jalveno", "gcm.n.body" to "score", "notification_type" to "score-request", "requested_user" to user)).build())
+        idle()
+        dialog(main as FragmentActivity, (main as MainActivity).ScoreReqDialogTag).requireView().findViewById<View>(R.id.txtYes).performClick()
+        until("approved and answered") { asked[1].status == "approved" && main.supportFragmentManager.fragments.any { it is ir.jalveno.jalveno.view.custom_view.dialog.EtebarSanjiDialog } }
+        assertEquals(listOf("Shirin Kamali"), contactsOf(me))
     }
 
     @Test

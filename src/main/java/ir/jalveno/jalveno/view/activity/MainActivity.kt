@@ -556,6 +556,9 @@ class MainActivity : AppCompatActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeleteDialogAnswered(alertResultData: AlertResultData) {
+        // Other screens' dialogs answer with the same event; only the request dialog's answer is
+        // sent.
+        if (!requestDialogIsOpen) return
         // Cleared before the network call, so a new push can open another dialog while this answer
         // is still being sent.
         requestDialogIsOpen = false

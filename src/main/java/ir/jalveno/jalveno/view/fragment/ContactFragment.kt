@@ -761,7 +761,7 @@ class ContactFragment : Fragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeleteDialogAnswered(alertResultData: AlertResultData) {
-        if (alertResultData.isOk) {
+        if (alertResultData.isOk && PublicDialog.isAnswerOf(childFragmentManager, deleteDialogTag)) {
             // The value returned by getUserToAnyAction is whatever the delete dialog received as
             // its last argument, which is the contact id as a string.
             contactDeletePresenter.deleteContact(alertResultData.userToAnyAction)

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import ir.jalveno.jalveno.R
@@ -79,6 +80,14 @@ class PublicDialog : DialogFragment() {
             fragment.setArguments(args)
             return fragment
         }
+
+        /**
+         * True while the answer being posted comes from the dialog shown under [tag] in
+         * [fragmentManager]: its buttons close it before they post, so it is still there but no
+         * longer showing. A subscriber acts on its own dialog's answer only.
+         */
+        fun isAnswerOf(fragmentManager: FragmentManager, tag: String) =
+            (fragmentManager.findFragmentByTag(tag) as? PublicDialog)?.dialog?.isShowing == false
     }
 
 
