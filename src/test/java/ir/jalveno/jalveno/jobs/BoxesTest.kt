@@ -28,6 +28,7 @@ import ir.jalveno.jalveno.view.activity.SingleUser
 import ir.jalveno.jalveno.view.activity.TopBoxesActivity
 import ir.jalveno.jalveno.view.activity.VoteByMemberActivity
 import ir.jalveno.jalveno.view.activity.WinnerActivity
+import ir.jalveno.jalveno.view.fragment.AddMemberToBoxType1Fragment
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -208,10 +209,22 @@ class BoxesTest : AppRun() {
     @Test
     fun j27_createType1Box() {
         val me = signIn("09120000001", "Ali")
+        val sima = synchronized(server.state) {
+            val c = State.Contact(); c.id = server.state.nextId(); c.ownerId = me
+            c.fullname = "Sima Hosseini"; c.mobile = "09120000007"; c.createdAt = State.now(); c.updatedAt = c.createdAt
+            server.state.contacts[c.id] = c; c
+        }
         val nb = newBoxWizard()
         fillInfo(nb, "Friends", "50000", "500000")
         val picked = nb.v<TextView>(R.id.txtFirstLotteryTime).text.split(" ").takeLast(3).joinToString(" ")   // day, month, year
         nb.v<TextView>(R.id.txtSubmit).performClick(); idle()
+        // The member step: "دعوت میکنم" on a non-member's row sends her invitation.
+        val members = (nb as FragmentActivity).supportFragmentManager.fragments.single { it is AddMemberToBoxType1Fragment }
+        val rcl = members.requireView().findViewById<RecyclerView>(R.id.rclNewBoxContact)
+        until("my contacts") { rcl.childCount > 2 }
+        rcl.getChildAt(2).performClick(); idle()
+        (members.childFragmentManager.findFragmentByTag("toastDialogTag") as DialogFragment).requireView().findViewById<View>(R.id.txtYes).performClick()
+        until("Sima is invited") { synchronized(server.state) { sima.invited } }
         nb.v<TextView>(R.id.txtSubmit).performClick()
         until("box created") { app.peekNextStartedActivity() != null }
         val single = follow()

@@ -28,6 +28,7 @@ import ir.jalveno.jalveno.model.data.TempContact
 import ir.jalveno.jalveno.presenter.data.AlertResultData
 import ir.jalveno.jalveno.presenter.data.ContactInfoDataPresenterForCrtBox
 import ir.jalveno.jalveno.presenter.request.ContactInfoPresenter
+import ir.jalveno.jalveno.view.inviteIfAsked
 import ir.jalveno.jalveno.view.showDialog
 import ir.jalveno.jalveno.view.toastShort
 import ir.jalveno.jalveno.view.adapter.NewBoxContactsAdapter
@@ -338,14 +339,7 @@ class SelectContactActivity : AppCompatActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeleteDialogAnswered(alertResultData: AlertResultData) {
-
-        if (alertResultData.isOk) {
-
-            // Sends the invitation as the row's own invite button does.
-            rclSelectContact.findViewHolderForAdapterPosition(alertResultData.userToAnyAction.toInt() + 2)
-                ?.itemView?.findViewById<View>(R.id.cntInvite)?.callOnClick()
-
-        }
+        inviteIfAsked(alertResultData, supportFragmentManager, rclSelectContact)
     }
 
     override fun onStop() {

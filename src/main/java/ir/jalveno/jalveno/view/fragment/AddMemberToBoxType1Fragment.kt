@@ -21,6 +21,7 @@ import ir.jalveno.jalveno.presenter.data.AlertResultData
 import ir.jalveno.jalveno.presenter.data.CalculatedMembersCountDataPresenter
 import ir.jalveno.jalveno.presenter.data.ContactInfoDataPresenterForCrtBox
 import ir.jalveno.jalveno.presenter.request.ContactInfoPresenter
+import ir.jalveno.jalveno.view.inviteIfAsked
 import ir.jalveno.jalveno.view.showDialog
 import ir.jalveno.jalveno.view.toastShort
 import ir.jalveno.jalveno.view.activity.NewBoxType1Activity
@@ -190,11 +191,7 @@ class AddMemberToBoxType1Fragment : Fragment() {
 
     @Subscribe(sticky = false, threadMode = ThreadMode.MAIN)
     fun onDeleteDialogAnswered(alertResultData: AlertResultData) {
-        // Only a confirmed answer to the dialog starts an invite.
-        if (alertResultData.isOk) {
-            newBoxContactsAdapter!!.invitePeople(alertResultData.userToAnyAction)
-        }
-
+        inviteIfAsked(alertResultData, childFragmentManager, requireView().findViewById(R.id.rclNewBoxContact))
     }
 
 

@@ -19,6 +19,7 @@ import ir.jalveno.jalveno.model.data.ContactInfoDataModelForCrtBox
 import ir.jalveno.jalveno.model.data.TempContact
 import ir.jalveno.jalveno.presenter.data.AlertResultData
 import ir.jalveno.jalveno.presenter.request.ContactInfoPresenter
+import ir.jalveno.jalveno.view.inviteIfAsked
 import ir.jalveno.jalveno.view.showDialog
 import ir.jalveno.jalveno.view.toastShort
 import ir.jalveno.jalveno.view.adapter.NewBoxContactsAdapter
@@ -254,16 +255,11 @@ class AddMemberToBoxType2Fragment : Fragment() {
 
         }
 
-        val alertResultHandler: (alertResultData: AlertResultData) -> Unit =
-            { alertResultData: AlertResultData ->
+    }
 
-                if (alertResultData.isOk) {
-                    newBoxContactsAdapter!!.invitePeople(alertResultData.userToAnyAction)
-                }
-
-            }
-
-
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onDeleteDialogAnswered(alertResultData: AlertResultData) {
+        inviteIfAsked(alertResultData, childFragmentManager, requireView().findViewById(R.id.rclNewBoxContact))
     }
 
     private var contacInfoPresenter = ContactInfoPresenter()

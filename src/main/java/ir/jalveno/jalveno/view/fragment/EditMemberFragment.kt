@@ -21,6 +21,7 @@ import ir.jalveno.jalveno.presenter.data.AlertResultData
 import ir.jalveno.jalveno.presenter.data.CalculatedMembersCountDataPresenter
 import ir.jalveno.jalveno.presenter.data.SingleBoxDataPresenter
 import ir.jalveno.jalveno.presenter.request.ContactInfoPresenter
+import ir.jalveno.jalveno.view.inviteIfAsked
 import ir.jalveno.jalveno.view.showDialog
 import ir.jalveno.jalveno.view.toastShort
 import ir.jalveno.jalveno.view.activity.EditBoxActivity
@@ -163,8 +164,7 @@ class EditMemberFragment : Fragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeleteDialogAnswered(alertResultData: AlertResultData) {
-        // The invite happens only when the dialog answer is OK. It requires an existing adapter.
-        if (alertResultData.isOk) newBoxContactsAdapter!!.invitePeople(alertResultData.userToAnyAction)
+        inviteIfAsked(alertResultData, childFragmentManager, requireView().findViewById(R.id.rclNewBoxContact))
     }
 
     private fun getContact() {

@@ -30,6 +30,7 @@ import ir.jalveno.jalveno.presenter.request.ContactInfoPresenter
 import ir.jalveno.jalveno.presenter.validate.CreateBoxType2DeptValidationPresenter
 import ir.jalveno.jalveno.view.activity.BoxTypChanged
 import ir.jalveno.jalveno.view.adapter.NewBoxContactsAdapter
+import ir.jalveno.jalveno.view.custom_view.dialog.PublicDialog
 import ir.jalveno.jalveno.view.custom_view.MoneyEditText
 import ir.jalveno.jalveno.view.custom_view.dialog.AddingListPopUp
 import ir.jalveno.jalveno.view.showDialog
@@ -218,8 +219,8 @@ class FillBoxType2InfoFragment : Fragment() {
     fun onDeleteDialogAnswered(alertResultData: AlertResultData) {
 
         // This relies on the contact list having arrived, since the adapter is only created in
-        // onPre_ContactInfoForCrtBox.
-        if (alertResultData.isOk) {
+        // onPre_ContactInfoForCrtBox. Answers to other screens' dialogs are not this list's.
+        if (alertResultData.isOk && PublicDialog.isAnswerOf(childFragmentManager, "toastDialogTag")) {
             newBoxContactsAdapter!!.invitePeople(alertResultData.userToAnyAction)
         }
     }
