@@ -99,9 +99,10 @@ class ContactsTest : AppRun() {
 
     private fun toast() = org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
 
-    /** Scrolls the list to its end until it shows [n] contacts. */
+    /** Scrolls the list to its end until it shows [n] contacts and asks for no further page. */
     private fun scrollUntil(f: ContactFragment, n: Int) = until("$n contacts listed") {
-        rows(f).scrollBy(0, 5000); (rows(f).adapter?.itemCount ?: 0) - 2 == n
+        rows(f).scrollBy(0, 5000)
+        (rows(f).adapter?.itemCount ?: 0) - 2 == n && f.requireView().findViewById<View>(R.id.prcLazyLoading).visibility == View.GONE
     }
 
     @Test
