@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import com.google.firebase.messaging.RemoteMessage
 import ir.jalveno.jalveno.model.Saver
 import ir.jalveno.jalveno.model.application.MyApplication
 import ir.jalveno.jalveno.view.activity.Determiner
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubs.server.JalvenoServer
+import stubs.server.State
 import java.io.File
 import java.io.FileOutputStream
 
@@ -66,6 +68,29 @@ abstract class AppRun {
         Saver.saveID(user.id.toString())
         return user.id
     }
+
+    /**
+     * A contact of [ownerId] on the server, a member when [mobile] is a user's. [id]: a real server
+     * numbers contacts apart from users, so a contact's id may equal a user's.
+     */
+    fun contactOf(ownerId: Int, name: String, mobile: String, id: Int = server.state.nextId()): State.Contact = synchronized(server.state) {
+        val c = State.Contact()
+        c.id = id; c.ownerId = ownerId; c.fullname = name; c.mobile = mobile
+        c.createdAt = State.now(); c.updatedAt = c.createdAt
+        server.state.contacts[c.id] = c
+        server.state.relinkContacts()
+        c
+    }
+
+    /** A pending request of user [from] to see the score of user [to]. */
+    fun seedScoreRequest(from: Int, to: Int) = State.ScoreRequest().also {
+        it.id = server.state.nextId(); it.requesterId = from; it.targetId = to; it.createdAt = State.now()
+        server.state.scoreRequests.add(it)
+    }
+
+    /** A push message as Firebase hands it to the app: a notification with [data]. */
+    fun push(data: Map<String, String>): RemoteMessage =
+        RemoteMessage.Builder("x").setData(mapOf("gcm.n.e" to "1", "gcm.n.title" to "Jalveno", "gcm.n.body" to "body") + data).build()
 
     /** Launches Determiner and follows the activity it starts. */
     fun launch(intent: Intent? = null): Activity {

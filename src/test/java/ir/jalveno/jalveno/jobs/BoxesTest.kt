@@ -209,11 +209,7 @@ class BoxesTest : AppRun() {
     @Test
     fun j27_createType1Box() {
         val me = signIn("09120000001", "Ali")
-        val sima = synchronized(server.state) {
-            val c = State.Contact(); c.id = server.state.nextId(); c.ownerId = me
-            c.fullname = "Sima Hosseini"; c.mobile = "09120000007"; c.createdAt = State.now(); c.updatedAt = c.createdAt
-            server.state.contacts[c.id] = c; c
-        }
+        val sima = contactOf(me, "Sima Hosseini", "09120000007")
         val nb = newBoxWizard()
         fillInfo(nb, "Friends", "50000", "500000")
         val picked = nb.v<TextView>(R.id.txtFirstLotteryTime).text.split(" ").takeLast(3).joinToString(" ")   // day, month, year
@@ -351,11 +347,7 @@ class BoxesTest : AppRun() {
         val me = signIn("09120000101", "Donya")
         val roya = server.state.registerUser("09120000102", "Roya").id
         val t = seedTeam(me, "Invite test", listOf())
-        synchronized(server.state) {
-            val c = State.Contact(); c.id = server.state.nextId(); c.ownerId = me; c.userId = roya
-            c.fullname = "Roya"; c.mobile = "09120000102"; c.createdAt = State.now(); c.updatedAt = c.createdAt
-            server.state.contacts[c.id] = c
-        }
+        contactOf(me, "Roya", "09120000102")
         val single = openBox("Invite test")
         single.v<View>(R.id.lltInvite).performClick()
         val pickc = follow()

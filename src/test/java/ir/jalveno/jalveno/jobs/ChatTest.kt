@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.google.firebase.messaging.RemoteMessage
 import ir.jalveno.jalveno.AppRun
 import ir.jalveno.jalveno.R
 import ir.jalveno.jalveno.model.pushNotification.MyFireBaseMessagingService
@@ -208,9 +207,6 @@ class ChatTest : AppRun() {
 
     private fun dialog(a: AppCompatActivity): DialogFragment =
         a.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last { it.isAdded }
-
-    private fun push(data: Map<String, String>): RemoteMessage =
-        RemoteMessage.Builder("x").setData(mapOf("gcm.n.e" to "1", "gcm.n.title" to "Jalveno", "gcm.n.body" to "body") + data).build()
 
     @Test
     fun j47_pushMessagesPostNotificationsAndEvents() {

@@ -59,16 +59,6 @@ class ContactsTest : AppRun() {
         Robolectric.setupContentProvider(PhoneBook::class.java, ContactsContract.AUTHORITY)
     }
 
-    /** [id]: a real server numbers contacts apart from users, so a contact's id may equal a user's. */
-    private fun contactOf(ownerId: Int, name: String, mobile: String, id: Int = server.state.nextId()): State.Contact = synchronized(server.state) {
-        val c = State.Contact()
-        c.id = id; c.ownerId = ownerId; c.fullname = name; c.mobile = mobile
-        c.createdAt = State.now(); c.updatedAt = c.createdAt
-        server.state.contacts[c.id] = c
-        server.state.relinkContacts()
-        c
-    }
-
     private fun contactsOf(ownerId: Int) = synchronized(server.state) { server.state.contacts.values.filter { it.ownerId == ownerId }.map { it.fullname } }
 
     /** Home → Messages tab → contacts button; grants READ_CONTACTS when the fragment asks. */
@@ -188,8 +178,7 @@ class ContactsTest : AppRun() {
         val roya = server.state.registerUser("09120000007", "Roya Daneshvar")
         server.state.registerUser("09120000008", "Behnam"); server.state.registerUser("09120000009", "Shirin")
         contactOf(me, "Behnam Azizi", "09120000008", id = navid.id); contactOf(me, "Shirin Kamali", "09120000009", id = roya.id)
-        val asked = listOf(navid, roya).map { u -> State.ScoreRequest().also {
-            it.id = server.state.nextId(); it.requesterId = u.id; it.targetId = me; it.createdAt = State.now(); server.state.scoreRequests.add(it) } }
+        val asked = listOf(navid, roya).map { seedScoreRequest(it.id, me) }
         val (main, f) = openContacts()
         until("the list") { names(rows(f)) == listOf("Behnam Azizi", "Shirin Kamali") }
         for (answer in listOf(R.id.txtNo, R.id.txtYes)) {
@@ -201,7 +190,7 @@ class ContactsTest : AppRun() {
         // Roya's request arrives while the tab is open, and is accepted.
         val user = "{\"id\":${roya.id},\"fullname\":\"Roya Daneshvar\",\"avatar\":null}"
         Robolectric.buildService(ir.jalveno.jalveno.model.pushNotification.MyFireBaseMessagingService::class.java).create().get()
-            .onMessageReceived(com.google.firebase.messaging.RemoteMessage.Builder("x").setData(mapOf("gcm.n.e" to "1", "gcm.n.title" to "Jalveno", "gcm.n.body" to "score", "notification_type" to "score-request", "requested_user" to user)).build())
+            .onMessageReceived(push(mapOf("notification_type" to "score-request", "requested_user" to user)))
         idle()
         dialog(main as FragmentActivity, (main as MainActivity).ScoreReqDialogTag).requireView().findViewById<View>(R.id.txtYes).performClick()
         until("approved and answered") { asked[1].status == "approved" && main.supportFragmentManager.fragments.any { it is ir.jalveno.jalveno.view.custom_view.dialog.EtebarSanjiDialog } }
@@ -409,8 +398,7 @@ class ContactsTest : AppRun() {
         contactOf(me, "Hana", "09120000005")
         synchronized(server.state) {
             hana.score = 600
-            val r = State.ScoreRequest(); r.id = server.state.nextId(); r.requesterId = me; r.targetId = hana.id
-            r.status = "approved"; r.createdAt = State.now(); server.state.scoreRequests += r
+            seedScoreRequest(me, hana.id).status = "approved"
         }
         val (_, f) = openContacts()
         until("the list") { names(rows(f)) == listOf("Hana") }

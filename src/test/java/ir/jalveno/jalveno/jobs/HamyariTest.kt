@@ -35,13 +35,6 @@ class HamyariTest : AppRun() {
 
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
 
-    private fun addContact(owner: Int, user: State.User) = synchronized(server.state) {
-        val c = State.Contact()
-        c.id = server.state.nextId(); c.ownerId = owner; c.userId = user.id
-        c.fullname = user.fullname; c.mobile = user.mobile; c.createdAt = State.now(); c.updatedAt = c.createdAt
-        server.state.contacts[c.id] = c
-    }
-
     /** A team as teams/create leaves it: the owner a member, the others invited (or, in [joined], members). */
     private fun seedTeam(cat: Int, owner: Int, ownerRole: String, invited: Map<Int, String>, joined: Map<Int, String> = mapOf(), build: State.Team.() -> Unit) =
         synchronized(server.state) {
@@ -133,7 +126,7 @@ class HamyariTest : AppRun() {
         val me = signIn("09120000001", "Sara")
         val lender = server.state.registerUser("09120000002", "Ali")
         val guarantor = server.state.registerUser("09120000003", "Reza")
-        addContact(me, lender); addContact(me, guarantor)
+        contactOf(me, lender.fullname, lender.mobile); contactOf(me, guarantor.fullname, guarantor.mobile)
         val form = newHamyariForm(0)
         form.findViewById<EditText>(R.id.edtNameBox).setText("Vam1")
         form.findViewById<EditText>(R.id.edtReqDept).setText("3000000")
@@ -160,7 +153,7 @@ class HamyariTest : AppRun() {
     fun j35_createInstalmentBox() {
         val me = signIn("09120000001", "Sara")
         val buyer = server.state.registerUser("09120000002", "Ali")
-        addContact(me, buyer)
+        contactOf(me, buyer.fullname, buyer.mobile)
         val form = newHamyariForm(1)
         form.findViewById<EditText>(R.id.edtNameBox).setText("Qest1")
         form.findViewById<EditText>(R.id.edtSumAqsat).setText("10000000")
@@ -190,7 +183,7 @@ class HamyariTest : AppRun() {
         val me = signIn("09120000001", "Sara")
         val d1 = server.state.registerUser("09120000002", "Ali")
         val d2 = server.state.registerUser("09120000003", "Reza")
-        addContact(me, d1); addContact(me, d2)
+        contactOf(me, d1.fullname, d1.mobile); contactOf(me, d2.fullname, d2.mobile)
         val form = newHamyariForm(2)
         form.findViewById<EditText>(R.id.edtNameBox).setText("Vaqf1")
         form.findViewById<EditText>(R.id.edtDescription).setText("for the school")
@@ -317,7 +310,7 @@ class HamyariTest : AppRun() {
         val me = signIn("09120000001", "Sara")
         server.state.users[me]!!.wallet = 500000; server.state.users[me]!!.shaba = "IR120000000000000000000001"
         val donor = server.state.registerUser("09120000002", "Ali")
-        addContact(me, donor)
+        contactOf(me, donor.fullname, donor.mobile)
         val t = donationBox(me)
         val box = openDonationBox(me)
         box.findViewById<View>(R.id.lin_add_cart).performClick()

@@ -124,11 +124,6 @@ class HomeTest : AppRun() {
         .putExtra("notification_type", "score-request")
         .putExtra("requested_user", "{\"id\":${asker.id},\"fullname\":\"${asker.fullname}\",\"avatar\":null}")
 
-    private fun seedScoreRequest(from: Int, to: Int) = State.ScoreRequest().also {
-        it.id = server.state.nextId(); it.requesterId = from; it.targetId = to; it.createdAt = State.now()
-        server.state.scoreRequests.add(it)
-    }
-
     @Test
     fun j11_approveScoreRequestFromPush() {
         val me = signIn("09120000005", "Target User")
@@ -223,12 +218,8 @@ class HomeTest : AppRun() {
         assertEquals(View.GONE, credit.findViewById<View>(R.id.lltScoreViewPro).visibility)
         assertEquals("اعتبار این کاربر در دسترس نیست", credit.findViewById<TextView>(R.id.txtRiskDesc).text.toString())
         // Once Lale is my contact who approved my score request, her credit shows her stars.
-        synchronized(server.state) {
-            val c = State.Contact(); c.id = server.state.nextId(); c.ownerId = me; c.userId = other.id
-            c.fullname = "Lale"; c.mobile = "09120000011"; c.createdAt = State.now(); c.updatedAt = c.createdAt
-            server.state.contacts[c.id] = c
-            seedScoreRequest(me, other.id).status = "approved"
-        }
+        contactOf(me, "Lale", "09120000011")
+        synchronized(server.state) { seedScoreRequest(me, other.id).status = "approved" }
         credit.findViewById<View>(R.id.imgBack).performClick(); idle()
         user.findViewById<View>(R.id.lltEtebarViewRequest).performClick()
         val known = follow()

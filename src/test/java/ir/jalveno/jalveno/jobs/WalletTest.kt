@@ -37,13 +37,6 @@ class WalletTest : AppRun() {
 
     private fun balance(tab: View) = tab.findViewById<TextView>(R.id.txtCashNav).text.toString()
 
-    private fun addContact(owner: Int, user: State.User) = synchronized(server.state) {
-        val c = State.Contact()
-        c.id = server.state.nextId(); c.ownerId = owner; c.userId = user.id
-        c.fullname = user.fullname; c.mobile = user.mobile; c.createdAt = State.now(); c.updatedAt = c.createdAt
-        server.state.contacts[c.id] = c
-    }
-
     /** Pauses and resumes the top activity, as when the user comes back from the browser. */
     private fun comeBack() {
         controllers.last().pause().stop().restart().resume()
@@ -81,7 +74,7 @@ class WalletTest : AppRun() {
         val id = signIn("09120000041", "Payer")
         server.state.users[id]!!.wallet = 300000
         val payee = server.state.registerUser("09120000042", "Payee")
-        addContact(id, payee)
+        contactOf(id, payee.fullname, payee.mobile)
         val tab = walletTab(launch())
         tab.findViewById<View>(R.id.cardFundTransfers).performClick()
         val transfer = follow()
@@ -181,7 +174,7 @@ class WalletTest : AppRun() {
         val id = signIn("09120000081", "Short")
         server.state.users[id]!!.wallet = 10000
         val payee = server.state.registerUser("09120000082", "Payee")
-        addContact(id, payee)
+        contactOf(id, payee.fullname, payee.mobile)
         val transfer = transferTo(walletTab(launch()))
         transfer.findViewById<EditText>(R.id.edtMoney).setText("50000"); idle()
         transfer.findViewById<View>(R.id.cntTransfer).performClick()
