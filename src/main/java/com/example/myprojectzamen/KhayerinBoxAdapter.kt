@@ -92,8 +92,14 @@ abstract class KhayerinBoxAdapter(private var list: ArrayList<TempContact>) :
             // The row is looked up by adapterPosition when the click happens, so it matches the
             // item's current index. Clicks on the row whose userId equals Saver.myId are ignored.
             contactViewHolder.itemView.setOnClickListener {
-                if (copyList[contactViewHolder.adapterPosition].userId != Saver.myId)
-                    onItemClicked(copyList[contactViewHolder.adapterPosition])
+                val pos = contactViewHolder.adapterPosition
+                if (pos != RecyclerView.NO_POSITION && pos < copyList.size && copyList[pos].userId != Saver.myId)
+                    onItemClicked(copyList[pos])
+            }
+
+            contactViewHolder.itemView.setOnLongClickListener {
+                val pos = contactViewHolder.adapterPosition
+                pos != RecyclerView.NO_POSITION && pos < copyList.size && onItemLongClicked(copyList[pos])
             }
 
     }
@@ -114,12 +120,13 @@ abstract class KhayerinBoxAdapter(private var list: ArrayList<TempContact>) :
             copyList.addAll(list)
 
 
-        // Null or blank text restores the full list. A null text then throws NullPointerException
-        // after the reset.
+        // Null or blank text restores the full list and returns.
         if (filterText == null || filterText.isBlank() || filterText.isEmpty()) {
             filterIsActive = false
             copyList.clear()
             copyList.addAll(list)
+            notifyDataSetChanged()
+            return
         }
 
 
@@ -127,12 +134,10 @@ abstract class KhayerinBoxAdapter(private var list: ArrayList<TempContact>) :
             currentFilterText = it
             filterIsActive = true
             val filteredList = ArrayList<TempContact>()
-            // Filtering narrows the displayed list, not list. Typing further refines the previous
-            // result. The name match is case-sensitive, and the number must match exactly.
-            copyList.forEach { contact ->
-                if (contact.name.contains(it))
-                    filteredList.add(contact)
-                if (contact.number == it)
+            // Filtering searches list, so a broader query shows its matches again. The name
+            // match is case-sensitive, and the number must match exactly.
+            list.forEach { contact ->
+                if (contact.name.contains(it) || contact.number == it)
                     filteredList.add(contact)
             }
             copyList.clear()
