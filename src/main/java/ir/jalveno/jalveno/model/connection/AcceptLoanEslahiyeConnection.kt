@@ -20,7 +20,8 @@ abstract class AcceptLoanEslahiyeConnection {
         val call: Call<LoanAcceptResponse>? = apiService?.accept(id)
         call?.enqueue(object : Callback<LoanAcceptResponse> {
             override fun onResponse(call: Call<LoanAcceptResponse>, response: Response<LoanAcceptResponse>) {
-                onSuccess(response.body()!!)
+                val body = response.body()
+                if (body != null) onSuccess(body) else onFailed(response.message())
             }
 
             override fun onFailure(call: Call<LoanAcceptResponse>, t: Throwable) {
