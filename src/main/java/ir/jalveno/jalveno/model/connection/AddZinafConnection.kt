@@ -26,7 +26,7 @@ abstract class AddZinafConnection {
             RetrofitClient.getClient("https://api.example/api/")?.create(AddZinafApi::class.java)
         // names are sent as a JSON array holding the single name
         apiService?.add(
-            teamId,"[\"$name\"]"
+            teamId, Gson().toJson(listOf(name))
         )?.enqueue(object : Callback<String> {
             override fun onFailure(call: Call<String>, t: Throwable) {
                 onFailed("خطا در ارتباط با سرور")
