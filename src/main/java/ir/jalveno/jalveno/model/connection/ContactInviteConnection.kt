@@ -36,7 +36,9 @@ abstract class ContactInviteConnection  {
             ) {
 
                 // invited only when the reply names the contact and reports "true"
-                onSuccess(response.body()?.contains(contactId)!!&&response.body()!!.contains("true"))
+                val body = response.body()
+                if (body == null) onFailed(response.message())
+                else onSuccess(body.contains(contactId) && body.contains("true"))
 
 
 
