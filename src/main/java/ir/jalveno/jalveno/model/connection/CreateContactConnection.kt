@@ -75,15 +75,21 @@ abstract class CreateContactConnection {
                     // attempts. body() is null on non-2xx responses.
                     val responseStr = response.body()?.string()
                     // A body that does not fit ContactCreatedResponse is re-read as the error
-                    // shape. If that also fails, the exception leaves onResponse.
+                    // shape. If that also fails, a fixed message is reported.
                     try {
                         val res = gson.fromJson(responseStr ,
                             ContactCreatedResponse::class.java)
-                        onSuccess(res)
+                        if(res.response?.id == null){
+                            val res2 = gson.fromJson(responseStr ,
+                                ContactNotCreatedResponse::class.java)
+                            onFailed(res2.response!!.message.toString())
+                        }else{
+                            onSuccess(res)
+                        }
                     }catch (e : Exception){
                         val res = gson.fromJson(responseStr ,
                             ContactNotCreatedResponse::class.java)
-                        onFailed(res.response!!.message.toString())
+                        onFailed(res?.response?.message?.toString() ?: "خطا در برقراری ارتباط با سرور")
                     }
 
                 }
@@ -109,7 +115,7 @@ abstract class CreateContactConnection {
                     try {
                         val res = gson.fromJson(responseStr ,
                             ContactCreatedResponse::class.java)
-                        // In this branch, a body that parses but has no response.id is still
+                        // As with a photo, a body that parses but has no response.id is
                         // treated as an error and re-read as ContactNotCreatedResponse.
                         if(res.response?.id == null){
                             val res2 = gson.fromJson(responseStr ,
@@ -121,7 +127,7 @@ abstract class CreateContactConnection {
                     }catch (e : Exception){
                         val res = gson.fromJson(responseStr ,
                             ContactNotCreatedResponse::class.java)
-                        onFailed(res.response!!.message.toString())
+                        onFailed(res?.response?.message?.toString() ?: "خطا در برقراری ارتباط با سرور")
                     }
 
                 }
