@@ -32,9 +32,11 @@ abstract class DeleteAllNotifsConnection {
                 try {
                     val res = response.body()
                     // Only status "ok" calls onSuccess. A null body or any other status calls
-                    // neither callback.
+                    // onFailed.
                     if (res?.response?.status == "ok")
                         onSuccess(response.body())
+                    else
+                        onFailed("خطا! اعلان ها پاک نشد")
                 }catch (e : Exception){
                     onFailed("خطا! اعلان ها پاک نشد")
                 }
