@@ -27,9 +27,11 @@ abstract class DeleteOneNotifConnection {
                 try{
 
                     // Success is read from the raw text containing "trashed". A null body turns
-                    // into "null" and matches nothing, so no callback fires.
+                    // into "null" and matches nothing, so onFailed is called.
                     if (response.body().toString().contains("trashed"))
                         onSuccess(true)
+                    else
+                        onFailed("خطا! اعلان  پاک نشد")
                 }catch (e : Exception){
                     onFailed("خطا! اعلان  پاک نشد")
                 }
