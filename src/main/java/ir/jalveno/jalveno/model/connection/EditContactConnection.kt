@@ -110,8 +110,10 @@ abstract class EditContactConnection {
                             }
 
                         } catch (e: Exception) {
-                            response = gson.fromJson(stringResponse, ContactNotCreatedResponse::class.java)
-                            this@EditContactConnection.onFailed(response.response!!.message.toString())
+                            val message = runCatching {
+                                gson.fromJson(stringResponse, ContactNotCreatedResponse::class.java)?.response?.message?.toString()
+                            }.getOrNull()
+                            this@EditContactConnection.onFailed(message ?: "خطا در برقراری ارتباط با سرور")
                         }
                     }
 
@@ -135,8 +137,10 @@ abstract class EditContactConnection {
                             gson.fromJson(stringResponse, ContactCreatedResponse::class.java)!!
                                 .let { this@EditContactConnection.onSuccess(it) }
                         } catch (e: Exception) {
-                            gson.fromJson(stringResponse, ContactNotCreatedResponse::class.java)!!
-                                .let { this@EditContactConnection.onFailed(it.response!!.message.toString()) }
+                            val message = runCatching {
+                                gson.fromJson(stringResponse, ContactNotCreatedResponse::class.java)?.response?.message?.toString()
+                            }.getOrNull()
+                            this@EditContactConnection.onFailed(message ?: "خطا در برقراری ارتباط با سرور")
                         }
                     }
 
