@@ -21,7 +21,7 @@ abstract class LogOutConnection {
         api?.LogOutUser(Saver.getLastDeviceInfo().deviceId.toString())?.enqueue(object : Callback<ResponseLogOutResponse> {
             override fun onResponse(call: Call<ResponseLogOutResponse>, response: Response<ResponseLogOutResponse>) {
                 try {
-                    // A non-2xx status calls neither onSuccess nor onFailed.
+                    // A non-2xx status is reported through onFailed.
                     if (response.isSuccessful) {
                         val any = response.body()?.response?.any
                         // Logout succeeds only when "any" is null or absent. Any value there is
@@ -30,6 +30,8 @@ abstract class LogOutConnection {
                             onSuccess(response.body())
                         else
                             onFailed("کاربری با این مشخصات وارد سیستم نشده")
+                    } else {
+                        onFailed("خطا در ارتباط با سرور")
                     }
                 } catch (e: Exception) {
                     onFailed("کاربر از سیستم خارج نشد به دلیل" + e.message + e.cause)
