@@ -33,9 +33,9 @@ abstract class MemberDeleteConnection {
 
                 // an empty inner response means the member was deleted
                 val responseInnerBody = body?.response?.any
-                // A null body or a missing response also gives null through the safe calls, so
-                // those cases count as success too.
-                if (responseInnerBody == null){
+                // A missing response also gives null through the safe calls, so
+                // that case counts as success too; a null body does not.
+                if (body != null && responseInnerBody == null){
                     onSuccess()
                 }else{
                     onFailed("خطایی رخ داده است،لطفا با پشتیبانی تماس بگیرید")
