@@ -90,7 +90,7 @@ abstract class RegisterConnection {
                     val gson = Gson()
                     // string() consumes the OkHttp body, which can be read only once, so the text
                     // is kept in mystring for both the parse and the error path.
-                    val mystring: String? = response.body()?.string()
+                    val mystring: String? = response.body()?.string() ?: response.errorBody()?.string()
                     try {
                         val responseFinal = gson.fromJson(mystring, RegisterGoodResponse::class.java)
                         val accessToken = responseFinal.response?.access_token
@@ -125,7 +125,7 @@ abstract class RegisterConnection {
                     val converter = StringToListOfError()
                     val stringBody = response.body()
                     val gson = Gson()
-                    val mystring: String? = response.body()?.string()
+                    val mystring: String? = response.body()?.string() ?: response.errorBody()?.string()
                     try {
                         val responseFinal = gson.fromJson(mystring, RegisterGoodResponse::class.java)
                         val accessToken = responseFinal.response?.access_token
