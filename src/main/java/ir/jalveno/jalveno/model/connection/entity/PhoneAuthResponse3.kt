@@ -8,6 +8,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class PhoneAuthResponse3(
 
+    @field:SerializedName("system_hash")
     val systemHash: String? = null,
 
     @field:SerializedName("user_hash")
