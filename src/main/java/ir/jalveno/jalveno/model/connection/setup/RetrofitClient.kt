@@ -136,7 +136,7 @@ object RetrofitClient {
     }
 
     /**
-     * No Authorization header is added here. Timeouts are 30 seconds, and bodies are logged with
+     * No Authorization header is added here. Timeouts are 30 seconds, and headers are logged with
      * Authorization and Cookie values redacted.
      */
     fun getClientForLogin(baseUrl: String): Retrofit {
@@ -161,7 +161,7 @@ object RetrofitClient {
         val logging = HttpLoggingInterceptor()
 
 
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        logging.level = HttpLoggingInterceptor.Level.HEADERS
         logging.redactHeader("Authorization")
         logging.redactHeader("Cookie")
 
