@@ -14,6 +14,8 @@ class Message(
 
     private var image: Image? = null
 
+    private val createdDate: Date = Date()
+
     var voice: Voice? = null
 
     class Image(val url: String)
@@ -46,10 +48,10 @@ class Message(
     }
 
     /**
-     * Returns the time of each call, not a stored time, so repeated calls on one message differ.
+     * Returns the time this message object was built, so repeated calls on one message agree.
      */
     override fun getCreatedAt(): Date {
-        return Date()
+        return createdDate
     }
 
     /**
