@@ -39,15 +39,15 @@ class MyFireBaseMessagingService : FirebaseMessagingService() {
         super.onMessageReceived(remoteMessage)
 
         if (remoteMessage.notification != null) {
-            Log.d("Constraints", "Message Notification Body: ${remoteMessage.notification!!.body!!}")
+            Log.d("Constraints", "Message Notification Body: ${remoteMessage.notification!!.body}")
         }
 
         showNotif(
             remoteMessage,
-            remoteMessage.notification!!.title!!,
-            remoteMessage.notification!!.body
+            remoteMessage.notification?.title ?: "",
+            remoteMessage.notification?.body
         )
-        Log.e("notif", remoteMessage.notification!!.body.toString() )
+        Log.e("notif", remoteMessage.notification?.body.toString() )
     }
 
     override fun onNewToken(token: String) {
@@ -218,10 +218,13 @@ class MyFireBaseMessagingService : FirebaseMessagingService() {
             }
         }
         if (showNotif) {
-            // Request code 0 is shared by every notification. FLAG_ONE_SHOT lets the intent be
-            // used only once.
+            // The request code is the notification id, so notifications that replace each other
+            // share one intent. FLAG_ONE_SHOT lets the intent be used only once.
             val pendingIntent: PendingIntent =
-                PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT)
+                PendingIntent.getActivity(
+                    this, notifId, intent,
+                    PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                )
 
 
             val notificationBuilder: NotificationCompat.Builder =
@@ -232,8 +235,8 @@ class MyFireBaseMessagingService : FirebaseMessagingService() {
                     .setContentText(message)
             // These calls set the title and text again from the payload's own title and body, the
             // same values passed in above.
-            notificationBuilder.setContentTitle(notif!!.title)
-            notificationBuilder.setContentText(remoteMessage.notification!!.body)
+            notificationBuilder.setContentTitle(notif?.title)
+            notificationBuilder.setContentText(remoteMessage.notification?.body)
                 .setContentIntent(pendingIntent)
             val notificationManager: NotificationManagerCompat =
                 NotificationManagerCompat.from(this)
