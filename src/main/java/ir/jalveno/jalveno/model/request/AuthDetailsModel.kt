@@ -48,6 +48,7 @@ class AuthDetailsModel {
 
                 Saver.saveShaba("${authDetailsResponse.responseForDetails.shaba}")} catch (e:Exception){
                     Log.e("google",e.toString())
+                    eventBus.post(AuthDetailsDataModel(error = e.toString()))
                 }
             }
 
