@@ -23,6 +23,7 @@ class ChargeWalletModel() {
 
         val connection:ChargeWalletConnection = object :ChargeWalletConnection(){
             override fun onSuccess(chargeWalleteResponse: ChargeWalletResponse) {
+                eventBus.unregister(this@ChargeWalletModel)
                 // An event is posted only when an invoice is present. A success without an invoice
                 // posts nothing, and a null response throws here.
                 if (chargeWalleteResponse.response!!.invoice!=null){
@@ -32,6 +33,7 @@ class ChargeWalletModel() {
             }
 
             override fun onFailed(s: String) {
+                eventBus.unregister(this@ChargeWalletModel)
                 // The failure event carries no response, and the error text s is dropped.
                 val boxCreatedDataModel = ChargeWalletDataModel(false,"Nok",null)
                 eventBus.post(boxCreatedDataModel)
