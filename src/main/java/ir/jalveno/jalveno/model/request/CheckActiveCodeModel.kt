@@ -24,6 +24,7 @@ class CheckActiveCodeModel {
 
         val userDataModel = ActivationCodeSentDataModel(phone, activeCode, true, "TOKEN")
         eventBus.post(userDataModel)
+        eventBus.unregister(this@CheckActiveCodeModel)
 
     }
 
