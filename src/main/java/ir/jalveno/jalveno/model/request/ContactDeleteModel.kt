@@ -21,6 +21,7 @@ class ContactDeleteModel {
             override fun onSuccess(isDeleted: Boolean) {
                 val contactDeleteDataModel = ContactDeletedDataModel(contactId,isDeleted,"مخاطب حذف شد")
                 eventBus.post(contactDeleteDataModel)
+                eventBus.unregister(this@ContactDeleteModel)
             }
 
             // A failure always reports the contact as not deleted, and the connection's error text
@@ -28,6 +29,7 @@ class ContactDeleteModel {
             override fun onFailed(s: String) {
                 val contactDeleteDataModel = ContactDeletedDataModel(contactId,false,"مخاطب حذف نشد")
                 eventBus.post(contactDeleteDataModel)
+                eventBus.unregister(this@ContactDeleteModel)
             }
         }
 
