@@ -51,6 +51,7 @@ class ContactInfoModel {
                       eventBus.post(ContactInfoDataModelForCrtBox(tempContactList, true))
                   else
                       eventBus.post(ContactInfoDataModel(tempContactList, true))
+                  releaseBus()
               }catch (e:Exception){
                   print("${e.message}${e.cause}")
                   onFailed("${e.message} ${e.cause}")
@@ -65,9 +66,15 @@ class ContactInfoModel {
                 eventBus.post(ContactInfoDataModelForCrtBox(tempContactList, false))
                 else
                     eventBus.post(ContactInfoDataModel(tempContactList, false))
+                releaseBus()
             }
         }
         connection.recieveContactList(isForBox,justUsers,page,search)
+    }
+
+    private fun releaseBus() {
+        if (eventBus.isRegistered(this@ContactInfoModel))
+            eventBus.unregister(this@ContactInfoModel)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
