@@ -19,24 +19,26 @@ class ContactProfileInfoModel {
         val connection = object : ContactSingleConnection() {
             override fun onSuccess(contactSingleResponse: ContactSingleResponse) {
 
-                // The !! operators throw if the response or either score flag is null. There is no
+                // The !! operator throws if the response is null. There is no
                 // catch in this callback.
                 val profileInfoDataModel = ContactProfileInfoDataModel(
                     contactSingleResponse.response?.avatar ?: "",
                     contactSingleResponse.response?.fullname,
                     contactSingleResponse.response?.mobile,
                     contactSingleResponse.response!!.score_request_approved,
-                    !contactSingleResponse.response!!.score_requested!! &&
-                            !contactSingleResponse.response!!.score_request_approved!!,
-                    calculateStarsCount(contactSingleResponse.response!!.score)
+                    contactSingleResponse.response?.score_requested != true &&
+                            contactSingleResponse.response?.score_request_approved != true,
+                    calculateStarsCount(contactSingleResponse.response?.score)
                 ).also { it.userId = contactSingleResponse.response?.userId }
 
                 eventBus.post(profileInfoDataModel)
+                eventBus.unregister(this@ContactProfileInfoModel)
 
             }
 
             // Failures post nothing, so subscribers only hear about successful loads.
             override fun onFailed(s: String) {
+                eventBus.unregister(this@ContactProfileInfoModel)
             }
         }
         connection.SingleContact(contactId)
