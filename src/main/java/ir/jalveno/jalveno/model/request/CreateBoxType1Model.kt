@@ -107,5 +107,8 @@ class CreateBoxType1Model() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMo_BoxCreated(boxCreatedDataModel: BoxCreatedDataModel) {
+        if (eventBus.isRegistered(this@CreateBoxType1Model)) {
+            eventBus.unregister(this@CreateBoxType1Model)
+        }
     }
 }
