@@ -18,7 +18,7 @@ class MessageInfoModel {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMo_MessagetInfo(event: MessagesInfoDataModel) {
-
+        if (eventBus.isRegistered(this)) eventBus.unregister(this)
     }
 
     /**
