@@ -37,9 +37,11 @@ class P2PchatInfoModel {
         object : MessagesConnection() {
             // A failure posts nothing.
             override fun onFailed(message: String) {
+                if (eventBus.isRegistered(this@P2PchatInfoModel)) eventBus.unregister(this@P2PchatInfoModel)
             }
 
             override fun onSuccess(authDetailsResponse: MessagesResponse) {
+                if (eventBus.isRegistered(this@P2PchatInfoModel)) eventBus.unregister(this@P2PchatInfoModel)
                 // A null responseForMessages or items throws here, and so does any null item.
                 for (item in authDetailsResponse.responseForMessages?.items!!) {
                     // A missing sender avatar becomes "null". The fourth User argument is false
