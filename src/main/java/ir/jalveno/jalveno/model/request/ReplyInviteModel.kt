@@ -30,11 +30,13 @@ class ReplyInviteModel {
                     // Success and failure post the same event shape, so only the message text
                     // differs between them.
                     eventBus.post(ReplyInviteDataModel(message, pos, isAccept))
+                    eventBus.unregister(this@ReplyInviteModel)
 
                 }
 
                 override fun onSuccess(message: String) {
                     eventBus.post(ReplyInviteDataModel(message, pos, isAccept))
+                    eventBus.unregister(this@ReplyInviteModel)
                 }
             }.accept(teamId, userId)
 
@@ -42,11 +44,13 @@ class ReplyInviteModel {
             object : ReplyInvitationConnection() {
                 override fun onFailed(message: String) {
                     eventBus.post(ReplyInviteDataModel(message, pos, isAccept))
+                    eventBus.unregister(this@ReplyInviteModel)
 
                 }
 
                 override fun onSuccess(message: String) {
                     eventBus.post(ReplyInviteDataModel(message, pos, isAccept))
+                    eventBus.unregister(this@ReplyInviteModel)
                 }
             }.reject(teamId, userId)
         }
