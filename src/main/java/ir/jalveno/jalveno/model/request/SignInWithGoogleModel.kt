@@ -46,7 +46,7 @@ class SignInWithGoogleModel {
                     loginResponse.response!!.id.toString()
                 )
 
-                Log.e("token", loginResponse.response?.access_token.toString())
+                Log.e("token", "access token received")
 
                 val saveDeviceConnection = object : SaveDeviceConnection() {
                     override fun onSuccess(saveDeviceResponse: SaveDeviceResponse?) {
@@ -86,12 +86,14 @@ class SignInWithGoogleModel {
                         ""
                     )
                 )
+                eventBus.unregister(this@SignInWithGoogleModel)
             }
 
             override fun googleSignInFailed(message: String) {
                 // Failure uses the same event type, built from the message alone, so subscribers
                 // tell the cases apart by its fields.
                 eventBus.post(SignedInWithGoogleDataModel(message))
+                eventBus.unregister(this@SignInWithGoogleModel)
             }
 
             // Only the Google callbacks act; plain login results are ignored here.
