@@ -38,6 +38,7 @@ class SingleBoxModel {
     fun getBoxInfo(boxId: String) {
         object : BoxSingleConnection() {
             override fun onSuccess(response: BoxSingleResponse) {
+                eventBus.unregister(this@SingleBoxModel)
                 // A missing body, or a null admin, teamMember, isMember or timeToCycle outside a
                 // try block, throws here, and then no event is posted.
                 val dataModel = response.response!!
@@ -167,6 +168,7 @@ class SingleBoxModel {
              * Nothing is posted on failure, so subscribers get no event at all.
              */
             override fun onFailed(message: String) {
+                eventBus.unregister(this@SingleBoxModel)
             }
         }.SingleBox(boxId)
     }
