@@ -20,10 +20,12 @@ class StartTeamModel {
 
         val curbox=object :StartTeamConnection() {
             override fun onSuccess(startBoxResponse: StartBoxResponse) {
-                // Success is posted only when the response carries an id. A null id posts nothing,
+                // Success is posted only when the response carries an id. A null id posts failure,
                 // and a null response throws.
                 if(startBoxResponse.response!!.id!=null)
                     eventBus.post(StartTeamSuccessDataModel(true))
+                else
+                    eventBus.post(StartTeamSuccessDataModel(false))
             }
 
             override fun onFailed(s: String) {
