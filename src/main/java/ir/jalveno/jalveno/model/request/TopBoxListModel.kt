@@ -33,10 +33,14 @@ class TopBoxListModel {
                 // TopBoxListDataModel is still posted.
                 mboxes.addAll(convertResBoxListToBoxListt(boxesRes.response?.items))
                 eventBus.post(TopBoxListDataModel(mboxes))
+                if (eventBus.isRegistered(this@TopBoxListModel))
+                    eventBus.unregister(this@TopBoxListModel)
             }
 
             // Failure posts nothing, so listeners get no event at all.
             override fun onFailed(msg: String) {
+                if (eventBus.isRegistered(this@TopBoxListModel))
+                    eventBus.unregister(this@TopBoxListModel)
             }
         }
         conn.getTopList()
