@@ -19,9 +19,11 @@ class TransferMoneyModel {
         object : TransferChashConnection() {
 
             override fun onSuccess(res: String, mSuccess: Boolean, wallet: String) {
-                // A response with mSuccess false posts nothing; only onFailed reports an error.
+                // A response with mSuccess false is posted as a failure carrying the response text.
                 if (mSuccess) {
                     eventBus.post(TransferCashDataModel(mSuccess,"",wallet))
+                } else {
+                    eventBus.post(TransferCashDataModel(false,res,wallet))
                 }
             }
 
