@@ -73,8 +73,12 @@ class CreateBoxType2AqsatValidationModel {
             return "مبلغ کل نباید خالی باشد"
         }
 
-        // prePay is parsed with no empty check, so an empty or non-numeric value throws
-        // NumberFormatException. Equal amounts fail, e.g. 500000 and 500000.
+        if (prePay.isNullOrEmpty()) {
+            return defMessage
+        }
+
+        // A non-numeric prePay throws NumberFormatException. Equal amounts fail, e.g. 500000 and
+        // 500000.
         return if (sumAqsat.toInt()>prePay.toInt()) {
             defMessage
         } else {
@@ -83,7 +87,7 @@ class CreateBoxType2AqsatValidationModel {
     }
 
     private fun isValidPrePay(sumAqsat: String, prePay: String): String {
-        if (sumAqsat.isNullOrEmpty()) {
+        if (sumAqsat.isNullOrEmpty() || prePay.isNullOrEmpty()) {
             return "مبلغ پیش پرداخت نباید خالی باشد"
         }
         // Same rule as isValidSumAqsat, so both fields pass or fail together.
@@ -119,11 +123,12 @@ class CreateBoxType2AqsatValidationModel {
         var errorMessage = "تاریخ اولین قرعه نا معتبر است"
 
 
-        // A later year always passes. Otherwise only month and day are compared. The same month
+        // A later year always passes and an earlier year fails. In the same year only month and
+        // day are compared. The same month
         // needs a later day, a later month passes, and an earlier month keeps the first message.
         if (persianCalendar.persianYear > persianCalendarNow.persianYear) {
             errorMessage = defMessage
-        } else {
+        } else if (persianCalendar.persianYear == persianCalendarNow.persianYear) {
             if (persianCalendar.persianMonth == persianCalendarNow.persianMonth) {
                 // With today on day 10 of the month, day 11 passes and day 10 fails.
                 if (persianCalendar.persianDay > persianCalendarNow.persianDay) {
