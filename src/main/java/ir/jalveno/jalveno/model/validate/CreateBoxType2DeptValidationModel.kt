@@ -87,10 +87,13 @@ class CreateBoxType2DeptValidationModel {
         val timeInMillis = miladiCalendar.getTimeInMillis()
         val persianNow: PersianCalendar = PersianCalendar(timeInMillis);
         var errorMessage = "تاریخ اولین قرعه نا معتبر است"
-        // A later year always passes. Otherwise, in the same month a later day is needed, and in
-        // another month only a later month passes. Anything else keeps the default error.
+        // A later year always passes and an earlier year always fails. In the same year, in the
+        // same month a later day is needed, and in another month only a later month passes.
+        // Anything else keeps the default error.
         if (persianCalendar.getPersianYear() > persianNow.getPersianYear()) {
             errorMessage = defMessage
+        } else if (persianCalendar.getPersianYear() < persianNow.getPersianYear()) {
+            errorMessage = "تاریخ اولین قرعه نا معتبر است"
         } else if (persianCalendar.getPersianMonth() == persianNow.getPersianMonth()) {
             if (persianCalendar.getPersianDay() > persianNow.getPersianDay()) {
                 errorMessage = defMessage
