@@ -22,9 +22,6 @@ class CreateBoxType2VaqfValidationModel {
 
     init {
         eventBus = EventBus.getDefault()
-        // EventBus register throws when the class has no @Subscribe method, so the empty handler
-        // below is what lets this call succeed.
-        eventBus.register(this)
     }
     /**
      * Also receives the result this object posts in validateInfo, on the main thread, and ignores
