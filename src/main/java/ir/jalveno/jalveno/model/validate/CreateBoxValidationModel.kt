@@ -58,11 +58,11 @@ class CreateBoxValidationModel {
         {
             result = defMessage
         }
-        else
+        else if (persianCalendar.persianYear == persianCalendarNow.persianYear)
         {
             if (persianCalendar.persianMonth == persianCalendarNow.persianMonth)
             {
-                // When the year is not later, a same-month date needs a later day, a later month
+                // When the year is the same, a same-month date needs a later day, a later month
                 // passes, and an earlier month fails.
                 if (persianCalendar.persianDay > persianCalendarNow.persianDay)
                 {
@@ -104,6 +104,10 @@ class CreateBoxValidationModel {
 
         if (integrateMoney.toInt() < 100000)
             return "حداقل مبلغ کل 100،000 تومان میباشد"
+
+        // A zero monthly sum is reported by the monthly field's own check.
+        if (monthyMoney.toInt() == 0)
+            return defMessage
 
         if (integrateMoney.toInt() >= monthyMoney.toInt()) {
             if (integrateMoney.toInt() % monthyMoney.toInt() == 0) {
