@@ -37,6 +37,7 @@ class RegisterModel {
     var localPhoneAuthResponse: PhoneAuthReponse? = null
     var releaseToRequestCode = true
     private var lastRegisterFields: RegisterDataPresenter? = null
+    private var registerRequested = false
     fun registerFieldsChanged(registerDataPrsenter: RegisterDataPresenter) {
         lastRegisterFields = registerDataPrsenter
         val registerDataModel = RegisterDataModel(
@@ -78,6 +79,7 @@ class RegisterModel {
                     Log.e("RegisterModel_onFailed", "onFailed")
                     registerDataModel.listOfError = s
                     registerDataModel.isRegistered = false
+                    registerRequested = false
                     eventBus.post(registerDataModel)
                 }
 
@@ -110,7 +112,10 @@ class RegisterModel {
                     eventBus.post(registerDataModel)
                 }
             }
-            registerConnection.register(registerDataModel)
+            if (!registerRequested) {
+                registerRequested = true
+                registerConnection.register(registerDataModel)
+            }
         }
     }
 
