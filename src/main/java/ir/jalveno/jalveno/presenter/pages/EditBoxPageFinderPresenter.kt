@@ -1,6 +1,8 @@
 package ir.jalveno.jalveno.presenter.pages
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.viewpager.widget.ViewPager
 
 import ir.jalveno.jalveno.model.data.EditBoxVprDataModel
@@ -28,6 +30,11 @@ class EditBoxPageFinderPresenter {
         // Each call replaces the previous model.
         this.editBoxPageFinderModel = EditBoxPageFinderModel(vprMain, mainActivity)
         this.editBoxPageFinderModel.execute()
+        mainActivity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY && eventBus.isRegistered(this@EditBoxPageFinderPresenter)) {
+                eventBus.unregister(this@EditBoxPageFinderPresenter)
+            }
+        })
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
