@@ -1,6 +1,9 @@
 package ir.jalveno.jalveno.presenter.pages
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.viewpager.widget.ViewPager
 
 import ir.jalveno.jalveno.model.data.NewBoxVprDataModel
@@ -28,6 +31,16 @@ class NewBoxType1PageFinderPresenter {
         // Calling execute again replaces the previous model.
         this.newBoxType1PageFinderModel = NewBoxType1PageFinderModel(vprMain, mainActivity)
         this.newBoxType1PageFinderModel.execute()
+        mainActivity.lifecycle.addObserver(object : LifecycleEventObserver {
+            override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    source.lifecycle.removeObserver(this)
+                    if (eventBus.isRegistered(this@NewBoxType1PageFinderPresenter)) {
+                        eventBus.unregister(this@NewBoxType1PageFinderPresenter)
+                    }
+                }
+            }
+        })
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
