@@ -1,6 +1,8 @@
 package ir.jalveno.jalveno.presenter.pages
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.viewpager.widget.ViewPager
 
 import ir.jalveno.jalveno.model.data.NewBoxVprDataModel
@@ -28,6 +30,11 @@ class NewBoxType2PageFinderPresenter {
         // Calling execute again replaces the previous model.
         this.newBoxType2PageFinderModel = NewBoxType2PageFinderModel(vprMain, mainActivity)
         this.newBoxType2PageFinderModel.execute()
+        mainActivity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY && eventBus.isRegistered(this@NewBoxType2PageFinderPresenter)) {
+                eventBus.unregister(this@NewBoxType2PageFinderPresenter)
+            }
+        })
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
