@@ -1,6 +1,8 @@
 package ir.jalveno.jalveno.presenter.pages
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.viewpager.widget.ViewPager
 
 import ir.jalveno.jalveno.model.data.MainVprDataModel
@@ -28,6 +30,9 @@ class PagerFinder {
         // Each call replaces the previous model.
         this.mainPagerFinder = MainPagerItemFinderModel(vprMain, mainActivity)
         this.mainPagerFinder.execute()
+        mainActivity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY && eventBus.isRegistered(this)) eventBus.unregister(this)
+        })
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
