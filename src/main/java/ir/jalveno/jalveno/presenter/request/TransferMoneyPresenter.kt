@@ -9,8 +9,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * Every instance receives each transfer result from the model and reposts it, so two live
- * instances post it twice.
+ * The instance that started a transfer receives its result from the model and reposts it,
+ * then stops listening until its next transfer.
  */
 class TransferMoneyPresenter
 {
@@ -20,11 +20,14 @@ class TransferMoneyPresenter
 
     init
     {
-        //register EventBus
-        EventBus.getDefault().register(this)
+        //EventBus is registered when a transfer starts
     }
 
     fun transfer(amount: String, userId: String) {
+        //register EventBus
+        if (!eventBus.isRegistered(this)) {
+            eventBus.register(this)
+        }
         transferMoneyModel.transfer(amount,userId)
     }
 
@@ -33,6 +36,7 @@ class TransferMoneyPresenter
         // Posted sticky, so a view registering after the transfer completes still receives the
         // latest outcome.
         eventBus.postSticky(TransferCashDataPresenter(transferCashDataModel.isSuccedd,transferCashDataModel.errorMessage,transferCashDataModel.wallete))
+        eventBus.unregister(this)
 
     }
 
