@@ -16,13 +16,10 @@ class UserProfileInfoPresenter {
     private var eventBus: EventBus = EventBus.getDefault()
     private var userProfileInfoModel: UserProfileInfoModel = UserProfileInfoModel()
 
-    init {
-        //register EventBus
-        EventBus.getDefault().register(this)
-    }
-
     fun getProfileInfo(userId: String) {
 
+        //register EventBus while a profile request is pending
+        if (!eventBus.isRegistered(this)) eventBus.register(this)
         userProfileInfoModel.getProfileInfo(userId)
 
     }
@@ -43,6 +40,7 @@ class UserProfileInfoPresenter {
         // A plain post: only subscribers registered right now see the profile, and a view
         // registering later gets nothing.
         eventBus.post(userProfileInfoDataPresenter)
+        eventBus.unregister(this)
      }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
