@@ -18,7 +18,14 @@ class ContactEditPresenter
     init
     {
         //register EventBus
+        registered?.let { EventBus.getDefault().unregister(it) }
         EventBus.getDefault().register(this)
+        registered = this
+    }
+
+    private companion object
+    {
+        private var registered: ContactEditPresenter? = null
     }
 
     fun editContact(editContactData: EditContactData) {
