@@ -118,6 +118,9 @@ class ContactsSelection {
 
         }
         context.startActivity(intent)
+        if (eventBus.isRegistered(this)) {
+            eventBus.unregister(this)
+        }
     }
 
 
