@@ -135,13 +135,13 @@ class Determiner : AppCompatActivity() {
                 }
             }
 
-            "wallet_to_team " ->{
+            "wallet_to_team" ->{
                 if (intent != null){
                     fcmNotificationScoreRequestResult = convertNotificationToNotificationScoreRequestResult(intent)
                     EventBus.getDefault().postSticky(fcmNotificationScoreRequestResult)
                 }
             }
-            "team_to_wallet  " ->{
+            "team_to_wallet" ->{
                 if (intent != null){
                     fcmNotificationScoreRequestResult = convertNotificationToNotificationScoreRequestResult(intent)
                     EventBus.getDefault().postSticky(fcmNotificationScoreRequestResult)
