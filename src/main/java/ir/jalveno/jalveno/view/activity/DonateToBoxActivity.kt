@@ -60,6 +60,7 @@ class DonateToBoxActivity : AppCompatActivity() {
         edtMoney.setSeparator("/")
         edtMoney.setSpacing(false)
         cntCharge.setOnClickListener {
+            if (isLoading) return@setOnClickListener
             // cleanStringValue holds the amount without separators; when it is empty no request is
             // sent and only a toast appears.
             if (edtMoney.cleanStringValue != null && edtMoney.cleanStringValue != "") {
