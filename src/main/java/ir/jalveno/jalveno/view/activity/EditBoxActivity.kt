@@ -152,7 +152,7 @@ class EditBoxActivity : AppCompatActivity() {
         currentBoxInfo = boxDataForEdit.myBoxData
         // The edit request identifies the box by this id.
         currentBoxToCreateDta.boxId = currentBoxInfo.box.id.toInt()
-        initUI()
+        if (currentPagePose == ADD_MEMBER_POS) onPage2() else initUI()
     }
 
     private fun initUI() {
