@@ -105,6 +105,9 @@ class EditTeamJustTitle : AppCompatActivity() {
 
                     override fun onFailed(error: String) {
                         toastShort(error, this@EditTeamJustTitle)
+                        isLoading = false
+                        txtSabt.visibility = View.VISIBLE
+                        prcSabt.visibility = View.GONE
                     }
 
                 }
@@ -221,7 +224,7 @@ class EditTeamJustTitle : AppCompatActivity() {
             txtDelete.setTextColor(ContextCompat.getColor(this, R.color.redText))
 
         }
-        // This is the only place isLoading is cleared and the submit button restored, so a new
+        // Here, as on a failed edit, isLoading is cleared and the submit button restored, so a new
         // submit is allowed once fresh box info arrives.
         isLoading = false
         txtSabt.visibility = View.VISIBLE
