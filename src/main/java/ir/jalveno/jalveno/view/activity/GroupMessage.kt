@@ -118,8 +118,8 @@ class GroupMessage : AppCompatActivity() {
     }
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onMo_MessageSocket(messageSignal: MessageSignal) {
-        // currentBoxData is lateinit, so onPre_SingleBoxInfo must have run before a signal reaches
-        // the membership check, or that access throws.
+        // currentBoxData is lateinit; until onPre_SingleBoxInfo has run, the membership check
+        // treats the user as not in this group.
         EventBus.getDefault().removeStickyEvent(messageSignal)
         if (imInThisGroupMessage())
             // Only type 2 messages are handled here; others are dropped after the sticky removal.
@@ -141,6 +141,8 @@ class GroupMessage : AppCompatActivity() {
 
     // True when the current user is one of the box's winners or remaining people.
     private fun imInThisGroupMessage(): Boolean {
+        if (!::currentBoxData.isInitialized)
+            return false
         currentBoxData.box.listOfWinners.forEach { contact: BoxContacts ->
             if (contact.id.toString() == Saver.myId)
                 return true
@@ -154,6 +156,8 @@ class GroupMessage : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+        if (currentChatId.isNotEmpty())
+            Saver.setMessageStatus(true,currentChatId)
         cleanNotif()
     }
 
