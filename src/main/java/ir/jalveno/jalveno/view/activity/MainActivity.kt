@@ -268,12 +268,8 @@ class MainActivity : AppCompatActivity() {
             // wallet must be plain digits, so "1500000" shows as "1,500,000". A null wallet, a
             // decimal, or a value above 2147483647 throws.
             txtCashNav.text = convertToCostFormat(details.wallet!!)
-            // MyApplication.wallet keeps the digits without separators, e.g. "1500000". The strip
-            // only applies when the default locale groups with a comma.
-            MyApplication.wallet = if (convertToCostFormat(details.wallet!!).contains(",")) {
-                convertToCostFormat(details.wallet!!).replace(",","") } else {
-                convertToCostFormat(details.wallet!!)
-            }
+            // MyApplication.wallet keeps the digits without separators, e.g. "1500000".
+            MyApplication.wallet = details.wallet!!.toInt().toString()
             Log.i("MONO1","txtCashNav"+MyApplication.wallet)
             txtCostLetter.text = costConverter.getParsedString(details.wallet!!)
 
@@ -584,8 +580,9 @@ class MainActivity : AppCompatActivity() {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onPre_Info(details: ScoreRequestToESIresponseDataPresenter) {
-        // This sticky response is not removed, so it is redelivered on each onStart. The
-        // scoreRequestIsFromPush check drops it once the verify answer has cleared the flag. A
+        EventBus.getDefault().removeStickyEvent(details)
+        // This sticky response is removed on delivery, so it is not replayed on a later onStart.
+        // The scoreRequestIsFromPush check drops it once the verify answer has cleared the flag. A
         // systemHash of "error" marks a failed request.
         if (scoreRequestIsFromPush && details.scoreRequestToESIresponse.systemHash != "error") {
             "درخواست اعتبار سنجی شما ارسال شد".toastShort(this)
