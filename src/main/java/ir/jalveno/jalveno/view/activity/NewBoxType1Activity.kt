@@ -192,7 +192,7 @@ class NewBoxType1Activity : AppCompatActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPre_BoxCreated(presnter: BoxCreatedDataPresnter) {
-        // Only the first result is handled. isgetBoxData is set on success and on failure, and
+        // Only results up to the first success are handled. isgetBoxData is set on success, and
         // later results are ignored.
         if (!isgetBoxData) {
 
@@ -216,7 +216,7 @@ class NewBoxType1Activity : AppCompatActivity() {
                 // does not return here.
                 forceBackClose()
             } else {
-                isgetBoxData = true;
+                isgetBoxData = false;
                 Toast.makeText(this, "متاسفانه صندوق جدید ایجاد نشد", Toast.LENGTH_LONG).show()
             isCreating = false
             }
