@@ -14,6 +14,7 @@ import ir.jalveno.jalveno.model.data.SelectedKhayerin
 import ir.jalveno.jalveno.view.adapter.SelectingKhayerinAdapter
 import ir.jalveno.jalveno.view.toastLong
 import java.util.Calendar
+import java.util.Locale
 
 import android.content.Intent
 import android.os.Bundle
@@ -103,12 +104,12 @@ class NewBoxType2Activity : AppCompatActivity() {
     private var lastVaqfMemberMarked: ArrayList<TempContact> = arrayListOf()
 
     /**
-     * Groups digits with the default locale's separator, e.g. "1500000" becomes "1,500,000".
+     * Groups digits with "," whatever the device locale, e.g. "1500000" becomes "1,500,000".
      * Non-numeric, empty or out-of-Int input throws NumberFormatException, which every caller
      * swallows.
      */
     fun convertToCostFormat(s: String): String {
-        return String.format("%,d", s.toInt())
+        return String.format(Locale.US, "%,d", s.toInt())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -713,11 +714,12 @@ class NewBoxType2Activity : AppCompatActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPre_BoxInfoValidatedS2cat10(createBoxValidationDataPresenter: CreateBoxType2AqsatValidationDataPresenter) {
-        // Non-short-circuit "and": every flag is read, and the request is built only when all six
+        // Non-short-circuit "and": every flag is read, and the request is built only when all seven
         // are true.
         if (createBoxValidationDataPresenter.aqsatBoxValidRes.boxSubTypeNameIsOk and createBoxValidationDataPresenter.aqsatBoxValidRes.boxTitleIsOk
                 and createBoxValidationDataPresenter.aqsatBoxValidRes.firstPayIsOk and createBoxValidationDataPresenter.aqsatBoxValidRes.insallmentCountIsOk
-                and createBoxValidationDataPresenter.aqsatBoxValidRes.sumAqsatIsOk and createBoxValidationDataPresenter.aqsatBoxValidRes.buyerIsOk) {
+                and createBoxValidationDataPresenter.aqsatBoxValidRes.sumAqsatIsOk and createBoxValidationDataPresenter.aqsatBoxValidRes.buyerIsOk
+                and createBoxValidationDataPresenter.aqsatBoxValidRes.prePayOk) {
             // The request is rebuilt from the current field values, not from the object that was
             // validated, so edits made in between are what get sent.
             val createNewBox = CreateNewBoxType2AqsatStep2Data()
