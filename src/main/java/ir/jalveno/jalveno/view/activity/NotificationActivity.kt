@@ -33,6 +33,7 @@ class NotificationActivity : AppCompatActivity() {
     var notifPoseToDelete: Int = -1
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        notifPoseToDelete = savedInstanceState?.getInt("notifPoseToDelete", -1) ?: -1
         setContentView(R.layout.activity_notification)
         srl_notifs.setColorSchemeResources(R.color.colorPrimary)
         srl_notifs.setOnRefreshListener { this@NotificationActivity.refresh() }
@@ -119,7 +120,10 @@ class NotificationActivity : AppCompatActivity() {
             if (alertResultData.isOk) {
 
 
-                (rclNotifs.adapter as NotificationsAdapter).deleteItem(notifPoseToDelete)
+                val notifsAdapter = rclNotifs.adapter as? NotificationsAdapter
+                if (notifsAdapter != null && notifPoseToDelete >= 0) {
+                    notifsAdapter.deleteItem(notifPoseToDelete)
+                }
 
 
                 object : DeleteOneNotifConnection() {
@@ -163,6 +167,11 @@ class NotificationActivity : AppCompatActivity() {
                 }
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("notifPoseToDelete", notifPoseToDelete)
     }
 
     override fun onStop() {
