@@ -108,7 +108,7 @@ class RecievingCode : AppCompatActivity() {
     }
 
     fun checkCode() {
-        if (!checking){
+        if (!checking && this::phoneNumberSentDataPresenter.isInitialized){
             if (phoneNumberSentDataPresenter.error!="" &&
                 edtName.text.toString().isNotEmpty()){
 
