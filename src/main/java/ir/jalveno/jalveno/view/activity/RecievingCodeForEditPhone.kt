@@ -64,7 +64,7 @@ class RecievingCodeForEditPhone : AppCompatActivity() {
             onBackPressed()
         }
         lltEnter.setOnClickListener {
-            if (edtVeriflcationCod.text.toString() == recievedVerifyedCode) {
+            if (::recievedVerifyedCode.isInitialized && edtVeriflcationCod.text.toString() == recievedVerifyedCode) {
                 txtPhoneToShow.text = " کد تایید به شماره $phoneNumber"
                 txtPhoneToShow.setTextColor(
                     ContextCompat.getColor(
