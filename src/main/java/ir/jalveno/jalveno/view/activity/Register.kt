@@ -460,6 +460,7 @@ class Register : AppCompatActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         smsVerifyCatcher.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        smsVerifyCatcher2.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
 }
