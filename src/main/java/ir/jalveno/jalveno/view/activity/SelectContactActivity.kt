@@ -327,10 +327,12 @@ class SelectContactActivity : AppCompatActivity() {
 
         })
 
-        // The contact request is issued only after someSelectedBefore is assigned, which is what
-        // makes this lateinit read valid. It runs after the adapter is attached so the earlier
-        // marks show on the loaded list.
-        newBoxContactsAdapter!!.setMarksForLastPeople(someSelectedBefore.somContacts)
+        // A recreated screen can receive the contact list without someSelectedBefore having been
+        // assigned, so the marks are applied only when it is set. It runs after the adapter is
+        // attached so the earlier marks show on the loaded list.
+        if (::someSelectedBefore.isInitialized) {
+            newBoxContactsAdapter!!.setMarksForLastPeople(someSelectedBefore.somContacts)
+        }
 
     }
 
