@@ -235,14 +235,14 @@ class SingleBoxActivity : AppCompatActivity() {
         }
 
         findViewById<LinearLayout>(R.id.lltSendMessage).setOnClickListener {
-            // Reads the first remaining member's image, so an empty listOfRemainingPeople throws
-            // IndexOutOfBoundsException on this click.
+            // Passes the first remaining member's image, or an empty one when
+            // listOfRemainingPeople is empty.
             EventBus.getDefault()
                 .postSticky(
                     ChatInfoData(
                         currentSingleBoxData.box.id,
                         currentSingleBoxData.box.title,
-                        arrayListOf(currentSingleBoxData.box.listOfRemainingPeople[0].image)
+                        arrayListOf(currentSingleBoxData.box.listOfRemainingPeople.firstOrNull()?.image ?: "")
                     )
                 )
             var intent = Intent(this, GroupMessage::class.java)
@@ -434,8 +434,8 @@ class SingleBoxActivity : AppCompatActivity() {
             findViewById<CardView>(R.id.cardView).visibility = View.GONE
             findViewById<TextView>(R.id.titleForSelectMethode).visibility = View.GONE
         }
-        // Runs after the winner and method blocks above and overrides their visibility for
-        // cardView and titleForLastWinner, so non-members never see them.
+        // Runs after the winner and method blocks above and hides cardView and
+        // titleForLastWinner for non-members, so non-members never see them.
         if (imInThisBox()) {
             visibleViews(
                 arrayListOf(
@@ -449,6 +449,8 @@ class SingleBoxActivity : AppCompatActivity() {
                     findViewById<ConstraintLayout>(R.id.cntPay)
                 )
             )
+            if (currentSingleBoxData.box.listOfWinners.size == 0) findViewById<LinearLayout>(R.id.titleForLastWinner).visibility = View.GONE
+            if (!currentSingleBoxData.box.openHowToBeLottery) findViewById<CardView>(R.id.cardView).visibility = View.GONE
         } else {
             hideViews(
                 arrayListOf(
@@ -536,6 +538,7 @@ class SingleBoxActivity : AppCompatActivity() {
                 }
 
                 override fun onFailed(text: String) {
+                    toastLong(text, this@SingleBoxActivity)
                 }
             }.delete(boxId, alertResultData.userToAnyAction)
         }
@@ -672,6 +675,10 @@ class SingleBoxActivity : AppCompatActivity() {
         EventBus.getDefault().removeStickyEvent(contactVoted)
         object : VoteMemberConnection() {
             override fun onSucces(succes: Boolean) {
+                if (!succes) {
+                    toastLong("متاسفانه رای شما ثبت نشد", this@SingleBoxActivity)
+                    return
+                }
                 // Hides the vote entry immediately, before the reload confirms it.
                 closeWhoIsMyVote()
                 refreshPage()
@@ -695,7 +702,7 @@ class SingleBoxActivity : AppCompatActivity() {
             }
 
             override fun onFailed(text: String) {
-
+                toastLong(text, this@SingleBoxActivity)
             }
         }.send(boxId, data.contact.userId)
         Log.e("winner", "selected")
