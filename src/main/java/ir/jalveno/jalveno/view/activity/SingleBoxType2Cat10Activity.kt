@@ -155,7 +155,7 @@ class SingleBoxType2Cat10Activity : AppCompatActivity() {
             EventBus.getDefault().postSticky(ChatInfoData(
                 localBoxData.id,
                 localBoxData.title,
-                arrayListOf(localBoxData.listOfRemainingPeople[0].image)
+                arrayListOf(localBoxData.listOfRemainingPeople.firstOrNull()?.image ?: "")
             ))
             val intent = Intent(this, GroupMessage::class.java)
             startActivity(intent)
