@@ -435,7 +435,8 @@ class SingleBoxType2Cat13Activity : AppCompatActivity() {
             if (localBoxData.desc.isNullOrEmpty()) "بدون توضیحات" else localBoxData.desc
         txtBoxName.text = localBoxData.title
         txtCost.text = convertToCostFormat(localBoxData.integCost)
-        txt_description_text.text = localBoxData.desc
+        txt_description_text.text =
+            if (localBoxData.desc.isNullOrEmpty()) "بدون توضیحات" else localBoxData.desc
         rcl_members.layoutManager =
             LinearLayoutManager(this)
         rcl_members.adapter =
