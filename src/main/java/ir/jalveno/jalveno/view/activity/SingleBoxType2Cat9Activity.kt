@@ -267,7 +267,7 @@ class SingleBoxType2Cat9Activity : AppCompatActivity() {
                         ChatInfoData(
                             localBoxData.id,
                             localBoxData.title,
-                            arrayListOf(localBoxData.listOfRemainingPeople[0].image)
+                            arrayListOf(localBoxData.listOfRemainingPeople.firstOrNull()?.image ?: "")
                         )
                     )
 
