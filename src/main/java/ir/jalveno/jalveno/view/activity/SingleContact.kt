@@ -152,8 +152,11 @@ class SingleContact : AppCompatActivity() {
         }
         lltEditInfo.setOnClickListener {
 
-            if (releasePage)
+            if (releasePage) {
+                bottomSheetLayout.findViewById<EditText>(R.id.edtName)
+                    .setText(currentContactInfo.name)
                 bottomshitSingleContact.showWithSheetView(bottomSheetLayout)
+            }
         }
         lltAddBox.setOnClickListener {
             // The dialog is created on first tap and the same instance is shown again after that.
@@ -173,8 +176,7 @@ class SingleContact : AppCompatActivity() {
                         "ویرایش مخاطب"
                     bottomshitSingleContact.findViewById<TextView>(R.id.txtSubmit).text =
                         "ویرایش"
-                    bottomshitSingleContact.findViewById<EditText>(R.id.edtName)
-                        .setText(currentContactInfo.name)
+                    if (currentImage.path.isNullOrEmpty()) {
                     if (currentContactInfo.proImageUrl != null && currentContactInfo.proImageUrl != "") {
                         findViewById<TextView>(R.id.txtCamera).visibility =
                             View.GONE
@@ -187,6 +189,7 @@ class SingleContact : AppCompatActivity() {
                     } else {
                         findViewById<TextView>(R.id.txtCamera).visibility =
                             View.VISIBLE
+                    }
                     }
                     bottomshitSingleContact.findViewById<LinearLayout>(R.id.lltAddContact)
                         .setOnClickListener {
@@ -235,7 +238,8 @@ class SingleContact : AppCompatActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBoxSelected(boxData: BoxItem) {
         // Invites the loaded contact into the box chosen in SelectBoxToAddContacDialog.
-        inviteToBoxPresenter.invite(boxData.itemId, currentContactInfo.userId, false)
+        if (releasePage)
+            inviteToBoxPresenter.invite(boxData.itemId, currentContactInfo.userId, false)
     }
 
     fun EditText.showKeyboard() {
@@ -400,6 +404,7 @@ class SingleContact : AppCompatActivity() {
     fun enableReqButton() {
         reqButtonIsEnable = true
         lltEtebarViewRequest.visibility = View.VISIBLE
+        lltEtebarViewRequestInvisible.visibility = View.GONE
         txtReqText.setTextColor(ContextCompat.getColor(this, R.color.black))
     }
 
