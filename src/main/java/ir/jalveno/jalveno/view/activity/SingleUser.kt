@@ -125,8 +125,10 @@ class SingleUser : AppCompatActivity() {
         findViewById<LinearLayout>(R.id.lltEditInfo).setOnClickListener(object: View.OnClickListener{
             override fun onClick(v: View?) {
                 // Taps before the profile has loaded are ignored.
-                if(releasePage)
+                if(releasePage) {
+                bottomSheetLayout.findViewById<EditText>(R.id.edtName).setText(userContactInfo.name)
                 findViewById<CustomBottomSheetLayout>(R.id.bottomshitSingleContact).showWithSheetView(bottomSheetLayout)
+                }
             }
         })
         findViewById<LinearLayout>(R.id.lltAddBox).setOnClickListener(object: View.OnClickListener{
@@ -139,8 +141,9 @@ class SingleUser : AppCompatActivity() {
         })
 
 
-        // Each time the sheet peeks or expands, its fields are refilled from the current profile
-        // and its click listeners are set again, replacing the previous ones.
+        // Each time the sheet peeks or expands, its labels and photo are refilled from the current
+        // profile and its click listeners are set again, replacing the previous ones. The name
+        // field is filled once when the sheet is opened.
         findViewById<CustomBottomSheetLayout>(R.id.bottomshitSingleContact)
                 .addOnSheetStateChangeListener(object : CustomBottomSheetLayout.OnSheetStateChangeListener {
             override fun onSheetStateChanged(state: CustomBottomSheetLayout.State) {
@@ -150,7 +153,6 @@ class SingleUser : AppCompatActivity() {
                     findViewById<CustomBottomSheetLayout>(R.id.bottomshitSingleContact).findViewById<TextView>(R.id.title).text = "ویرایش مخاطب"
 
                     findViewById<CustomBottomSheetLayout>(R.id.bottomshitSingleContact).findViewById<TextView>(R.id.txtSubmit).text = "ویرایش"
-                    findViewById<CustomBottomSheetLayout>(R.id.bottomshitSingleContact).findViewById<EditText>(R.id.edtName).setText(userContactInfo.name)
                     Glide
                             .with(this@SingleUser)
                             .load(userContactInfo.proImageUrl)
@@ -207,7 +209,7 @@ class SingleUser : AppCompatActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBoxSelected(boxData:BoxItem){
-        inviteToBoxPresenter.invite(boxData.itemId,userContactInfo.userId,false)
+        inviteToBoxPresenter.invite(boxData.itemId,userID,false)
     }
 
     lateinit var userID: String
