@@ -38,6 +38,7 @@ class TakeDonationActivity : AppCompatActivity() {
         PersianNumbersToLettersConverter("تومان ")
     private val shabaDialogTag = "shabaDialogTag"
     var giveMyMoneyModel = GiveMyMoneyModel()
+    private var donating = false
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -81,6 +82,7 @@ class TakeDonationActivity : AppCompatActivity() {
         }
 
         cntGiveMoney.setOnClickListener {
+            if (donating) return@setOnClickListener
 
             // An unset number is detected by the literal string "null", not a null value.
             if(Saver.readShaba()=="null"){
@@ -108,6 +110,7 @@ class TakeDonationActivity : AppCompatActivity() {
                     edtMoney.setHintTextColor(ContextCompat.getColor(this@TakeDonationActivity,
                         R.color.icon))
                     edtMoney.setHint(" مبلغ مورد نظر")
+                    donating = true
                     object : DonateConnection() {
                         override fun onSuccess(res: DonateResponse) {
                             // Sticky, so a subscriber that registers after this screen closes
@@ -117,6 +120,7 @@ class TakeDonationActivity : AppCompatActivity() {
                         }
 
                         override fun onFailed(s: String) {
+                            donating = false
                             toastLong(s,this@TakeDonationActivity)
                             prcLoading.visibility = View.GONE
                         }
