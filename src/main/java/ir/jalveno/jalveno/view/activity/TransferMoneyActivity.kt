@@ -171,6 +171,9 @@ class TransferMoneyActivity : AppCompatActivity() {
             edtMoney.setText("")
             onBackPressed()
         }else{
+            // A failure is cleared here, so the next onStart does not repeat it; a success stays
+            // for the wallet screens.
+            EventBus.getDefault().removeStickyEvent(transferCashDataPresenter)
             Toast.makeText(this,transferCashDataPresenter.errorMessage,Toast.LENGTH_LONG).show()
         }
     }
