@@ -33,7 +33,6 @@ class VoteByMemberActivity : AppCompatActivity() {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onView_ContactsToSelect(data: ContactsToSelect) {
-        EventBus.getDefault().removeStickyEvent(data)
         findViewById<TextView>(R.id.txtTitle).text = "رای به برنده صندوق ${data.box.title}"
 
         val rclMembers = findViewById<RecyclerView>(R.id.rclMembers)
@@ -55,6 +54,11 @@ class VoteByMemberActivity : AppCompatActivity() {
     override fun onStop() {
         EventBus.getDefault().unregister(this)
         super.onStop()
+    }
+
+    override fun onDestroy() {
+        if (isFinishing) EventBus.getDefault().removeStickyEvent(ContactsToSelect::class.java)
+        super.onDestroy()
     }
 
     data class ContactsToSelect(val contacts: ArrayList<TempContact>, val box: Box)
