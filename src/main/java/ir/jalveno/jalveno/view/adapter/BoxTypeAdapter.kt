@@ -5,6 +5,7 @@ import android.os.Build
 import android.os.VibrationEffect
 import android.os.Vibrator
 import android.text.Html
+import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -80,20 +81,16 @@ abstract class BoxTypeAdapter(private var list: ArrayList<BoxSubTypeData>) :
             // the one-argument form with a font colour instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 boxTypeViewHolder.txtTypeName.text = Html.fromHtml(
-                    list[boxTypeViewHolder.adapterPosition].typeName.replace(
-                        currentFilterText,
-                        "<span style=\"background-color:#75B4FD;\">" + currentFilterText + "</span>",
-                        false
-                    ),
+                    list[boxTypeViewHolder.adapterPosition].typeName.split(currentFilterText).joinToString(
+                        "<span style=\"background-color:#75B4FD;\">" + TextUtils.htmlEncode(currentFilterText) + "</span>"
+                    ) { TextUtils.htmlEncode(it) },
                     0
                 )
             } else
                 boxTypeViewHolder.txtTypeName.text = Html.fromHtml(
-                    list[boxTypeViewHolder.adapterPosition].typeName.replace(
-                        currentFilterText,
-                        "<font color='#75B4FD'>" + currentFilterText + "</font>",
-                        false
-                    )
+                    list[boxTypeViewHolder.adapterPosition].typeName.split(currentFilterText).joinToString(
+                        "<font color='#75B4FD'>" + TextUtils.htmlEncode(currentFilterText) + "</font>"
+                    ) { TextUtils.htmlEncode(it) }
                 )
         } else
             boxTypeViewHolder.txtTypeName.text = list[boxTypeViewHolder.adapterPosition].typeName
@@ -103,6 +100,7 @@ abstract class BoxTypeAdapter(private var list: ArrayList<BoxSubTypeData>) :
         }
         boxTypeViewHolder.itemView.findViewById<TextView>(R.id.txtClose)
             .setOnClickListener {
+                copyList.removeAll { it.typeName == list[boxTypeViewHolder.adapterPosition].typeName }
                 list.remove(list[boxTypeViewHolder.adapterPosition])
                 notifyItemRemoved(boxTypeViewHolder.adapterPosition)
             }
