@@ -103,9 +103,14 @@ abstract class BoxesAdapter(private var list: ArrayList<BoxItem>) :
                     "+${(list.get(holder.adapterPosition).membersPic.size) - 5}"
             } else if (list.get(holder.adapterPosition).membersPic.size <= 5) {
                 holder.txtMemberListExteraNumber.visibility = View.GONE
+                holder.imgPhotoList5.visibility = View.VISIBLE
+                holder.imgPhotoList4.visibility = View.VISIBLE
+                holder.imgPhotoList3.visibility = View.VISIBLE
+                holder.imgPhotoList2.visibility = View.VISIBLE
+                holder.imgPhotoList1.visibility = View.VISIBLE
                 // 5 minus the picture count is the number of trailing slots to hide. For example,
-                // 3 pictures gives 2, so slots 5 and 4 go GONE and slots 1 to 3 keep their
-                // visibility.
+                // 3 pictures gives 2, so slots 5 and 4 go GONE and slots 1 to 3 stay
+                // visible.
                 when (5 - (list.get(holder.adapterPosition).membersPic.size)) {
                     0 -> {
                     }
@@ -495,6 +500,7 @@ abstract class BoxesAdapter(private var list: ArrayList<BoxItem>) :
         Handler().postDelayed({
             // ArrayList.remove(Object) removes the first element equal to the one at itemPos,
             // found via equals.
+            copyList.remove(list.get(itemPos))
             this.list.remove(list.get(itemPos))
             notifyItemRemoved(itemPos)
         }, milis)
@@ -534,6 +540,8 @@ abstract class BoxesAdapter(private var list: ArrayList<BoxItem>) :
             // refilling it here also changes what any caller holding that instance sees.
             list.clear()
             list.addAll(copyList)
+            notifyDataSetChanged()
+            return
         }
 
         currentFilterText = filterText!!
