@@ -49,12 +49,14 @@ abstract class JalvenoPeopleInBoxAdapter(private var list: ArrayList<BoxContacts
      * previous one rather than narrowing it.
      */
     fun filterIt(filterText: String?) {
-        if (filterText.isNullOrBlank()) {
+        currentFilterText = filterText ?: throw NullPointerException()
+        if (filterText.isBlank()) {
             filterIsActive = false
             copyList.clear()
             copyList.addAll(copyListForFilter)
+            notifyDataSetChanged()
+            return
         }
-        currentFilterText = filterText ?: throw NullPointerException()
         filterIsActive = true
         val tempFilteredList = ArrayList<BoxContacts>()
         for (contactItem in copyListForFilter)
