@@ -20,13 +20,17 @@ class MiddleItemFinder(
         fun scrollFinished(middleElement: Int)
     }
 
+    private var firstReport = true
+
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         super.onScrollStateChanged(recyclerView, newState)
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             val first = layoutManager.findFirstVisibleItemPosition()
             val last = layoutManager.findLastVisibleItemPosition()
             if (first == RecyclerView.NO_POSITION || last == RecyclerView.NO_POSITION) return
-            callback.scrollFinished((first + last) / 2 + offset)
+            val shift = if (firstReport) offset else 0
+            firstReport = false
+            callback.scrollFinished((first + last) / 2 + shift)
         }
     }
 }
