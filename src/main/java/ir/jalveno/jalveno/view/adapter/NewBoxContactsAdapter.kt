@@ -59,6 +59,8 @@ abstract class NewBoxContactsAdapter(
             filterIsActive = false
             copyList.clear()
             copyList.addAll(copyListForFilter)
+            notifyDataSetChanged()
+            return
         }
 
 
@@ -269,7 +271,7 @@ abstract class NewBoxContactsAdapter(
                             Toast.LENGTH_SHORT
                         ).show()
                     }
-                    onItemClicked(list[position - 2])
+                    onItemClicked(copyList[position - 2].tempContact)
                 } else {
                     // Rows of non-members are never marked here. The index passed is the copyList
                     // index, which is what invitePeople later expects.
