@@ -87,9 +87,11 @@ abstract class NotificationsAdapter(
         // Reads adapterPosition at click time, not the bound position, so rows shifted by
         // deletions report their current index.
         notifsViewHolder.imgDelete.setOnClickListener {
+            val pos = notifsViewHolder.adapterPosition
+            if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
             onItemDelete(
-                list?.get(notifsViewHolder.adapterPosition),
-                notifsViewHolder.adapterPosition
+                list?.get(pos),
+                pos
             )
         }
         notifsViewHolder.itemView.setOnClickListener {
