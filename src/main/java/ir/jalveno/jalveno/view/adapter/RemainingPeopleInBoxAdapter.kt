@@ -177,9 +177,11 @@ abstract class RemainingPeopleInBoxAdapter(
         // Reads copyList at click time, so after filtering the clicked item comes from the
         // filtered list.
         newBoxContactsViewHolder.itemView.setOnClickListener {
-            onItemClicked(
-                copyList[newBoxContactsViewHolder.adapterPosition]
-            )
+            val clickedPosition = newBoxContactsViewHolder.adapterPosition
+            if (clickedPosition != RecyclerView.NO_POSITION)
+                onItemClicked(
+                    copyList[clickedPosition]
+                )
         }
 
         newBoxContactsViewHolder.itemView.setOnLongClickListener {
