@@ -49,12 +49,13 @@ abstract class SelectingKhayerinAdapter internal constructor(private var list: j
     }
 
     /**
-     * New contacts are appended as copies and earlier ones stay; the whole shown list is then
+     * New contacts are appended as copies and earlier ones stay; only the new copies are then
      * appended to the filter source.
      */
     fun addKhayerin(list: java.util.ArrayList<TempContact>) {
+        val start = copyList.size
         CopyData(list)
-        copyListForFilter.addAll(copyList)
+        copyListForFilter.addAll(copyList.subList(start, copyList.size))
         notifyDataSetChanged()
     }
 
@@ -76,6 +77,8 @@ abstract class SelectingKhayerinAdapter internal constructor(private var list: j
             filterIsActive = false
             copyList.clear()
             copyList.addAll(copyListForFilter)
+            notifyDataSetChanged()
+            if (filterText != null) return
         }
         if (filterText != null) {
             currentFilterText = filterText
