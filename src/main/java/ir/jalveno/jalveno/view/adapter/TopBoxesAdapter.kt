@@ -119,6 +119,11 @@ abstract class TopBoxesAdapter(private var list: ArrayList<TopBoxItem>) : Recycl
             }
             list[boxViewHolder.adapterPosition].membersPic.size <= 5 -> {
                 boxViewHolder.txtMemberListExteraNumber.visibility = View.GONE
+                boxViewHolder.imgPhotoList5.visibility = View.VISIBLE
+                boxViewHolder.imgPhotoList4.visibility = View.VISIBLE
+                boxViewHolder.imgPhotoList3.visibility = View.VISIBLE
+                boxViewHolder.imgPhotoList2.visibility = View.VISIBLE
+                boxViewHolder.imgPhotoList1.visibility = View.VISIBLE
                 //handling visibility of member pictures
                 when (5 - list[boxViewHolder.adapterPosition].membersPic.size) {
                     0 -> {
@@ -250,15 +255,18 @@ abstract class TopBoxesAdapter(private var list: ArrayList<TopBoxItem>) : Recycl
         boxViewHolder.imgItemMenu.setOnClickListener{
             // The position is looked up when the click happens, not at bind time, so it follows
             // items that moved since binding.
+            if (boxViewHolder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             onItemMenuClicked(list[boxViewHolder.adapterPosition])
         }
 
         boxViewHolder.itemView.setOnClickListener {
+            if (boxViewHolder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             onItemClicked(list[boxViewHolder.adapterPosition])
         }
         boxViewHolder.itemView.setOnLongClickListener {
             // Vibrates before delegating. The callback's return value decides whether the long
             // click is consumed.
+            if (boxViewHolder.adapterPosition == RecyclerView.NO_POSITION) return@setOnLongClickListener false
             shakeItBaby()
             return@setOnLongClickListener onItemLongClicked(list[boxViewHolder.adapterPosition])
         }
