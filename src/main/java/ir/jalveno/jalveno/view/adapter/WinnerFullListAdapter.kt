@@ -63,15 +63,16 @@ abstract class WinnerFullListAdapter internal constructor(private var list: java
     override fun onBindViewHolder(holder: BoxContactViewHolder, position: Int) {
         // Highlight the filter text inside the name
         if (filterIsActive){
+            val match = matchedText(list[holder.adapterPosition].name)
             // From API 24 a span background colours the match; older releases only get a font
             // colour.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                holder.txtContactName.text = Html.fromHtml(TextUtils.htmlEncode(list[holder.adapterPosition].name).replace(TextUtils.htmlEncode(currentFilterText), "<span style=\"background-color:#75B4FD;\">".plus(TextUtils.htmlEncode(currentFilterText)).plus("</span>"), false), 0)
+                holder.txtContactName.text = Html.fromHtml(TextUtils.htmlEncode(list[holder.adapterPosition].name).replace(TextUtils.htmlEncode(match), "<span style=\"background-color:#75B4FD;\">".plus(TextUtils.htmlEncode(match)).plus("</span>"), false), 0)
             } else {
                 holder.txtContactName.text = Html.fromHtml(
                     TextUtils.htmlEncode(list[holder.adapterPosition].name).replace(
-                        TextUtils.htmlEncode(currentFilterText),
-                        "<font color='#75B4FD'>".plus(TextUtils.htmlEncode(currentFilterText)).plus("</font>")
+                        TextUtils.htmlEncode(match),
+                        "<font color='#75B4FD'>".plus(TextUtils.htmlEncode(match)).plus("</font>")
                     )
                 )
             }
@@ -145,6 +146,12 @@ abstract class WinnerFullListAdapter internal constructor(private var list: java
         return result
     }
 
+    // The part of the name matched by the normalized filter text, written with the name's own digits
+    private fun matchedText(name: String): String {
+        val start = replaceNonstandardDigits(name).indexOf(currentFilterText)
+        return if (start >= 0) name.substring(start, start + currentFilterText.length) else currentFilterText
+    }
+
     private fun isNonstandardDigit(ch: Char): Boolean {
         // isDigit accepts any Unicode decimal digit; the range test leaves out ASCII 0-9.
         return Character.isDigit(ch) && ('0' > ch || '9' < ch)
@@ -156,18 +163,22 @@ abstract class WinnerFullListAdapter internal constructor(private var list: java
             filterIsActive = false
             list.clear()
             list.addAll(copyList)
+            if (filterText != null) {
+                notifyDataSetChanged()
+                return
+            }
         }
         if (filterText != null) {
             // Digits are normalized, so text typed with Persian or Arabic-Indic digits matches
             // names holding ASCII digits. An empty text matches every name.
             val num = replaceNonstandardDigits(filterText)
-            currentFilterText = filterText
+            currentFilterText = num
             filterIsActive = true
             // This local shadows the property, hence this.list below.
             val list = java.util.ArrayList<BoxContacts>()
             for (item in copyList) {
 
-                if (item.name.contains(num)) {
+                if (replaceNonstandardDigits(item.name).contains(num)) {
                     list.add(item)
                 }
             }
