@@ -5,6 +5,7 @@ import android.os.Build
 import android.os.VibrationEffect
 import android.os.Vibrator
 import android.text.Html
+import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -67,9 +68,9 @@ abstract class ZinafanAdapter(private var list: ArrayList<ZinafData>) : Recycler
         // colour.
         if (filterIsActive) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                boxTypeViewHolder.txtZinafName.text = Html.fromHtml(copyList[boxTypeViewHolder.adapterPosition].name.replace(currentFilterText, "<span style=\"background-color:#75B4FD;\">$currentFilterText</span>", false), Html.FROM_HTML_MODE_LEGACY)
+                boxTypeViewHolder.txtZinafName.text = Html.fromHtml(highlight(copyList[boxTypeViewHolder.adapterPosition].name, "<span style=\"background-color:#75B4FD;\">${TextUtils.htmlEncode(currentFilterText)}</span>"), Html.FROM_HTML_MODE_LEGACY)
             } else {
-                boxTypeViewHolder.txtZinafName.text = Html.fromHtml(copyList[boxTypeViewHolder.adapterPosition].name.replace(currentFilterText, "<font color='#75B4FD'>$currentFilterText</font>", false))
+                boxTypeViewHolder.txtZinafName.text = Html.fromHtml(highlight(copyList[boxTypeViewHolder.adapterPosition].name, "<font color='#75B4FD'>${TextUtils.htmlEncode(currentFilterText)}</font>"))
             }
         } else {
             boxTypeViewHolder.txtZinafName.text = copyList[boxTypeViewHolder.adapterPosition].name
@@ -82,6 +83,9 @@ abstract class ZinafanAdapter(private var list: ArrayList<ZinafData>) : Recycler
 
 
     }
+
+    private fun highlight(name: String, markup: String): String =
+        name.split(currentFilterText).joinToString(markup) { TextUtils.htmlEncode(it) }
 
     override fun getItemCount(): Int {
         // RecyclerView calls getItemCount often, so onItemCount fires on each call and should stay
@@ -101,6 +105,10 @@ abstract class ZinafanAdapter(private var list: ArrayList<ZinafData>) : Recycler
             filterIsActive = false
             copyList.clear()
             copyList.addAll(list)
+            if (filterText != null) {
+                notifyDataSetChanged()
+                return
+            }
         }
         currentFilterText = filterText ?: throw NullPointerException()
         filterIsActive = true
