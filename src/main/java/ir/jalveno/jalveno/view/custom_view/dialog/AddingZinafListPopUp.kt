@@ -85,6 +85,7 @@ class AddingZinafListPopUp : DialogFragment() {
             requireView().findViewById<ConstraintLayout>(R.id.cntQore).setOnClickListener {
                 object : LotteryZinafConnection() {
                     override fun onSuccess(res: Winner?) {
+                        if (this@AddingZinafListPopUp.view == null) return
                         loadingOn(false)
                         if (res != null) {
                             showWinner(res)
@@ -92,6 +93,7 @@ class AddingZinafListPopUp : DialogFragment() {
                     }
 
                     override fun onFailed(s: String) {
+                        if (this@AddingZinafListPopUp.view == null) return
                         toastLong(s, requireContext())
                         loadingOn(false)
 
@@ -116,8 +118,10 @@ class AddingZinafListPopUp : DialogFragment() {
                     Toast.LENGTH_SHORT
                 ).show()
             } else {
+                val typedName = requireView().findViewById<EditText>(R.id.edtNewZinaf).text.toString()
                 object : AddZinafConnection() {
                     override fun onSuccess(res: AddZinafResponse) {
+                        if (this@AddingZinafListPopUp.view == null) { EventBus.getDefault().postSticky(SomthingChanges(true)); return }
                         loadingOn(false)
                         zinafanAdapter!!.addName(
                             requireView().findViewById(R.id.rclBoxTypes),
@@ -133,15 +137,19 @@ class AddingZinafListPopUp : DialogFragment() {
                     }
 
                     override fun onFailed(s: String) {
+                        if (this@AddingZinafListPopUp.view == null) return
                         loadingOn(false)
+                        toastLong(s, requireContext())
+                        val edtNewZinaf = requireView().findViewById<EditText>(R.id.edtNewZinaf)
+                        if (edtNewZinaf.text.isNullOrEmpty()) edtNewZinaf.setText(typedName)
                     }
                 }.add(
                     arguments?.getString(KEY_BOX_ID).toString(),
                     requireView().findViewById<EditText>(R.id.edtNewZinaf).text.toString()
                 )
                 loadingOn(true)
-                // The field is cleared right away, while the request is still running, so the
-                // typed name is not kept if the request fails.
+                // The field is cleared right away, while the request is still running; if the
+                // request fails, the typed name is put back when the field is still empty.
                 requireView().findViewById<EditText>(R.id.edtNewZinaf).setText("")
             }
         }
@@ -237,6 +245,7 @@ class AddingZinafListPopUp : DialogFragment() {
                 override fun onItemRemoveClick(zinafData: ZinafData) {
                     object : DeleteZinafConnection() {
                         override fun onSuccess(res: DeleteZinafResponse) {
+                            if (this@AddingZinafListPopUp.view == null) { EventBus.getDefault().postSticky(SomthingChanges(true)); return }
                             loadingOn(false)
                             zinafanAdapter!!.deleteZinaf(
                                 zinafData.id.toInt()
@@ -251,6 +260,7 @@ class AddingZinafListPopUp : DialogFragment() {
                         override fun onFailed(s: String) {
                             // On a failed delete, the item stays in the adapter and the only
                             // change is that the spinner is hidden.
+                            if (this@AddingZinafListPopUp.view == null) return
                             loadingOn(false)
 
                         }
