@@ -34,6 +34,8 @@ class BoxMenuDialog : DialogFragment() {
         private var bool = false
         private const val BOX_ID = "boxId"
 
+        private fun hasItem() = if (bool) this::item2.isInitialized else this::item.isInitialized
+
         fun newInstance(item: BoxItem): BoxMenuDialog {
             this.item = item
             val fragment = BoxMenuDialog()
@@ -64,6 +66,10 @@ class BoxMenuDialog : DialogFragment() {
 
 
         requireView().findViewById<LinearLayout>(R.id.lltShowBox).setOnClickListener {
+            if (!hasItem()) {
+                dismiss()
+                return@setOnClickListener
+            }
 
             // Type "2" boxes route by subtype. The first three hamyariSubTypes entries each open
             // their own activity; any other subtype opens nothing but still dismisses.
