@@ -105,14 +105,14 @@ class BuyNotifDialog : DialogFragment() {
             dismiss()
 
 
-            // Posted after dismissing. It is a plain Any, so only subscribers registered for Any
-            // receive it, not onSubmitDialogAnswered.
-            EventBus.getDefault().post(Any())
+            // Posted after dismissing as SubmitShoppingData, so subscribers for it (and for Any)
+            // receive it.
+            EventBus.getDefault().post(SubmitShoppingData(Any()))
         }
         requireView().findViewById<TextView>(R.id.txtNo).setOnClickListener {
             dismiss()
-            // No posts the same event as yes, so receivers cannot tell the two answers apart by
-            // the event alone.
+            // No posts a plain Any, unlike yes, so receivers can tell the two answers apart by
+            // the event type.
             EventBus.getDefault().post(Any())
         }
 
