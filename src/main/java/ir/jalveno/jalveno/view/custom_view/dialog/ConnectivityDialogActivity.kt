@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 
@@ -52,19 +53,25 @@ abstract class ConnectivityDialogActivity : AlertDialog {
     }
 
     /**
-     * Calls onDenied on every call to this method, whatever the flag.
+     * Denial is reported when a touch outside actually closes the dialog.
      */
     override fun setCanceledOnTouchOutside(cancel: Boolean) {
         super.setCanceledOnTouchOutside(cancel)
-        onDenied()
+    }
+
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        val wasShowing = isShowing
+        val handled = super.onTouchEvent(event)
+        if (wasShowing && !isShowing) onDenied()
+        return handled
     }
 
     /**
-     * Cancels first, then reports denial.
+     * Cancels first, then reports denial if the dialog closed.
      */
     override fun onBackPressed() {
         super.onBackPressed()
-        onDenied()
+        if (!isShowing) onDenied()
     }
 
     protected abstract fun onDenied()
