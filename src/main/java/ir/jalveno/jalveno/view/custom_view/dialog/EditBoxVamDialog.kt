@@ -178,22 +178,25 @@ class EditBoxVamDialog : DialogFragment() {
                 // The label is swapped for the progress bar until a callback restores it.
                 requireView().findViewById<TextView>(R.id.txtSubmit).visibility = View.GONE
                 requireView().findViewById<ProgressBar>(R.id.prcLoading).visibility = View.VISIBLE
+                val submittedMablagh = requireView().findViewById<MoneyEditText>(R.id.edtReqDept)
+                    .getCleanStringValue().toString()
+                val submittedTedadQest =
+                    requireView().findViewById<EditText>(R.id.edtInstallmentCount).text.toString()
                 object : EditSubmitVam() {
                     override fun onSuccess(multiContactsCreatedResponse: EditVamBoxResponse?) {
                         canSendRequest = true
-                        requireView().findViewById<TextView>(R.id.txtSubmit).visibility =
+                        view?.findViewById<TextView>(R.id.txtSubmit)?.visibility =
                             View.VISIBLE
-                        requireView().findViewById<ProgressBar>(R.id.prcLoading).visibility =
+                        view?.findViewById<ProgressBar>(R.id.prcLoading)?.visibility =
                             View.GONE
                         dismiss()
-                        // The posted result carries the original argument values, not the amount
-                        // and count just submitted.
+                        // The posted result carries the amount and count just submitted.
                         EventBus.getDefault().post(
                             EditBoxResultData(
                                 arguments?.getString(KEY_BOX_ID).toString(),
                                 true,
-                                arguments?.getString(KEY_MABLAGH_TEXT).toString(),
-                                arguments?.getString(KEY_TEDADQEST_TEXT).toString()
+                                submittedMablagh,
+                                submittedTedadQest
                             )
                         )
                     }
@@ -204,9 +207,9 @@ class EditBoxVamDialog : DialogFragment() {
                      */
                     override fun onFailed(s: String) {
                         canSendRequest = true
-                        requireView().findViewById<TextView>(R.id.txtSubmit).visibility =
+                        view?.findViewById<TextView>(R.id.txtSubmit)?.visibility =
                             View.VISIBLE
-                        requireView().findViewById<ProgressBar>(R.id.prcLoading).visibility =
+                        view?.findViewById<ProgressBar>(R.id.prcLoading)?.visibility =
                             View.GONE
                         dismiss()
                         EventBus.getDefault().post(
