@@ -88,6 +88,8 @@ class MessageDialog : DialogFragment() {
                 "${arguments?.getString(item1Titlee)}"
             requireView().findViewById<TextView>(R.id.item1Desc).text =
                 "${arguments?.getString(item1Descc)}"
+            requireView().findViewById<TextView>(R.id.item2Title).text =
+                "${arguments?.getString(item2Titlee)}"
             requireView().findViewById<TextView>(R.id.item2Desc).text =
                 "${arguments?.getString(item2Descc)}"
         }
