@@ -107,14 +107,16 @@ class AddMemberToBoxType1Fragment : Fragment() {
     fun onPre_ContactInfoForCrtBox(contactInfoDataPresenterForCrtBox: ContactInfoDataPresenterForCrtBox) {
         EventBus.getDefault().removeStickyEvent(contactInfoDataPresenterForCrtBox)
         this.contacInfoDataPresenter = contactInfoDataPresenterForCrtBox
+        if (::currentMembersCountunit.isInitialized) {
+            onPre_CalculatedMembersCount(currentMembersCountunit)
+        }
     }
 
     @Subscribe(sticky = false, threadMode = ThreadMode.MAIN)
     fun onView_AddMemberSubmitPressed(addMemberSubmitData: NewBoxType1Activity.AddMemberSubmitData) {
         val newBoxActivity: NewBoxType1Activity = activity as NewBoxType1Activity
-            // This requires the adapter to exist, which happens only after a successful contact
-            // list and a member count have both arrived.
-            newBoxActivity.addMembersStep3(newBoxContactsAdapter?.getMarkedContacts()!!)
+            // Without an adapter (no contact list or member count yet) no one is marked.
+            newBoxActivity.addMembersStep3(newBoxContactsAdapter?.getMarkedContacts() ?: ArrayList())
 
     }
 
@@ -169,7 +171,7 @@ class AddMemberToBoxType1Fragment : Fragment() {
                                 if (isInvited != null && !isInvited) {
                                     item.invitedNow = false
                                     notifyItemChanged(holder.adapterPosition)
-                                    toastShort("متاسفانه دعوتنامه برای ${item.name} ارسال نشد.مجدد امتحان کنید", requireContext())
+                                    toastShort("متاسفانه دعوتنامه برای ${item.name} ارسال نشد.مجدد امتحان کنید", MyApplication.getContext())
                                 }
                             }
 
