@@ -41,17 +41,28 @@ class AddMemberToBoxType2Fragment : Fragment() {
 
     private var newBoxContactsAdapter: NewBoxContactsAdapter? = null
 
+    private var requestContactsOnStart = false
+
 
     override fun onStop() {
         // The fragment listens only between onStart and onStop. This subscriber is not sticky, so
         // a contact result posted while stopped is lost.
         EventBus.getDefault().unregister(this)
+        if (newBoxContactsAdapter == null) {
+            requestContactsOnStart = true
+        }
         super.onStop()
     }
 
     override fun onStart() {
         super.onStart()
         EventBus.getDefault().register(this)
+        if (requestContactsOnStart) {
+            requestContactsOnStart = false
+            if (newBoxContactsAdapter == null && view != null) {
+                contacInfoPresenter.getContactInfoForCrtBox(true, "")
+            }
+        }
 
     }
 
@@ -70,6 +81,7 @@ class AddMemberToBoxType2Fragment : Fragment() {
         // the list already loaded instead of fetching it again.
         if (newBoxContactsAdapter == null) {
 
+            requestContactsOnStart = false
             contacInfoPresenter.getContactInfoForCrtBox(true, "")
         }
 
@@ -196,7 +208,7 @@ class AddMemberToBoxType2Fragment : Fragment() {
                                         tempContact.invitedNow = false
                                         notifyItemChanged(view_holder.adapterPosition)
                                         toastShort("متاسفانه دعوتنامه برای " + tempContact.name + " ارسال نشد.مجدد امتحان کنید",
-                                            requireContext()
+                                            MyApplication.getContext()
                                         )
 
                                     }
