@@ -197,7 +197,7 @@ class EditBoxInfoFragment : Fragment() {
         // Replaces the "-1" id set at construction, so the box's own sub type is submitted even if
         // the type popup is never opened.
         currentBoxSubTypeData =
-            BoxSubTypeData("20", false, currentBoxInfo.box.titleSecond)
+            BoxSubTypeData(currentBoxInfo.box.subcatId, false, currentBoxInfo.box.titleSecond)
 
 
         // A View keeps one click listener, so this replaces the one set in onViewCreated.
@@ -242,11 +242,12 @@ class EditBoxInfoFragment : Fragment() {
     }
 
     /**
-     * EventBus hands the last posted BoxDataForEdit to this method as soon as onStart registers,
-     * so initUi runs again on every restart and resets the fields from currentBoxInfo.
+     * EventBus hands the last posted BoxDataForEdit to this method as soon as onStart registers;
+     * initUi runs only when the box data differs from the one already shown.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onPre_SingleBoxForEditInfo(boxDataForEdit: SingleBoxActivity.BoxDataForEdit) {
+        if (::currentBoxInfo.isInitialized && currentBoxInfo === boxDataForEdit.myBoxData) return
         currentBoxInfo = boxDataForEdit.myBoxData
         initUi()
     }
