@@ -89,22 +89,24 @@ class EditMemberFragment : Fragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMo_ContactInfoForCrtBox(contactInfoDataModelForCrtBox: ContactInfoDataModelForCrtBox) {
         contacInfoDataPresenter = contactInfoDataModelForCrtBox
+        if (::currentMembersCountunit.isInitialized) onPre_CalculatedMembersCount(currentMembersCountunit)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onView_AddMemberSubmitPressed(addMemberSubmitData: EditBoxActivity.AddMemberSubmitData) {
-        (activity as EditBoxActivity).addMembersStep3(newBoxContactsAdapter?.getMarkedContacts()!!)
+        (activity as EditBoxActivity).addMembersStep3(newBoxContactsAdapter?.getMarkedContacts() ?: ArrayList())
     }
 
     /**
-     * contacInfoDataPresenter must already be set by onMo_ContactInfoForCrtBox, and currentBoxInfo
-     * by onPre_SingleBoxForEditInfo, before this runs. Reading an unset lateinit property throws
+     * The list is built only once contacInfoDataPresenter is set by onMo_ContactInfoForCrtBox, and
+     * currentBoxInfo must already be set by onPre_SingleBoxForEditInfo. Reading an unset lateinit property throws
      * UninitializedPropertyAccessException.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onPre_CalculatedMembersCount(calculatedMembersCountDataPresenter: CalculatedMembersCountDataPresenter) {
         EventBus.getDefault().removeStickyEvent(calculatedMembersCountDataPresenter)
         currentMembersCountunit = calculatedMembersCountDataPresenter
+        if (!::contacInfoDataPresenter.isInitialized) return
         if (contacInfoDataPresenter.isSuccess) {
             requireView().findViewById<RecyclerView>(R.id.rclNewBoxContact).layoutManager = LinearLayoutManager(context)
             newBoxContactsAdapter = object : NewBoxContactsAdapter(false,
@@ -125,7 +127,7 @@ class EditMemberFragment : Fragment() {
                                     item.invitedNow = false
                                     notifyItemChanged(holder.adapterPosition)
                                     toastShort("متاسفانه دعوتنامه برای ${item.name} ارسال نشد.مجدد امتحان کنید",
-                                        requireContext())
+                                        MyApplication.getContext())
                                 }
                             }
 
