@@ -80,7 +80,7 @@ class FillBoxType2InfoFragment : Fragment() {
 
         // The extra form stays hidden until subtype "5" is chosen in onBoxTypeSelected.
         this.requireView().findViewById<LinearLayout>(R.id.lltBoxType2Formid10).visibility =
-            View.GONE
+            if (currentBoxSubTypeData.id == "5") View.VISIBLE else View.GONE
 
         // The amount is grouped with commas, with no currency symbol, no decimals and no spaces,
         // so 1500000 shows as "1,500,000".
@@ -91,7 +91,7 @@ class FillBoxType2InfoFragment : Fragment() {
         this.requireView().findViewById<MoneyEditText>(R.id.edtReqDept).setSpacing(false)
 
         this.requireView().findViewById<TextInputLayout>(R.id.lltBoxName).hint = "عنوان صندوق"
-        this.requireView().findViewById<TextInputLayout>(R.id.lltDescription).hint = "عنوان صندوق"
+        this.requireView().findViewById<TextInputLayout>(R.id.lltDescription).hint = "توضیحات"
         this.requireView().findViewById<ConstraintLayout>(R.id.cntBoxFillInfo)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -176,10 +176,10 @@ class FillBoxType2InfoFragment : Fragment() {
         }
 
         if (!createBoxValidationDataPresenter.deptBoxValidRes.requireDeptIsOk) {
-            requireView().findViewById<TextInputLayout>(R.id.lltBoxName).error =
+            requireView().findViewById<TextInputLayout>(R.id.cntDeptCoins).error =
                 createBoxValidationDataPresenter.deptBoxValidRes.requireDeptErrorMessage
 
-        } else requireView().findViewById<TextInputLayout>(R.id.lltBoxName).error = null
+        } else requireView().findViewById<TextInputLayout>(R.id.cntDeptCoins).error = null
 
         if (!createBoxValidationDataPresenter.deptBoxValidRes.insallmentCountIsOk) {
             requireView().findViewById<TextInputLayout>(R.id.lltInstallmenCount).error =
@@ -262,7 +262,7 @@ class FillBoxType2InfoFragment : Fragment() {
 
                                 toastShort(
                                     result,
-                                    requireContext()
+                                    MyApplication.getContext()!!
                                 )
 
                             }
