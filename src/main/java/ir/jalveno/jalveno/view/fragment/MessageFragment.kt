@@ -69,6 +69,7 @@ class MessageFragment : Fragment() {
 
     private var fragmentResume: Boolean = false
     var isAddContactFragment = false
+    private var fabScrollListener: RecyclerView.OnScrollListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -376,6 +377,9 @@ class MessageFragment : Fragment() {
             }
         requireView().findViewById<RecyclerView>(R.id.rclMessages).adapter =
             messageListAdapter
+        val searchText = requireView().findViewById<EditText>(R.id.edtSearchMessage).text.toString()
+        if (searchText.isNotEmpty())
+            messageListAdapter!!.filterIt(searchText)
 
         // The FAB and its scroll listener are added only when the list has at least 8 items.
         if (messageListAdapter!!.itemCount() >= 8) {
@@ -383,6 +387,11 @@ class MessageFragment : Fragment() {
             val scrollListener =
                 RVScroller.Custom(requireView().findViewById(R.id.fabRoot), true).withDelay(-1)
                     .build()
+            fabScrollListener?.let {
+                requireView().findViewById<RecyclerView>(R.id.rclMessages)
+                    .removeOnScrollListener(it)
+            }
+            fabScrollListener = scrollListener
             requireView().findViewById<RecyclerView>(R.id.rclMessages)
                 .addOnScrollListener(scrollListener)
         }
