@@ -75,6 +75,8 @@ class MyBoxFragment : Fragment() {
 
     private var boxPresenter= BoxListPresenter()
 
+    private var boxesScroller: RVScroller? = null
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -261,7 +263,9 @@ class MyBoxFragment : Fragment() {
             )
                 .withDelay(-1).build()
 
+            boxesScroller?.let { requireView().findViewById<RecyclerView>(R.id.rclBoxes).removeOnScrollListener(it) }
             requireView().findViewById<RecyclerView>(R.id.rclBoxes).addOnScrollListener(rvScroller)
+            boxesScroller = rvScroller
         }
 
 
@@ -281,14 +285,15 @@ class MyBoxFragment : Fragment() {
         if (alertResultData.isOk && alertResultData.id != "null") {
             val deleteConnection = object : BoxDeleteConnection() {
                 override fun onSuccess(boxDeleteResponse: BoxDeleteResponse) {
-                    toastLong("صندوق مورد نظر حذف گردید",requireContext())
+                    val ctx = context ?: return
+                    toastLong("صندوق مورد نظر حذف گردید",ctx)
                     refreshPage()
 
                 }
 
                 override fun onFailed(s: String) {
                     // The failure text is shown as received.
-                    toastLong(s,requireContext())
+                    context?.let { toastLong(s,it) }
                 }
             }
             deleteConnection.DeleteBox(alertResultData.id)
