@@ -153,7 +153,7 @@ class ProfileFeagment : Fragment() {
     fun requestEtebarSanji() {
 
         if (!isRequestingToEtebarSanji) {
-            val responseForDetails = Saver.getDefaultProfileInfo()!!.responseForDetails
+            val responseForDetails = Saver.getDefaultProfileInfo()?.responseForDetails
             if (Saver.getDefaultProfileInfo() != null) {
                 // A request needs the national code. Without it the user is sent to edit the
                 // profile.
