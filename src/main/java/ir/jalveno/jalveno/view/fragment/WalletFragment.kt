@@ -85,8 +85,8 @@ class WalletFragment : Fragment() {
     }
 
     /**
-     * Because this is sticky and never removed, registering in onStart replays the last details at
-     * once, so the balance is redrawn on every start.
+     * Because this is sticky, registering in onStart replays the last details at once, so the
+     * balance is redrawn on every start unless a successful transfer has cleared them.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onPre_Info(authDetailsDataPresenter: AuthDetailsDataPresenter) {
@@ -117,6 +117,7 @@ class WalletFragment : Fragment() {
         EventBus.getDefault().removeStickyEvent(transferCashDataPresenter)
 
         if(transferCashDataPresenter.isSuccedd){
+            EventBus.getDefault().removeStickyEvent(AuthDetailsDataPresenter::class.java)
             requireView().findViewById<TextView>(R.id.txtCashNav)
                 .setText(transferCashDataPresenter.wallete)
             requireView().findViewById<TextView>(R.id.txtCostLetter)
