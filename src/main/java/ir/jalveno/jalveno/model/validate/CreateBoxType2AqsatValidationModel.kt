@@ -20,9 +20,6 @@ class CreateBoxType2AqsatValidationModel {
 
     init {
         eventBus = EventBus.getDefault()
-        // Registering needs at least one @Subscribe method in this class, or EventBus throws; the
-        // handler at 220 provides it.
-        eventBus.register(this)
     }
 
     /**

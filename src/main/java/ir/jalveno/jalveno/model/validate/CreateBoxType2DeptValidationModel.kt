@@ -16,14 +16,6 @@ class CreateBoxType2DeptValidationModel {
     private var eventBus = EventBus.getDefault()
     private val defMessage = ""
 
-    /**
-     * Registering lets the MAIN-thread subscriber below receive
-     * CreateBoxType2DeptValidationDataModel events, including the one validateInfo posts.
-     */
-    init {
-        eventBus.register(this)
-    }
-
     fun validateInfo(createNewBoxStep2Data: CreateNewBoxType2DeptStep2Data) {
         val res = DeptBoxValidRes()
         res.boxTitleErrorMessage = isValidBoxTitle(createNewBoxStep2Data.boxTitle)

@@ -21,9 +21,6 @@ class CreateBoxValidationModel {
 
     init {
         eventBus = EventBus.getDefault()
-        // Registering needs at least one @Subscribe method, and the empty handlers at the bottom
-        // provide them.
-        eventBus.register(this)
     }
 
     /**
