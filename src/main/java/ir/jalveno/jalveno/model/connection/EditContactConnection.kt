@@ -132,9 +132,10 @@ abstract class EditContactConnection {
                         val stringResponse = response?.body()?.string()
 
                         try {
-                            // The !! turns a null parse into an exception, so an empty body takes
-                            // the failure path.
-                            gson.fromJson(stringResponse, ContactCreatedResponse::class.java)!!
+                            // The !! turns a null parse, or one without an id (an error message),
+                            // into an exception, so both take the failure path.
+                            gson.fromJson(stringResponse, ContactCreatedResponse::class.java)
+                                .takeIf { it?.response?.id != null }!!
                                 .let { this@EditContactConnection.onSuccess(it) }
                         } catch (e: Exception) {
                             val message = runCatching {
