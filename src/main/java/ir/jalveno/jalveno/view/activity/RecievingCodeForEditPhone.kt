@@ -152,6 +152,7 @@ class RecievingCodeForEditPhone : AppCompatActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         smsVerifyCatcher.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        smsVerifyCatcher2.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     @Subscribe(sticky = false, threadMode = ThreadMode.MAIN)
