@@ -100,6 +100,7 @@ abstract class BoxTypeAdapter(private var list: ArrayList<BoxSubTypeData>) :
         }
         boxTypeViewHolder.itemView.findViewById<TextView>(R.id.txtClose)
             .setOnClickListener {
+                if (boxTypeViewHolder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 copyList.removeAll { it.typeName == list[boxTypeViewHolder.adapterPosition].typeName }
                 list.remove(list[boxTypeViewHolder.adapterPosition])
                 notifyItemRemoved(boxTypeViewHolder.adapterPosition)
