@@ -259,6 +259,10 @@ class BoxesTest : AppRun() {
         nb.v<TextView>(R.id.txtSubmit).performClick(); idle()
         assertNull(nb.v<TextInputLayout>(R.id.lltBoxName).error)
         assertTrue(nb.v<TextInputLayout>(R.id.layMonthyMoney).error!!.isNotEmpty())
+        // A zero monthly sum is only the monthly field's mistake, as below.
+        nb.v<EditText>(R.id.edtMonthiyMoney).setText("0")
+        nb.v<TextView>(R.id.txtSubmit).performClick(); idle()
+        assertNull(nb.v<TextInputLayout>(R.id.layMonthyMoney).error)
         nb.v<EditText>(R.id.edtMonthiyMoney).setText("5000")
         nb.v<TextView>(R.id.txtSubmit).performClick(); idle()
         // lltSumCoins holds the monthly sum, layMonthyMoney the total

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.firebase.messaging.RemoteMessage
 import ir.jalveno.jalveno.AppRun
 import ir.jalveno.jalveno.R
 import ir.jalveno.jalveno.model.pushNotification.MyFireBaseMessagingService
@@ -232,6 +233,10 @@ class ChatTest : AppRun() {
             assertEquals(data["notification_type"], 1, nm.size())
             assertNotNull(data["notification_type"], bus.getStickyEvent(event))
         }
+        // A push that carries data only, with no notification block, is handled the same way.
+        bus.removeAllStickyEvents()
+        service.onMessageReceived(RemoteMessage.Builder("x").setData(cases[1].first).build()); idle()
+        assertNotNull(bus.getStickyEvent(cases[1].second))
         manager.cancelAll()
         service.onMessageReceived(push(winner(team.id, "4", sara).toMap()))
         assertEquals(0, nm.size())
@@ -269,7 +274,9 @@ class ChatTest : AppRun() {
             winner(team.id, "4", sara) to CallWinnerOfMonth::class.java,
             winner(team.id, "10", sara) to SingleBoxType2Cat10Activity::class.java,
             arrayOf("notification_type" to "team-loan-paid", "loaner" to """{"id":${sara.id}}""", "team" to """{"id":${team.id}}""") to SingleBoxType2Cat9Activity::class.java,
-            arrayOf("notification_type" to "wallet-deposit", "notification_time" to State.now()) to NotificationActivity::class.java)
+            arrayOf("notification_type" to "wallet-deposit", "notification_time" to State.now()) to NotificationActivity::class.java,
+            arrayOf("notification_type" to "wallet_to_team", "notification_time" to State.now()) to NotificationActivity::class.java,
+            arrayOf("notification_type" to "team_to_wallet", "notification_time" to State.now()) to NotificationActivity::class.java)
         for ((extras, screen) in screens) {
             val main = tapped(*extras)
             assertTrue(main is MainActivity)

@@ -316,7 +316,8 @@ class HamyariTest : AppRun() {
         box.findViewById<View>(R.id.lin_add_cart).performClick()
         val donate = follow()
         donate.findViewById<EditText>(R.id.edtMoney).setText("200000")
-        donate.findViewById<View>(R.id.cntCharge).performClick()
+        // A second tap while the first donation is on its way sends nothing.
+        repeat(2) { donate.findViewById<View>(R.id.cntCharge).performClick() }
         until("donated") { donate.isFinishing }
         close(donate)
         assertEquals(200000L, t.wallet)
@@ -327,7 +328,7 @@ class HamyariTest : AppRun() {
         val take = follow()
         take.findViewById<EditText>(R.id.edtMoney).setText("50000")
         take.findViewById<EditText>(R.id.edtDescription).setText("for B1")
-        take.findViewById<View>(R.id.cntGiveMoney).performClick()
+        repeat(2) { take.findViewById<View>(R.id.cntGiveMoney).performClick() }
         until("withdrawn") { take.isFinishing }
         close(take)
         assertEquals(150000L, t.wallet)

@@ -92,8 +92,11 @@ class WalletTest : AppRun() {
         assertEquals(20000L, server.state.users[payee.id]!!.wallet)
         assertEquals(280000L, server.state.users[id]!!.wallet)
         assertEquals("انتقال وجه با موفقیت انجام شد", ShadowToast.getTextOfLatestToast())
-        // Back on the tab, the old details and the transfer's balance are both replayed to it, in
-        // the order the VM lists its methods; its refresh shows the new balance.
+        // Back on the tab the transfer's balance shows, as given, and no older details replace it
+        // when the app comes back; its refresh shows it grouped.
+        until("transfer balance") { balance(tab) == "280000" }
+        controllers.last { it.get() is MainActivity }.pause().stop().restart().resume(); idle()
+        assertEquals("280000", balance(tab))
         tab.findViewById<View>(R.id.txtRefresh2).performClick()
         until("new balance") { balance(tab) == "280,000" }
     }
