@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
-/** J2-J7: signing in and up, logging out, changing the mobile, the Register wizard, a new push token. */
+/** Signing in and up, logging out, changing the mobile, the Register wizard, a new push token. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest : AppRun() {
 
@@ -49,7 +49,7 @@ class AccountTest : AppRun() {
 
     private fun RecievingCode.isCodeKnown() = runCatching { recievedVerifyedCode }.isSuccess
 
-    /** J2: a known mobile, its code typed → auth/login → token and id saved → MainActivity, the device saved. */
+    /** A known mobile, its code typed → auth/login → token and id saved → MainActivity, the device saved. */
     @Test
     fun signInWithKnownMobile() {
         val id = server.state.registerUser("09121234567", "Reza").id
@@ -62,7 +62,7 @@ class AccountTest : AppRun() {
         until("device saved") { synchronized(server.state) { server.state.devices.any { it.userId == id } } }
     }
 
-    /** J3: a new mobile, the name asked for and typed with the code → auth/login → MainActivity, the user made with that name. */
+    /** A new mobile, the name asked for and typed with the code → auth/login → MainActivity, the user made with that name. */
     @Test
     fun signUpWithNewMobile() {
         val code = askCode("09351112233")
@@ -76,7 +76,7 @@ class AccountTest : AppRun() {
         assertEquals(user.id.toString(), Saver.myId)
     }
 
-    /** J4: Profile tab's sign-out → auth/logout drops the session on the server, the token is cleared, Determiner → AuthWithPhone. */
+    /** Profile tab's sign-out → auth/logout drops the session on the server, the token is cleared, Determiner → AuthWithPhone. */
     @Test
     fun logOutFromProfile() {
         val id = server.state.registerUser("09127654321", "Omid").id
@@ -134,7 +134,7 @@ class AccountTest : AppRun() {
         return edit to follow() as EditPhoneNumber
     }
 
-    /** J5: Profile → EditProfile → its phone row → EditPhoneNumber → mobile-verify action=edit → RecievingCodeForEditPhone → users/edit saves the new mobile. */
+    /** Profile → EditProfile → its phone row → EditPhoneNumber → mobile-verify action=edit → RecievingCodeForEditPhone → users/edit saves the new mobile. */
     @Test
     fun changeMobile() {
         val id = signIn("09120001111", "Parisa Ahmadi")
@@ -161,7 +161,7 @@ class AccountTest : AppRun() {
     }
 
     /**
-     * J6: the Register wizard (nothing in the app starts it, so it is started here from AuthWithPhone): mobile → the code from
+     * The Register wizard (nothing in the app starts it, so it is started here from AuthWithPhone): mobile → the code from
      * mobile-verify action=register → name and a picked avatar → national code → email → auth/register → logged in → MainActivity.
      */
     @Test
@@ -199,7 +199,7 @@ class AccountTest : AppRun() {
         until("the profile") { main.findViewById<TextView>(R.id.txtShaba).text.toString() == "ثبت شبا در ویرایش اطلاعات" }
     }
 
-    /** J7: a new push token while logged in → users/device/save again, the server's device now carries it. */
+    /** A new push token while logged in → users/device/save again, the server's device now carries it. */
     @Test
     fun newPushTokenSavesDevice() {
         val id = signIn("09120003333", "Kian")

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.State
 import java.time.LocalDate
 
-/** Issue 10, qarz-hasane boxes (type 1) and their winners: J25-J33. */
+/** Qarz-hasane boxes (type 1) and their winners. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class BoxesTest : AppRun() {
@@ -142,9 +142,9 @@ class BoxesTest : AppRun() {
         pickDate(nb)
     }
 
-    // J25: an invitation row is accepted on the server, and the box then opens by its type.
+    // An invitation row is accepted on the server, and the box then opens by its type.
     @Test
-    fun j25_acceptInvitationAndOpenBox() {
+    fun acceptInvitationAndOpenBox() {
         val admin = server.state.registerUser("09120000009", "Admin Boss").id
         val me = signIn("09120000002", "Sara")
         val t = seedTeam(admin, "Family", listOf(), listOf(me))
@@ -163,9 +163,9 @@ class BoxesTest : AppRun() {
         until("box shown") { single.v<TextView>(R.id.txtNameGroup).text == "Family" }
     }
 
-    // J25: declining drops the invitation; a long press on my own box deletes it on the server.
+    // Declining drops the invitation; a long press on my own box deletes it on the server.
     @Test
-    fun j25_declineInvitationAndDeleteBox() {
+    fun declineInvitationAndDeleteBox() {
         val me = signIn("09120000021", "Keyvan")
         val other = server.state.registerUser("09120000022", "Owner").id
         val mine = seedTeam(me, "Mine to delete", listOf())
@@ -181,9 +181,9 @@ class BoxesTest : AppRun() {
         until("list emptied") { main.v<View>(R.id.cntRoot).visibility == View.VISIBLE }
     }
 
-    // J26: the best-boxes page and TopBoxesActivity list teams/list?the_most=1, biggest first; a row opens the box.
+    // The best-boxes page and TopBoxesActivity list teams/list?the_most=1, biggest first; a row opens the box.
     @Test
-    fun j26_topBoxes() {
+    fun topBoxes() {
         val me = signIn("09120000041", "Parisa")
         val a = server.state.registerUser("09120000042", "A").id
         val b = server.state.registerUser("09120000043", "B").id
@@ -205,9 +205,9 @@ class BoxesTest : AppRun() {
         until("big box") { single.v<TextView>(R.id.txtNameGroup).text == "Big" }
     }
 
-    // J27: the type-1 wizard creates the box on the server and opens it.
+    // The type-1 wizard creates the box on the server and opens it.
     @Test
-    fun j27_createType1Box() {
+    fun createType1Box() {
         val me = signIn("09120000001", "Ali")
         val sima = contactOf(me, "Sima Hosseini", "09120000007")
         val nb = newBoxWizard()
@@ -240,9 +240,9 @@ class BoxesTest : AppRun() {
         assertEquals(picked, row(main.v(R.id.rclBoxes), "Friends").findViewById<TextView>(R.id.txtNextPeriodDate).text.toString())
     }
 
-    // J27 mistakes: no type, no title, a monthly sum that does not divide the total or is under 10,000, stop on the info page.
+    // Wizard mistakes: no type, no title, a monthly sum that does not divide the total, is zero or is under 10,000, stop on the info page.
     @Test
-    fun j27_wizardRefusesBadInfo() {
+    fun wizardRefusesBadInfo() {
         signIn("09120000051", "Bahar")
         val nb = newBoxWizard()
         val pager = nb.v<androidx.viewpager.widget.ViewPager>(R.id.vprNewBOx)
@@ -272,9 +272,9 @@ class BoxesTest : AppRun() {
         assertTrue(server.state.teams.isEmpty())
     }
 
-    // J28: the admin starts the cycle, chooses "selection" and picks the winner.
+    // The admin starts the cycle, chooses "selection" and picks the winner.
     @Test
-    fun j28_adminStartsAndPicksWinner() {
+    fun adminStartsAndPicksWinner() {
         val me = signIn("09120000003", "Reza")
         val mina = server.state.registerUser("09120000004", "Mina").id
         val omid = server.state.registerUser("09120000005", "Omid").id
@@ -304,9 +304,9 @@ class BoxesTest : AppRun() {
         assertEquals(omid, t.winners[0].userId)
     }
 
-    // J28: a member of a vote box votes; pay opens ChargeAccountActivity and chat GroupMessage.
+    // A member of a vote box votes; pay opens ChargeAccountActivity and chat GroupMessage.
     @Test
-    fun j28_memberVotesPaysAndChats() {
+    fun memberVotesPaysAndChats() {
         val me = signIn("09120000011", "Hadi")
         val admin = server.state.registerUser("09120000012", "Admin2").id
         val bita = server.state.registerUser("09120000013", "Bita").id
@@ -330,9 +330,9 @@ class BoxesTest : AppRun() {
         assertEquals(GroupMessage::class.java.name, app.nextStartedActivity.component!!.className)
     }
 
-    // J28: the admin removes a member of a box that has not started.
+    // The admin removes a member of a box that has not started.
     @Test
-    fun j28_adminRemovesMember() {
+    fun adminRemovesMember() {
         val me = signIn("09120000031", "Arash")
         val roya = server.state.registerUser("09120000032", "Roya").id
         val t = seedTeam(me, "Remove test", listOf(roya))
@@ -345,9 +345,9 @@ class BoxesTest : AppRun() {
         until("list reloaded") { rr.adapter!!.itemCount == 1 }
     }
 
-    // J28: the admin invites a contact, picked in SelectContactActivity, to a box that has not started.
+    // The admin invites a contact, picked in SelectContactActivity, to a box that has not started.
     @Test
-    fun j28_adminInvitesContact() {
+    fun adminInvitesContact() {
         val me = signIn("09120000101", "Donya")
         val roya = server.state.registerUser("09120000102", "Roya").id
         val t = seedTeam(me, "Invite test", listOf())
@@ -364,9 +364,9 @@ class BoxesTest : AppRun() {
         assertNull(t.member(roya))
     }
 
-    // J29: the box's settings rename it on the server, then delete it.
+    // The box's settings rename it on the server, then delete it.
     @Test
-    fun j29_renameAndDeleteBox() {
+    fun renameAndDeleteBox() {
         val me = signIn("09120000006", "Nima")
         val t = seedTeam(me, "Neighbours", listOf())
         val single = openBox("Neighbours")
@@ -387,9 +387,9 @@ class BoxesTest : AppRun() {
         until("deleted") { synchronized(server.state) { !server.state.teams.containsKey(t.id) } }
     }
 
-    // J28/J29: once started, a box offers no invite and no removal, and is not deleted; the screen says why.
+    // Once started, a box offers no invite and no removal, and is not deleted; the screen says why.
     @Test
-    fun j29_startedBoxRefusesRemoveInviteAndDelete() {
+    fun startedBoxRefusesRemoveInviteAndDelete() {
         val me = signIn("09120000061", "Sina")
         val other = server.state.registerUser("09120000062", "Tara").id
         val t = seedTeam(me, "Running", listOf(other))
@@ -410,9 +410,9 @@ class BoxesTest : AppRun() {
         assertNotNull(t.member(other))
     }
 
-    // J30: nothing starts EditBoxActivity (README); started with the box as the code expects, it renames it on the server.
+    // Nothing starts EditBoxActivity (README); started with the box as the code expects, it renames it on the server.
     @Test
-    fun j30_editBox() {
+    fun editBox() {
         val me = signIn("09120000071", "Hadi")
         val t = seedTeam(me, "Old name", listOf())
         val single = openBox("Old name")
@@ -430,9 +430,9 @@ class BoxesTest : AppRun() {
         assertEquals("صندوق با موفقیت ویرایش شد", ShadowToast.getTextOfLatestToast())
     }
 
-    // J32: the box's winners open WinnerActivity; search filters it; a row opens SingleUser.
+    // The box's winners open WinnerActivity; search filters it; a row opens SingleUser.
     @Test
-    fun j32_winnersSearchAndOpen() {
+    fun winnersSearchAndOpen() {
         val me = signIn("09120000081", "Mahsa")
         val lale = server.state.registerUser("09120000082", "Lale").id
         val kian = server.state.registerUser("09120000083", "Kian").id
@@ -455,9 +455,9 @@ class BoxesTest : AppRun() {
         assertEquals(kian.toString(), su.intent.getStringExtra("keyId"))
     }
 
-    // J33: a winner notification opens the reveal; it stops on the winner, then opens the box.
+    // A winner notification opens the reveal; it stops on the winner, then opens the box.
     @Test
-    fun j33_winnerReveal() {
+    fun winnerReveal() {
         val me = signIn("09120000091", "Shiva")
         val t = seedTeam(me, "Reveal box", listOf())
         val push = Intent(RuntimeEnvironment.getApplication(), ir.jalveno.jalveno.view.activity.Determiner::class.java)

@@ -34,7 +34,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 
-/** J43-J48: chat list, group and direct chat, notification list, push messages and tapped notifications. */
+/** Chat list, group and direct chat, notification list, push messages and tapped notifications. */
 @RunWith(RobolectricTestRunner::class)
 class ChatTest : AppRun() {
 
@@ -97,7 +97,7 @@ class ChatTest : AppRun() {
     private fun shownIn(chat: Activity) = texts(chat.findViewById(R.id.messagesList))
 
     @Test
-    fun j43_chatListSearchAndContactButton() {
+    fun chatListSearchAndContactButton() {
         val me = signIn("09120000101", "Me")
         val sara = st.registerUser("09120000102", "Sara")
         val team = seedTeam(me, "Family", sara.id)
@@ -119,7 +119,7 @@ class ChatTest : AppRun() {
     }
 
     @Test
-    fun j44_groupChatLoadsMoreSendsAndReceivesLive() {
+    fun groupChatLoadsMoreSendsAndReceivesLive() {
         val me = signIn("09120000111", "Me")
         val sara = st.registerUser("09120000112", "Sara")
         val team = seedTeam(me, "Family", sara.id)
@@ -143,7 +143,7 @@ class ChatTest : AppRun() {
     }
 
     @Test
-    fun j45_directChatSendsAndReceivesLive() {
+    fun directChatSendsAndReceivesLive() {
         val me = signIn("09120000121", "Me")
         val sara = st.registerUser("09120000122", "Sara")
         seedMessage(sara.id, 1, me, "hi me")
@@ -179,7 +179,7 @@ class ChatTest : AppRun() {
     }
 
     @Test
-    fun j46_notificationListRefreshDeleteOneAndAll() {
+    fun notificationListRefreshDeleteOneAndAll() {
         val me = signIn("09120000141", "Me")
         st.notify(me, 1, "wallet-deposit", "first note", null)
         st.notify(me, 1, "wallet-deposit", "second note", null)
@@ -210,7 +210,7 @@ class ChatTest : AppRun() {
         a.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last { it.isAdded }
 
     @Test
-    fun j47_pushMessagesPostNotificationsAndEvents() {
+    fun pushMessagesPostNotificationsAndEvents() {
         val me = signIn("09120000151", "Me")
         val sara = st.registerUser("09120000152", "Sara")
         val team = seedTeam(me, "Family", sara.id)
@@ -266,7 +266,7 @@ class ChatTest : AppRun() {
     }
 
     @Test
-    fun j48_tappedNotificationOpensItsScreen() {
+    fun tappedNotificationOpensItsScreen() {
         val me = signIn("09120000161", "Me")
         val sara = st.registerUser("09120000162", "Sara")
         val team = seedTeam(me, "Family", sara.id)

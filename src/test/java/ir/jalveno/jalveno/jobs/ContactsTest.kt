@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.State
 
-/** Contacts (issue 9): J18-J24. */
+/** Contacts: the list, adding, editing and deleting, a contact's screen and picking people. */
 @RunWith(RobolectricTestRunner::class)
 class ContactsTest : AppRun() {
 
@@ -96,7 +96,7 @@ class ContactsTest : AppRun() {
     }
 
     @Test
-    fun j18_phoneContactsUploadedThenPagedAndSearched() {
+    fun phoneContactsUploadedThenPagedAndSearched() {
         val me = signIn("09120000001", "Sara")
         val members = (1..17).map { "Member%02d".format(it) to "091210000%02d".format(it) }
         members.forEach { (n, m) -> server.state.registerUser(m, n) }
@@ -135,7 +135,7 @@ class ContactsTest : AppRun() {
     }
 
     @Test
-    fun j19_addContactFromSheet() {
+    fun addContactFromSheet() {
         val me = signIn("09120000001", "Sara")
         server.state.registerUser("09120000005", "Dara")
         PhoneBook.people = listOf("Cyrus" to "09129990009")   // no member among the phone's contacts
@@ -155,7 +155,7 @@ class ContactsTest : AppRun() {
     }
 
     @Test
-    fun j20_deleteContact() {
+    fun deleteContact() {
         val me = signIn("09120000001", "Sara")
         server.state.registerUser("09120000005", "Dara")
         server.state.registerUser("09120000006", "Elham")
@@ -169,9 +169,9 @@ class ContactsTest : AppRun() {
         assertEquals(listOf("Elham"), contactsOf(me))
     }
 
-    // J20 and J11 on the contacts tab: each answer reaches only the screen whose dialog asked.
+    // On the contacts tab each answer reaches only the screen whose dialog asked.
     @Test
-    fun j20_deleteAndScoreRequestAnswersStayApart() {
+    fun deleteAndScoreRequestAnswersStayApart() {
         val me = signIn("09120000001", "Sara")
         server.state.users[me]!!.nationalCode = "0012345679"
         val navid = server.state.registerUser("09120000006", "Navid Shams")
@@ -198,7 +198,7 @@ class ContactsTest : AppRun() {
     }
 
     @Test
-    fun j21_inviteNonMember() {
+    fun inviteNonMember() {
         val me = signIn("09120000001", "Sara")
         val c = contactOf(me, "Farid", "09120000007")
         val (_, f) = openContacts()
@@ -270,7 +270,7 @@ class ContactsTest : AppRun() {
     }
 
     @Test
-    fun j22_singleContact() {
+    fun singleContact() {
         val me = signIn("09120000001", "Sara")
         val hana = server.state.registerUser("09120000005", "Hana")
         val c = contactOf(me, "Hana", "09120000005")
@@ -297,7 +297,7 @@ class ContactsTest : AppRun() {
     }
 
     @Test
-    fun j23_singleUserFromABox() {
+    fun singleUserFromABox() {
         val me = signIn("09120000001", "Sara")
         val hana = server.state.registerUser("09120000005", "Hana")
         boxOf(me, "Family", hana.id)
@@ -327,7 +327,7 @@ class ContactsTest : AppRun() {
     }
 
     @Test
-    fun j24_pickContactsForABox() {
+    fun pickContactsForABox() {
         val me = signIn("09120000001", "Sara")
         val hana = server.state.registerUser("09120000005", "Hana")
         val ira = server.state.registerUser("09120000006", "Ira")
@@ -354,9 +354,9 @@ class ContactsTest : AppRun() {
         until("both are invited to the box") { synchronized(server.state) { box.pending(hana.id) != null && box.pending(ira.id) != null } }
     }
 
-    // J24: answering "دعوت میکنم" after a tap on a non-member's row sends the invitation, as its invite button does.
+    // Answering "دعوت میکنم" after a tap on a non-member's row sends the invitation, as its invite button does.
     @Test
-    fun j24_inviteFromANonMembersRow() {
+    fun inviteFromANonMembersRow() {
         val me = signIn("09120000001", "Sara")
         val farid = contactOf(me, "Farid", "09120000007")
         boxOf(me, "Family")

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.State
 import java.time.LocalDate
 
-/** J34-J39: the hamyari boxes (loan, instalment, donation). */
+/** The hamyari boxes (loan, instalment, donation). */
 @RunWith(RobolectricTestRunner::class)
 class HamyariTest : AppRun() {
 
@@ -122,7 +122,7 @@ class HamyariTest : AppRun() {
     }
 
     @Test
-    fun j34_createLoanBoxWithLenderAndGuarantor() {
+    fun createLoanBoxWithLenderAndGuarantor() {
         val me = signIn("09120000001", "Sara")
         val lender = server.state.registerUser("09120000002", "Ali")
         val guarantor = server.state.registerUser("09120000003", "Reza")
@@ -150,7 +150,7 @@ class HamyariTest : AppRun() {
     }
 
     @Test
-    fun j35_createInstalmentBox() {
+    fun createInstalmentBox() {
         val me = signIn("09120000001", "Sara")
         val buyer = server.state.registerUser("09120000002", "Ali")
         contactOf(me, buyer.fullname, buyer.mobile)
@@ -179,7 +179,7 @@ class HamyariTest : AppRun() {
     }
 
     @Test
-    fun j36_createDonationBox() {
+    fun createDonationBox() {
         val me = signIn("09120000001", "Sara")
         val d1 = server.state.registerUser("09120000002", "Ali")
         val d2 = server.state.registerUser("09120000003", "Reza")
@@ -211,7 +211,7 @@ class HamyariTest : AppRun() {
     }
 
     @Test
-    fun j37_lenderAmendsLoanTermsAndOwnerAccepts() {
+    fun lenderAmendsLoanTermsAndOwnerAccepts() {
         val owner = server.state.registerUser("09120000001", "Sara").id
         val lender = signIn("09120000002", "Ali")
         val t = loanBox(owner, lender)
@@ -240,7 +240,7 @@ class HamyariTest : AppRun() {
     }
 
     @Test
-    fun j37_ownerRejectsAmendedTermsDeletesLoanBox() {
+    fun ownerRejectsAmendedTermsDeletesLoanBox() {
         val me = signIn("09120000001", "Sara")
         val lender = server.state.registerUser("09120000002", "Ali").id
         val t = loanBox(me, lender)
@@ -253,7 +253,7 @@ class HamyariTest : AppRun() {
     }
 
     @Test
-    fun j38_instalmentBoxShowsBuyerSellerRemainingPrepayment() {
+    fun instalmentBoxShowsBuyerSellerRemainingPrepayment() {
         val me = signIn("09120000001", "Sara")
         val buyer = server.state.registerUser("09120000002", "Ali").id
         seedTeam(10, me, "seller", mapOf(), mapOf(buyer to "buyer")) {
@@ -278,7 +278,7 @@ class HamyariTest : AppRun() {
     }
 
     @Test
-    fun j39_beneficiariesDrawAndDescription() {
+    fun beneficiariesDrawAndDescription() {
         val me = signIn("09120000001", "Sara")
         val t = donationBox(me)
         val box = openDonationBox(me)
@@ -306,7 +306,7 @@ class HamyariTest : AppRun() {
     }
 
     @Test
-    fun j39_donateWithdrawAndInviteDonors() {
+    fun donateWithdrawAndInviteDonors() {
         val me = signIn("09120000001", "Sara")
         server.state.users[me]!!.wallet = 500000; server.state.users[me]!!.shaba = "IR120000000000000000000001"
         val donor = server.state.registerUser("09120000002", "Ali")

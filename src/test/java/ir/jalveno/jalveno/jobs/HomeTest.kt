@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J8, J9, J13: the home shell, its drawer, the profile and wallet tabs. */
+/** The home shell, its drawer, the profile and wallet tabs. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest : AppRun() {
     private fun started() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className
@@ -41,7 +41,7 @@ class HomeTest : AppRun() {
     private fun tab(main: AppCompatActivity) = main.supportFragmentManager.findFragmentById(R.id.root_frame_layout)
 
     @Test
-    fun j8_tabsAndDrawer() {
+    fun tabsAndDrawer() {
         val id = signIn("09120000001", "Sara Home")
         server.state.users[id]!!.wallet = 1500000
         val main = launch() as AppCompatActivity
@@ -66,7 +66,7 @@ class HomeTest : AppRun() {
     }
 
     @Test
-    fun j9_profileTab() {
+    fun profileTab() {
         val id = signIn("09120000002", "Reza Profile")
         server.state.users[id]!!.apply { shaba = "ir120000000000000000000001"; score = 600; scoreRetrieved = true; scoreDescriptionFa = "ریسک پایین" }
         val main = launch()
@@ -82,7 +82,7 @@ class HomeTest : AppRun() {
     }
 
     @Test
-    fun j13_walletTab() {
+    fun walletTab() {
         val id = signIn("09120000003", "Wallet Owner")
         server.state.users[id]!!.wallet = 250000
         val main = launch() as AppCompatActivity
@@ -95,7 +95,7 @@ class HomeTest : AppRun() {
     }
 
     @Test
-    fun j10_creditCheckFromProfile() {
+    fun creditCheckFromProfile() {
         val id = signIn("09120000004", "Mina Credit")
         server.state.users[id]!!.nationalCode = "0012345679"
         val main = launch() as AppCompatActivity
@@ -125,7 +125,7 @@ class HomeTest : AppRun() {
         .putExtra("requested_user", "{\"id\":${asker.id},\"fullname\":\"${asker.fullname}\",\"avatar\":null}")
 
     @Test
-    fun j11_approveScoreRequestFromPush() {
+    fun approveScoreRequestFromPush() {
         val me = signIn("09120000005", "Target User")
         server.state.users[me]!!.nationalCode = "0012345679"
         val asker = server.state.registerUser("09120000006", "Asker One")
@@ -150,7 +150,7 @@ class HomeTest : AppRun() {
     }
 
     @Test
-    fun j14_contactUsLinks() {
+    fun contactUsLinks() {
         signIn("09120000009", "Contact Seeker")
         val main = launch()
         main.findViewById<View>(R.id.drawerList).findViewById<View>(R.id.lltInfo).performClick()
@@ -177,7 +177,7 @@ class HomeTest : AppRun() {
     }
 
     @Test
-    fun j15_rulesShowTheTermsPage() {
+    fun rulesShowTheTermsPage() {
         // nothing in the app starts RulesActivity
         val rules = Robolectric.buildActivity(RulesActivity::class.java).setup().get()
         val web = rules.findViewById<WebView>(R.id.webRules)
@@ -188,7 +188,7 @@ class HomeTest : AppRun() {
     }
 
     @Test
-    fun j16_memberCreditFromSingleUser() {
+    fun memberCreditFromSingleUser() {
         val me = signIn("09120000010", "Box Admin")
         val other = server.state.registerUser("09120000011", "Lale Member")
         other.score = 700; other.scoreRetrieved = true
@@ -229,7 +229,7 @@ class HomeTest : AppRun() {
     }
 
     @Test
-    fun j17_layoutOnlyScreensOpen() {
+    fun layoutOnlyScreensOpen() {
         for ((cls, title) in listOf(BuyActivity::class.java to "کالای جدید برای خرید گروهی (مادرخرج)",
                 ChooseSelectionMode::class.java to "انتخاب روش انتخاب برنده", NewBoxType3Activity::class.java to "ساخت صندوق مادر خرج",
                 ShopeSingleActivity::class.java to "جزئیات کالا", ShoppingListMemberActivity::class.java to "لیست خرید اعضا",

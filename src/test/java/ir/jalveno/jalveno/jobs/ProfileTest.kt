@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** J12: editing the profile from the Profile tab, and the edits EditProfile refuses. */
+/** Editing the profile from the Profile tab, and the edits EditProfile refuses. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest : AppRun() {
     @get:Rule val tmp = TemporaryFolder()
@@ -44,7 +44,7 @@ class ProfileTest : AppRun() {
     }
 
     @Test
-    fun j12_editProfileSavedAndShown() {
+    fun editProfileSavedAndShown() {
         val id = signIn("09120000007", "Old Name")
         val (main, edit) = openEditProfile()
         assertEquals("Old Name", field(edit, R.id.edtLayoutFirstNameAndLastNameEdit).editText!!.text.toString())

@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J1: Determiner forwards to AuthWithPhone when logged out, to MainActivity when a token is saved. */
+/** Determiner forwards to AuthWithPhone when logged out, to MainActivity when a token is saved. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest : AppRun() {
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.server.State
 
-/** J40-J42: the wallet tab's charge, transfer and withdraw screens. */
+/** The wallet tab's charge, transfer and withdraw screens. */
 @RunWith(RobolectricTestRunner::class)
 class WalletTest : AppRun() {
 
@@ -47,7 +47,7 @@ class WalletTest : AppRun() {
         a.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last { it.isAdded }
 
     @Test
-    fun j40_chargeOpensPayUrlAndShowsNewBalance() {
+    fun chargeOpensPayUrlAndShowsNewBalance() {
         val id = signIn("09120000031", "Charger")
         val tab = walletTab(launch())
         assertEquals("0", balance(tab))
@@ -70,7 +70,7 @@ class WalletTest : AppRun() {
     }
 
     @Test
-    fun j41_transferToPickedContactChangesBothWallets() {
+    fun transferToPickedContactChangesBothWallets() {
         val id = signIn("09120000041", "Payer")
         server.state.users[id]!!.wallet = 300000
         val payee = server.state.registerUser("09120000042", "Payee")
@@ -102,7 +102,7 @@ class WalletTest : AppRun() {
     }
 
     @Test
-    fun j42_withdrawWithoutShabaSendsToEditProfile() {
+    fun withdrawWithoutShabaSendsToEditProfile() {
         val id = signIn("09120000051", "NoShaba")
         server.state.users[id]!!.wallet = 100000
         val tab = walletTab(launch())
@@ -117,7 +117,7 @@ class WalletTest : AppRun() {
     }
 
     @Test
-    fun j42_withdrawWithShabaRecordsInvoice() {
+    fun withdrawWithShabaRecordsInvoice() {
         val id = signIn("09120000061", "Shaba")
         server.state.users[id]!!.wallet = 100000
         server.state.users[id]!!.shaba = "IR120000000000000000000001"
@@ -133,7 +133,7 @@ class WalletTest : AppRun() {
         assertEquals(70000L, server.state.users[id]!!.wallet)
     }
 
-    /** Opens the transfer screen from the Wallet tab and picks the first contact, as J41 does. */
+    /** Opens the transfer screen from the Wallet tab and picks the first contact, as the transfer test does. */
     private fun transferTo(tab: View): Activity {
         tab.findViewById<View>(R.id.cardFundTransfers).performClick()
         val transfer = follow()
