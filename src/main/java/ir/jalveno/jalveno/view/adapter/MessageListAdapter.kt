@@ -74,6 +74,7 @@ abstract class MessageListAdapter(list: ArrayList<MessageInfoModel.TempChat>) :
             .into(messagesViewHolder.imgProfile)
 
         messagesViewHolder.itemView.setOnClickListener {
+            if (messagesViewHolder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             onItemClicked(list[messagesViewHolder.adapterPosition])
 
         }

@@ -86,11 +86,13 @@ abstract class WinnerFullListAdapter internal constructor(private var list: java
             .into(holder.imgProfile)
 
         holder.itemView.setOnClickListener {
+            if (holder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             onItemClicked(list[holder.adapterPosition])
         }
 
         // Vibrates first; returning the callback's result lets true consume the long press.
         holder.itemView.setOnLongClickListener {
+            if (holder.adapterPosition == RecyclerView.NO_POSITION) return@setOnLongClickListener false
             shakeItBaby()
             onItemLongClicked(list[holder.adapterPosition])
         }
