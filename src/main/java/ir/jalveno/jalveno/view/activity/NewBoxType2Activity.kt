@@ -467,8 +467,8 @@ class NewBoxType2Activity : AppCompatActivity() {
 
     /**
      * Returns defMessage when the date is accepted and a Persian error text otherwise, so callers
-     * compare the result with defMessage. A later year always passes. Otherwise only month and day
-     * are compared: the same month needs a later day, and a different month must be later. Example
+     * compare the result with defMessage. A later year always passes and an earlier one fails. In the
+     * same year the same month needs a later day, and a different month must be later. Example
      * with today as day 10 of month 5 in the same year: day 11 of month 5 passes, day 10 of month
      * 5 gets the at-least-one-day message, and any day of month 4 gets the generic invalid-date
      * message.
@@ -483,13 +483,13 @@ class NewBoxType2Activity : AppCompatActivity() {
         var mes = "تاریخ اولین قرعه نا معتبر است"
         if (item1 > item2) {
             mes = defMessage
-        } else if (firstdate.persianMonth.equals(mm.persianMonth)) {
+        } else if (item1 == item2 && firstdate.persianMonth.equals(mm.persianMonth)) {
             mes = if (firstdate.persianDay.compareTo(mm.persianDay) > 0) {
                 defMessage
             } else {
                 "تاریخ اولین قرعه باید حداقل 1روز بعد باشد"
             }
-        } else {
+        } else if (item1 == item2) {
             val item3 = firstdate.persianMonth
             val item4 = mm.persianMonth
             if (item3.compareTo(item4) >= 0) {
