@@ -19,12 +19,9 @@ class ContactProfileInfoPresenter {
     private var contactProfileInfoModel = ContactProfileInfoModel()
 
     fun getProfileInfo(contactId: String) {
+        // Registered while a profile request is pending
+        if (!eventBus.isRegistered(this)) eventBus.register(this)
         contactProfileInfoModel.getProfileInfo(contactId)
-    }
-
-    init {
-
-        eventBus.register(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -42,6 +39,7 @@ class ContactProfileInfoPresenter {
                 contactProfileInfoDataModel.score
             ).apply { userId = contactProfileInfoDataModel.userId }
         )
+        eventBus.unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
