@@ -25,9 +25,11 @@ class ActiveCodeRequestModel {
                 object : ActivationCodeConnection(){
                     override fun onSuccess(phoneAuthResponse: PhoneAuthReponse?) {
                         eventBus.post(PhoneNumberSentDataModel("${phoneAuthResponse?.response?.mobile}","${phoneAuthResponse?.response?.code}",activationCodeRequestTypes,""))
+                        releaseBus()
                     }
                     override fun onFailed(s: String) {
                         eventBus.post(PhoneNumberSentDataModel(null,null,activationCodeRequestTypes,s))
+                        releaseBus()
                     }
                     override fun onSuccessLogin(phoneAuthResponse: PhoneAuthResponse2?) {
                         
@@ -52,18 +54,20 @@ class ActiveCodeRequestModel {
                                     if (registerVerifyResponse?.response?.status == "authentication_failed"){
 
                                     }
+                                    releaseBus()
                                 }
 
                                override fun onFailed(s: String) {
+                                    releaseBus()
                                 }
                             }.verify("${phoneAuthResponse.response!!.code}",phoneNumber)
-                        }
+                        } else releaseBus()
                     }
 
                     override fun onSuccess(phoneAuthResponse: PhoneAuthReponse?) {
                     }
                     override fun onFailed(s: String) {
-
+                        releaseBus()
                     }
 
                 }
@@ -76,6 +80,11 @@ class ActiveCodeRequestModel {
 
         }
     }
+    private fun releaseBus() {
+        if (eventBus.isRegistered(this@ActiveCodeRequestModel))
+            eventBus.unregister(this@ActiveCodeRequestModel)
+    }
+
     @Subscribe(
         threadMode = ThreadMode.MAIN
     )

@@ -31,9 +31,11 @@ class BoxListModel {
             override fun onSuccess(boxesRes: BoxListResponse) {
                 mBoxItems.addAll(convertResBoxListToBoxListt(boxesRes.response?.items))
                 eventBus.post(BoxListDataModel(mBoxItems))
+                releaseBus()
             }
 
             override fun onFailed(s: String) {
+                releaseBus()
             }
 
             override fun onSuccess(boxesRes: OwnedBoxesList) {
@@ -153,9 +155,11 @@ class BoxListModel {
             override fun onSuccess(boxesRes: OwnedBoxesList) {
                 mBoxItems.addAll(convertResBoxListToOwnedBoxListt(boxesRes.response))
                 eventBus.post(BoxListDataModel(mBoxItems))
+                releaseBus()
             }
 
             override fun onFailed(s: String) {
+                releaseBus()
             }
 
             override fun onSuccess(boxesRes: BoxListResponse) {
@@ -164,6 +168,11 @@ class BoxListModel {
         }.getListForSelectToAdd()
     }
 
+
+    private fun releaseBus() {
+        if (eventBus.isRegistered(this@BoxListModel))
+            eventBus.unregister(this@BoxListModel)
+    }
 
     @Subscribe(
         threadMode = ThreadMode.MAIN

@@ -34,6 +34,7 @@ internal class CreateBoxType2Model {
                 // "null" rather than a null reference.
                 eventBus.post(BoxCreatedDataModel(true, "ok",
                     createBoxResponse.response?.id.toString(), "9"))
+                releaseBus()
             }
 
             override fun onSuccessHamyariAqsat(createBoxResponse: CreateHamyariAqsatResponse) {
@@ -49,6 +50,7 @@ internal class CreateBoxType2Model {
                 // posted instead.
                 eventBus.post(BoxCreatedDataModel(false, "خطا در برقراری ارتباط با سرور",
                     null, "9"))
+                releaseBus()
             }
 
             override fun onSuccess(createBoxResponse: CreateBoxResponse) {
@@ -70,6 +72,7 @@ internal class CreateBoxType2Model {
             override fun onFailed(s: String) {
                 eventBus.post(BoxCreatedDataModel(false, "خطا در برقراری ارتباط با سرور",
                     null, "10"))
+                releaseBus()
             }
 
             override fun onSuccessHamyariAqsat(createBoxResponse: CreateHamyariAqsatResponse) {
@@ -77,6 +80,7 @@ internal class CreateBoxType2Model {
                 // callbacks post nothing for this request.
                 eventBus.post(BoxCreatedDataModel(true, "ok",
                     createBoxResponse.response?.id.toString(), "10"))
+                releaseBus()
             }
 
             override fun onSuccessHamyariVam(createBoxResponse: CreateHamyariVamResponse) {
@@ -96,7 +100,7 @@ internal class CreateBoxType2Model {
                 // response throws here, before the safe call in the next argument is reached.
                 eventBus.post(BoxCreatedDataModel(true, createBoxResponse.response!!.id.toString(),
                     createBoxResponse.response?.id.toString(), "13"))
-
+                releaseBus()
             }
 
             override fun onSuccessHamyariAqsat(createBoxResponse: CreateHamyariAqsatResponse) {
@@ -106,6 +110,7 @@ internal class CreateBoxType2Model {
             override fun onFailed(s: String) {
                 eventBus.post(BoxCreatedDataModel(false, "خطا در برقراری ارتباط با سرور",
                     null, "13"))
+                releaseBus()
             }
 
             override fun onSuccessHamyariVam(createBoxResponse: CreateHamyariVamResponse) {
@@ -121,6 +126,7 @@ internal class CreateBoxType2Model {
                 // create results.
                 eventBus.post(BoxCreatedDataModel(true, "ok",
                     null, null))
+                releaseBus()
             }
 
             override fun onSuccessHamyariVaqf(createBoxResponse: CreateHamyariVaqfResponse) {
@@ -130,6 +136,7 @@ internal class CreateBoxType2Model {
             override fun onFailed(s: String) {
                 eventBus.post(BoxCreatedDataModel(false, "خطا در برقراری ارتباط با سرور",
                     null, null))
+                releaseBus()
             }
 
             override fun onSuccessHamyariAqsat(createBoxResponse: CreateHamyariAqsatResponse) {
@@ -140,6 +147,11 @@ internal class CreateBoxType2Model {
 
             }
         }.editBox(createNewBoxType1Data)
+    }
+
+    private fun releaseBus() {
+        if (eventBus.isRegistered(this@CreateBoxType2Model))
+            eventBus.unregister(this@CreateBoxType2Model)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -26,11 +26,13 @@ class GiveMyMoneyModel {
                 // A null invoice throws here. The isSuccess flag is not read: any call to this
                 // callback posts true.
                 eventBus.post(GiveMyMoneyDataPresenter(invoce!!, true, giveResponseMessage))
+                if (eventBus.isRegistered(this@GiveMyMoneyModel)) eventBus.unregister(this@GiveMyMoneyModel)
             }
 
             override fun onFailed(s: String) {
                 // Unlike the box models, the connection's message s is passed through unchanged.
                 eventBus.post(GiveMyMoneyDataPresenter(null, false, s))
+                if (eventBus.isRegistered(this@GiveMyMoneyModel)) eventBus.unregister(this@GiveMyMoneyModel)
             }
         }.giveMe(amount)
     }

@@ -55,11 +55,12 @@ internal class GroupChatInfoModel {
                         messagesResponse.responseForMessages.isMore!!
                         ,messagesResponse.responseForMessages.currentPage!!
                     ))
+                if (eventBus.isRegistered(this@GroupChatInfoModel)) eventBus.unregister(this@GroupChatInfoModel)
             }
 
             // Nothing is posted on failure, so listeners get no event for a failed load.
             override fun onFailed(s: String) {
-
+                if (eventBus.isRegistered(this@GroupChatInfoModel)) eventBus.unregister(this@GroupChatInfoModel)
             }
         }.getMessages(chat_id, limit, page, type)
     }

@@ -21,12 +21,14 @@ internal class HowToWinTheWinnerModel {
         object : ChooseBoxMethodConnection() {
             override fun onSuccess(chooseMethodResponse: ChooseMethodResponse) {
                 eventBus.post(HowToWinDataModel(true, chooseMethodResponse))
+                if (eventBus.isRegistered(this@HowToWinTheWinnerModel)) eventBus.unregister(this@HowToWinTheWinnerModel)
             }
 
             override fun onFailed(s: String) {
                 // Failure is posted sticky while success is not. The bus keeps the last failure
                 // and delivers it to subscribers that register later.
                 eventBus.postSticky(HowToWinDataModel(false, ChooseMethodResponse()))
+                if (eventBus.isRegistered(this@HowToWinTheWinnerModel)) eventBus.unregister(this@HowToWinTheWinnerModel)
             }
 
         }.chooseMethod(

@@ -26,9 +26,11 @@ internal class InviteToBoxModel {
                 // Success and failure post the same type holding only a message, so listeners can
                 // tell them apart only by the text.
                 eventBus.post(InviteTopBoxDataModel(message))
+                releaseBus()
             }
             override fun onFailed(s: String) {
                 eventBus.post(InviteTopBoxDataModel(s))
+                releaseBus()
             }
         }.inviteGroup(teamId,userIds,"benefactor")
 
@@ -39,9 +41,11 @@ internal class InviteToBoxModel {
         object : InviteUserToBoxConnection() {
             override fun onSuccess(message: String) {
                 eventBus.post(InviteTopBoxDataModel(message))
+                releaseBus()
             }
             override fun onFailed(s: String) {
                 eventBus.post(InviteTopBoxDataModel(s))
+                releaseBus()
             }
         }.inviteGroup(teamId,getMembers(userIds),"member")
 
@@ -62,14 +66,20 @@ internal class InviteToBoxModel {
         object : InviteUserToBoxConnection() {
             override fun onSuccess(message: String) {
                 eventBus.post(InviteTopBoxDataModel(message))
+                releaseBus()
             }
 
             override fun onFailed(s: String) {
                 eventBus.post(InviteTopBoxDataModel(s))
-
+                releaseBus()
             }
 
         }.invite(teamId,userId)
+    }
+
+    private fun releaseBus() {
+        if (eventBus.isRegistered(this@InviteToBoxModel))
+            eventBus.unregister(this@InviteToBoxModel)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

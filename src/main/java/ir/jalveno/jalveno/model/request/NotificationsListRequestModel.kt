@@ -29,11 +29,13 @@ class NotificationsListRequestModel {
         object : NotificationsListConnection() {
             override fun onFailed(message: String) {
                 eventBus.post(NotificationListDataModel(NotificationListResponse(null, null, null),"خطا در ارتباط با سرور"))
+                if (eventBus.isRegistered(this@NotificationsListRequestModel)) eventBus.unregister(this@NotificationsListRequestModel)
             }
 
             override fun onSuccess(authDetailsResponse: NotificationListResponse) {
                 // The second argument is "0" on success and the error text on failure.
                 eventBus.post(NotificationListDataModel(authDetailsResponse,"0"))
+                if (eventBus.isRegistered(this@NotificationsListRequestModel)) eventBus.unregister(this@NotificationsListRequestModel)
             }
         }.getNotifications()
     }

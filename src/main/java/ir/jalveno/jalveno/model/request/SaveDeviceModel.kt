@@ -26,9 +26,11 @@ class SaveDeviceModel  {
         val saveDevice = object : SaveDeviceConnection() {
 
             override fun onSuccess(saveDeviceResponse: SaveDeviceResponse?) {
+                if (eventBus.isRegistered(this@SaveDeviceModel)) eventBus.unregister(this@SaveDeviceModel)
             }
 
             override fun onFailed(message: String) {
+                if (eventBus.isRegistered(this@SaveDeviceModel)) eventBus.unregister(this@SaveDeviceModel)
             }
         }
 

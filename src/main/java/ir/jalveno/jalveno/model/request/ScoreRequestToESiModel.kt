@@ -21,6 +21,7 @@ class ScoreRequestToESiModel {
           override fun onSuccess(scoreRequestToESIresponse: ScoreRequestToESIresponse) {
             // Every registered subscriber of this type, onMo_Info included, receives the response.
             eventBus.post(scoreRequestToESIresponse)
+            if (eventBus.isRegistered(this@ScoreRequestToESiModel)) eventBus.unregister(this@ScoreRequestToESiModel)
 
           }
 
@@ -28,6 +29,7 @@ class ScoreRequestToESiModel {
             // Failure posts the same event type, with "error" in both string fields and the
             // message wrapped, so subscribers must check those fields.
             eventBus.post(ScoreRequestToESIresponse("error","error", ResponseForScoreRequestToESI(message)))
+            if (eventBus.isRegistered(this@ScoreRequestToESiModel)) eventBus.unregister(this@ScoreRequestToESiModel)
           }
       }
     scoreRequestToESiConnection.sendReq()

@@ -68,6 +68,7 @@ class SocialContactModel {
         // Subscribers using ThreadMode.MAIN get this on the main thread, whatever thread the call
         // came from.
         eventBus.post(SocialContactDataModel(socialContactsList))
+        if (eventBus.isRegistered(this)) eventBus.unregister(this)
     }
 
 

@@ -25,10 +25,12 @@ class TransferMoneyModel {
                 } else {
                     eventBus.post(TransferCashDataModel(false,res,wallet))
                 }
+                if (eventBus.isRegistered(this@TransferMoneyModel)) eventBus.unregister(this@TransferMoneyModel)
             }
 
             override fun onFailed(s: String) {
                 eventBus.post(TransferCashDataModel(false,s,""))
+                if (eventBus.isRegistered(this@TransferMoneyModel)) eventBus.unregister(this@TransferMoneyModel)
             }
 
         }.transfer(userId,amount)

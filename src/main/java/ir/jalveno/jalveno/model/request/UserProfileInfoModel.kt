@@ -26,11 +26,12 @@ class UserProfileInfoModel {
                 val list =
                     UserProfileInfoDataModel(uriApi,fullName,mobile).apply { this.userId = "${userSingle.response?.id}"  }
                 eventBus.post(list)
+                if (eventBus.isRegistered(this@UserProfileInfoModel)) eventBus.unregister(this@UserProfileInfoModel)
             }
 
             // Failure posts nothing, so a waiting screen gets no event.
             override fun onFailed(s: String) {
-
+                if (eventBus.isRegistered(this@UserProfileInfoModel)) eventBus.unregister(this@UserProfileInfoModel)
             }
 
         }

@@ -23,18 +23,21 @@ class ContactEditModel {
     fun editContact(editContactData: EditContactData) {
         // The name must be 5 to 30 characters inclusive. A null fullName becomes "null", only 4
         // characters, and fails.
-        if (!isValidName("${editContactData.fullName}"))
+        if (!isValidName("${editContactData.fullName}")) {
             // Unlike creation, edit results are posted non-sticky, so only subscribers already
             // registered receive them.
             eventBus.post(ContactEditationDataModel(false, "نام باید دارای حداقل 5 کاراکتر باشد"))
-        else {
+            if (eventBus.isRegistered(this@ContactEditModel)) eventBus.unregister(this@ContactEditModel)
+        } else {
             val conn = object : EditContactConnection() {
                 override fun onSuccess(res: ContactCreatedResponse) {
                     eventBus.post(ContactEditationDataModel(true, "مخاطب ,ویرایش شد"))
+                    if (eventBus.isRegistered(this@ContactEditModel)) eventBus.unregister(this@ContactEditModel)
                 }
 
                 override fun onFailed(msg: String) {
                     eventBus.post(ContactEditationDataModel(false, msg))
+                    if (eventBus.isRegistered(this@ContactEditModel)) eventBus.unregister(this@ContactEditModel)
                 }
             }
             conn.edit(editContactData)
