@@ -152,6 +152,9 @@ class ContactsTest : AppRun() {
         assertEquals(R.drawable.circlecropped_bold_color, shadowOf(photo.drawable).createdFromResId)
         until("Ela is added") { synchronized(server.state) { server.state.contacts.values.any { it.fullname == "Ela" } } }
         assertEquals(null, synchronized(server.state) { server.state.contacts.values.single { it.fullname == "Ela" }.avatar })
+        // A mobile already among my contacts, with a photo, is refused with the server's message.
+        addContactSheet(a, f, "Dara Again", "09120000005", photo = true)
+        until("refused") { toast() == "این شماره قبلا در مخاطبین شما ثبت شده" }
     }
 
     @Test
