@@ -7,6 +7,7 @@ import ir.jalveno.jalveno.model.connection.entity.PhoneAuthResponse2
 import ir.jalveno.jalveno.model.connection.entity.RegisterVerifyResponse
 import ir.jalveno.jalveno.model.data.ActivationCodeRequestTypes
 import ir.jalveno.jalveno.model.data.PhoneNumberSentDataModel
+import ir.jalveno.jalveno.model.unregisterIfRegistered
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -25,11 +26,11 @@ class ActiveCodeRequestModel {
                 object : ActivationCodeConnection(){
                     override fun onSuccess(phoneAuthResponse: PhoneAuthReponse?) {
                         eventBus.post(PhoneNumberSentDataModel("${phoneAuthResponse?.response?.mobile}","${phoneAuthResponse?.response?.code}",activationCodeRequestTypes,""))
-                        releaseBus()
+                        eventBus.unregisterIfRegistered(this@ActiveCodeRequestModel)
                     }
                     override fun onFailed(s: String) {
                         eventBus.post(PhoneNumberSentDataModel(null,null,activationCodeRequestTypes,s))
-                        releaseBus()
+                        eventBus.unregisterIfRegistered(this@ActiveCodeRequestModel)
                     }
                     override fun onSuccessLogin(phoneAuthResponse: PhoneAuthResponse2?) {
                         
@@ -54,20 +55,20 @@ class ActiveCodeRequestModel {
                                     if (registerVerifyResponse?.response?.status == "authentication_failed"){
 
                                     }
-                                    releaseBus()
+                                    eventBus.unregisterIfRegistered(this@ActiveCodeRequestModel)
                                 }
 
                                override fun onFailed(s: String) {
-                                    releaseBus()
+                                    eventBus.unregisterIfRegistered(this@ActiveCodeRequestModel)
                                 }
                             }.verify("${phoneAuthResponse.response!!.code}",phoneNumber)
-                        } else releaseBus()
+                        } else eventBus.unregisterIfRegistered(this@ActiveCodeRequestModel)
                     }
 
                     override fun onSuccess(phoneAuthResponse: PhoneAuthReponse?) {
                     }
                     override fun onFailed(s: String) {
-                        releaseBus()
+                        eventBus.unregisterIfRegistered(this@ActiveCodeRequestModel)
                     }
 
                 }
@@ -80,11 +81,6 @@ class ActiveCodeRequestModel {
 
         }
     }
-    private fun releaseBus() {
-        if (eventBus.isRegistered(this@ActiveCodeRequestModel))
-            eventBus.unregister(this@ActiveCodeRequestModel)
-    }
-
     @Subscribe(
         threadMode = ThreadMode.MAIN
     )

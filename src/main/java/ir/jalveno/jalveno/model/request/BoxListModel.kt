@@ -12,6 +12,7 @@ import ir.jalveno.jalveno.model.data.BoxListDataModel
 import ir.jalveno.jalveno.model.data.BoxTypeDataLocal
 import ir.jalveno.jalveno.model.data.RequesterStatus
 import ir.jalveno.jalveno.model.data.TempContact
+import ir.jalveno.jalveno.model.unregisterIfRegistered
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -31,11 +32,11 @@ class BoxListModel {
             override fun onSuccess(boxesRes: BoxListResponse) {
                 mBoxItems.addAll(convertResBoxListToBoxListt(boxesRes.response?.items))
                 eventBus.post(BoxListDataModel(mBoxItems))
-                releaseBus()
+                eventBus.unregisterIfRegistered(this@BoxListModel)
             }
 
             override fun onFailed(s: String) {
-                releaseBus()
+                eventBus.unregisterIfRegistered(this@BoxListModel)
             }
 
             override fun onSuccess(boxesRes: OwnedBoxesList) {
@@ -155,11 +156,11 @@ class BoxListModel {
             override fun onSuccess(boxesRes: OwnedBoxesList) {
                 mBoxItems.addAll(convertResBoxListToOwnedBoxListt(boxesRes.response))
                 eventBus.post(BoxListDataModel(mBoxItems))
-                releaseBus()
+                eventBus.unregisterIfRegistered(this@BoxListModel)
             }
 
             override fun onFailed(s: String) {
-                releaseBus()
+                eventBus.unregisterIfRegistered(this@BoxListModel)
             }
 
             override fun onSuccess(boxesRes: BoxListResponse) {
@@ -168,11 +169,6 @@ class BoxListModel {
         }.getListForSelectToAdd()
     }
 
-
-    private fun releaseBus() {
-        if (eventBus.isRegistered(this@BoxListModel))
-            eventBus.unregister(this@BoxListModel)
-    }
 
     @Subscribe(
         threadMode = ThreadMode.MAIN

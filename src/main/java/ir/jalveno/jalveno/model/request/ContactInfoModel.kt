@@ -5,6 +5,7 @@ import ir.jalveno.jalveno.model.connection.entity.ContactListResponse
 import ir.jalveno.jalveno.model.data.ContactInfoDataModel
 import ir.jalveno.jalveno.model.data.ContactInfoDataModelForCrtBox
 import ir.jalveno.jalveno.model.data.TempContact
+import ir.jalveno.jalveno.model.unregisterIfRegistered
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -51,7 +52,7 @@ class ContactInfoModel {
                       eventBus.post(ContactInfoDataModelForCrtBox(tempContactList, true))
                   else
                       eventBus.post(ContactInfoDataModel(tempContactList, true))
-                  releaseBus()
+                  eventBus.unregisterIfRegistered(this@ContactInfoModel)
               }catch (e:Exception){
                   print("${e.message}${e.cause}")
                   onFailed("${e.message} ${e.cause}")
@@ -66,15 +67,10 @@ class ContactInfoModel {
                 eventBus.post(ContactInfoDataModelForCrtBox(tempContactList, false))
                 else
                     eventBus.post(ContactInfoDataModel(tempContactList, false))
-                releaseBus()
+                eventBus.unregisterIfRegistered(this@ContactInfoModel)
             }
         }
         connection.recieveContactList(isForBox,justUsers,page,search)
-    }
-
-    private fun releaseBus() {
-        if (eventBus.isRegistered(this@ContactInfoModel))
-            eventBus.unregister(this@ContactInfoModel)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

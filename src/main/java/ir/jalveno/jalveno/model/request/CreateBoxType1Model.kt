@@ -6,6 +6,7 @@ import ir.jalveno.jalveno.model.data.BoxCreatedDataModel
 import ir.jalveno.jalveno.model.data.CreateHamyariAqsatResponse
 import ir.jalveno.jalveno.model.data.CreateHamyariVamResponse
 import ir.jalveno.jalveno.model.data.CreateHamyariVaqfResponse
+import ir.jalveno.jalveno.model.unregisterIfRegistered
 import ir.jalveno.jalveno.presenter.data.CreateNewBoxType1Data
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -107,8 +108,6 @@ class CreateBoxType1Model() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMo_BoxCreated(boxCreatedDataModel: BoxCreatedDataModel) {
-        if (eventBus.isRegistered(this@CreateBoxType1Model)) {
-            eventBus.unregister(this@CreateBoxType1Model)
-        }
+        eventBus.unregisterIfRegistered(this@CreateBoxType1Model)
     }
 }

@@ -6,6 +6,7 @@ import ir.jalveno.jalveno.model.data.BoxCreatedDataModel
 import ir.jalveno.jalveno.model.data.CreateHamyariAqsatResponse
 import ir.jalveno.jalveno.model.data.CreateHamyariVamResponse
 import ir.jalveno.jalveno.model.data.CreateHamyariVaqfResponse
+import ir.jalveno.jalveno.model.unregisterIfRegistered
 import ir.jalveno.jalveno.presenter.data.CreateNewBoxType1Data
 import ir.jalveno.jalveno.presenter.data.CreateNewBoxType2AqsatStep2Data
 import ir.jalveno.jalveno.presenter.data.CreateNewBoxType2Data
@@ -34,7 +35,7 @@ internal class CreateBoxType2Model {
                 // "null" rather than a null reference.
                 eventBus.post(BoxCreatedDataModel(true, "ok",
                     createBoxResponse.response?.id.toString(), "9"))
-                releaseBus()
+                eventBus.unregisterIfRegistered(this@CreateBoxType2Model)
             }
 
             override fun onSuccessHamyariAqsat(createBoxResponse: CreateHamyariAqsatResponse) {
@@ -50,7 +51,7 @@ internal class CreateBoxType2Model {
                 // posted instead.
                 eventBus.post(BoxCreatedDataModel(false, "خطا در برقراری ارتباط با سرور",
                     null, "9"))
-                releaseBus()
+                eventBus.unregisterIfRegistered(this@CreateBoxType2Model)
             }
 
             override fun onSuccess(createBoxResponse: CreateBoxResponse) {
@@ -72,7 +73,7 @@ internal class CreateBoxType2Model {
             override fun onFailed(s: String) {
                 eventBus.post(BoxCreatedDataModel(false, "خطا در برقراری ارتباط با سرور",
                     null, "10"))
-                releaseBus()
+                eventBus.unregisterIfRegistered(this@CreateBoxType2Model)
             }
 
             override fun onSuccessHamyariAqsat(createBoxResponse: CreateHamyariAqsatResponse) {
@@ -80,7 +81,7 @@ internal class CreateBoxType2Model {
                 // callbacks post nothing for this request.
                 eventBus.post(BoxCreatedDataModel(true, "ok",
                     createBoxResponse.response?.id.toString(), "10"))
-                releaseBus()
+                eventBus.unregisterIfRegistered(this@CreateBoxType2Model)
             }
 
             override fun onSuccessHamyariVam(createBoxResponse: CreateHamyariVamResponse) {
@@ -100,7 +101,7 @@ internal class CreateBoxType2Model {
                 // response throws here, before the safe call in the next argument is reached.
                 eventBus.post(BoxCreatedDataModel(true, createBoxResponse.response!!.id.toString(),
                     createBoxResponse.response?.id.toString(), "13"))
-                releaseBus()
+                eventBus.unregisterIfRegistered(this@CreateBoxType2Model)
             }
 
             override fun onSuccessHamyariAqsat(createBoxResponse: CreateHamyariAqsatResponse) {
@@ -110,7 +111,7 @@ internal class CreateBoxType2Model {
             override fun onFailed(s: String) {
                 eventBus.post(BoxCreatedDataModel(false, "خطا در برقراری ارتباط با سرور",
                     null, "13"))
-                releaseBus()
+                eventBus.unregisterIfRegistered(this@CreateBoxType2Model)
             }
 
             override fun onSuccessHamyariVam(createBoxResponse: CreateHamyariVamResponse) {
@@ -126,7 +127,7 @@ internal class CreateBoxType2Model {
                 // create results.
                 eventBus.post(BoxCreatedDataModel(true, "ok",
                     null, null))
-                releaseBus()
+                eventBus.unregisterIfRegistered(this@CreateBoxType2Model)
             }
 
             override fun onSuccessHamyariVaqf(createBoxResponse: CreateHamyariVaqfResponse) {
@@ -136,7 +137,7 @@ internal class CreateBoxType2Model {
             override fun onFailed(s: String) {
                 eventBus.post(BoxCreatedDataModel(false, "خطا در برقراری ارتباط با سرور",
                     null, null))
-                releaseBus()
+                eventBus.unregisterIfRegistered(this@CreateBoxType2Model)
             }
 
             override fun onSuccessHamyariAqsat(createBoxResponse: CreateHamyariAqsatResponse) {
@@ -147,11 +148,6 @@ internal class CreateBoxType2Model {
 
             }
         }.editBox(createNewBoxType1Data)
-    }
-
-    private fun releaseBus() {
-        if (eventBus.isRegistered(this@CreateBoxType2Model))
-            eventBus.unregister(this@CreateBoxType2Model)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -3,6 +3,7 @@ package ir.jalveno.jalveno.model.request
 import ir.jalveno.jalveno.model.connection.GiveMyMoneyConnection
 import ir.jalveno.jalveno.model.connection.entity.Invoice
 import ir.jalveno.jalveno.model.data.GiveMyMoneyDataModel
+import ir.jalveno.jalveno.model.unregisterIfRegistered
 import ir.jalveno.jalveno.presenter.data.GiveMyMoneyDataPresenter
 
 import org.greenrobot.eventbus.EventBus
@@ -26,13 +27,13 @@ class GiveMyMoneyModel {
                 // A null invoice throws here. The isSuccess flag is not read: any call to this
                 // callback posts true.
                 eventBus.post(GiveMyMoneyDataPresenter(invoce!!, true, giveResponseMessage))
-                if (eventBus.isRegistered(this@GiveMyMoneyModel)) eventBus.unregister(this@GiveMyMoneyModel)
+                eventBus.unregisterIfRegistered(this@GiveMyMoneyModel)
             }
 
             override fun onFailed(s: String) {
                 // Unlike the box models, the connection's message s is passed through unchanged.
                 eventBus.post(GiveMyMoneyDataPresenter(null, false, s))
-                if (eventBus.isRegistered(this@GiveMyMoneyModel)) eventBus.unregister(this@GiveMyMoneyModel)
+                eventBus.unregisterIfRegistered(this@GiveMyMoneyModel)
             }
         }.giveMe(amount)
     }

@@ -6,6 +6,7 @@ import ir.jalveno.jalveno.model.data.GroupChatInfoDataModel
 import ir.jalveno.jalveno.model.data.Message
 import ir.jalveno.jalveno.model.data.User
 
+import ir.jalveno.jalveno.model.unregisterIfRegistered
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -55,12 +56,12 @@ internal class GroupChatInfoModel {
                         messagesResponse.responseForMessages.isMore!!
                         ,messagesResponse.responseForMessages.currentPage!!
                     ))
-                if (eventBus.isRegistered(this@GroupChatInfoModel)) eventBus.unregister(this@GroupChatInfoModel)
+                eventBus.unregisterIfRegistered(this@GroupChatInfoModel)
             }
 
             // Nothing is posted on failure, so listeners get no event for a failed load.
             override fun onFailed(s: String) {
-                if (eventBus.isRegistered(this@GroupChatInfoModel)) eventBus.unregister(this@GroupChatInfoModel)
+                eventBus.unregisterIfRegistered(this@GroupChatInfoModel)
             }
         }.getMessages(chat_id, limit, page, type)
     }

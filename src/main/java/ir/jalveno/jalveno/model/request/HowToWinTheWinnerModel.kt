@@ -5,6 +5,7 @@ import ir.jalveno.jalveno.model.connection.entity.ChooseMethodResponse
 import ir.jalveno.jalveno.model.data.BoxTypeDataLocal
 import ir.jalveno.jalveno.model.data.HowToWinDataModel
 
+import ir.jalveno.jalveno.model.unregisterIfRegistered
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -21,14 +22,14 @@ internal class HowToWinTheWinnerModel {
         object : ChooseBoxMethodConnection() {
             override fun onSuccess(chooseMethodResponse: ChooseMethodResponse) {
                 eventBus.post(HowToWinDataModel(true, chooseMethodResponse))
-                if (eventBus.isRegistered(this@HowToWinTheWinnerModel)) eventBus.unregister(this@HowToWinTheWinnerModel)
+                eventBus.unregisterIfRegistered(this@HowToWinTheWinnerModel)
             }
 
             override fun onFailed(s: String) {
                 // Failure is posted sticky while success is not. The bus keeps the last failure
                 // and delivers it to subscribers that register later.
                 eventBus.postSticky(HowToWinDataModel(false, ChooseMethodResponse()))
-                if (eventBus.isRegistered(this@HowToWinTheWinnerModel)) eventBus.unregister(this@HowToWinTheWinnerModel)
+                eventBus.unregisterIfRegistered(this@HowToWinTheWinnerModel)
             }
 
         }.chooseMethod(

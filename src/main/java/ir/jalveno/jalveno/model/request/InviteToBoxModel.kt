@@ -4,6 +4,7 @@ import ir.jalveno.jalveno.model.connection.InviteUserToBoxConnection
 import ir.jalveno.jalveno.model.data.InviteTopBoxDataModel
 import ir.jalveno.jalveno.model.data.TempContact
 
+import ir.jalveno.jalveno.model.unregisterIfRegistered
 import java.util.ArrayList
 
 import org.greenrobot.eventbus.EventBus
@@ -26,11 +27,11 @@ internal class InviteToBoxModel {
                 // Success and failure post the same type holding only a message, so listeners can
                 // tell them apart only by the text.
                 eventBus.post(InviteTopBoxDataModel(message))
-                releaseBus()
+                eventBus.unregisterIfRegistered(this@InviteToBoxModel)
             }
             override fun onFailed(s: String) {
                 eventBus.post(InviteTopBoxDataModel(s))
-                releaseBus()
+                eventBus.unregisterIfRegistered(this@InviteToBoxModel)
             }
         }.inviteGroup(teamId,userIds,"benefactor")
 
@@ -41,11 +42,11 @@ internal class InviteToBoxModel {
         object : InviteUserToBoxConnection() {
             override fun onSuccess(message: String) {
                 eventBus.post(InviteTopBoxDataModel(message))
-                releaseBus()
+                eventBus.unregisterIfRegistered(this@InviteToBoxModel)
             }
             override fun onFailed(s: String) {
                 eventBus.post(InviteTopBoxDataModel(s))
-                releaseBus()
+                eventBus.unregisterIfRegistered(this@InviteToBoxModel)
             }
         }.inviteGroup(teamId,getMembers(userIds),"member")
 
@@ -66,20 +67,15 @@ internal class InviteToBoxModel {
         object : InviteUserToBoxConnection() {
             override fun onSuccess(message: String) {
                 eventBus.post(InviteTopBoxDataModel(message))
-                releaseBus()
+                eventBus.unregisterIfRegistered(this@InviteToBoxModel)
             }
 
             override fun onFailed(s: String) {
                 eventBus.post(InviteTopBoxDataModel(s))
-                releaseBus()
+                eventBus.unregisterIfRegistered(this@InviteToBoxModel)
             }
 
         }.invite(teamId,userId)
-    }
-
-    private fun releaseBus() {
-        if (eventBus.isRegistered(this@InviteToBoxModel))
-            eventBus.unregister(this@InviteToBoxModel)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -3,6 +3,7 @@ package ir.jalveno.jalveno.model.request
 import ir.jalveno.jalveno.model.connection.ChatListConnection
 import ir.jalveno.jalveno.model.connection.entity.ChatListResponse
 import ir.jalveno.jalveno.model.data.MessagesInfoDataModel
+import ir.jalveno.jalveno.model.unregisterIfRegistered
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -18,7 +19,7 @@ class MessageInfoModel {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMo_MessagetInfo(event: MessagesInfoDataModel) {
-        if (eventBus.isRegistered(this)) eventBus.unregister(this)
+        eventBus.unregisterIfRegistered(this)
     }
 
     /**

@@ -3,6 +3,7 @@ package ir.jalveno.jalveno.model.request
 import ir.jalveno.jalveno.model.connection.NotificationsListConnection
 import ir.jalveno.jalveno.model.connection.entity.NotificationListResponse
 import ir.jalveno.jalveno.model.data.NotificationListDataModel
+import ir.jalveno.jalveno.model.unregisterIfRegistered
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -29,13 +30,13 @@ class NotificationsListRequestModel {
         object : NotificationsListConnection() {
             override fun onFailed(message: String) {
                 eventBus.post(NotificationListDataModel(NotificationListResponse(null, null, null),"خطا در ارتباط با سرور"))
-                if (eventBus.isRegistered(this@NotificationsListRequestModel)) eventBus.unregister(this@NotificationsListRequestModel)
+                eventBus.unregisterIfRegistered(this@NotificationsListRequestModel)
             }
 
             override fun onSuccess(authDetailsResponse: NotificationListResponse) {
                 // The second argument is "0" on success and the error text on failure.
                 eventBus.post(NotificationListDataModel(authDetailsResponse,"0"))
-                if (eventBus.isRegistered(this@NotificationsListRequestModel)) eventBus.unregister(this@NotificationsListRequestModel)
+                eventBus.unregisterIfRegistered(this@NotificationsListRequestModel)
             }
         }.getNotifications()
     }

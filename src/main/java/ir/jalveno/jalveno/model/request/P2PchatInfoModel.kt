@@ -5,6 +5,7 @@ import ir.jalveno.jalveno.model.connection.entity.messagedata.MessagesResponse
 import ir.jalveno.jalveno.model.data.Message
 import ir.jalveno.jalveno.model.data.P2PchatInfoDataModel
 import ir.jalveno.jalveno.model.data.User
+import ir.jalveno.jalveno.model.unregisterIfRegistered
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -37,11 +38,11 @@ class P2PchatInfoModel {
         object : MessagesConnection() {
             // A failure posts nothing.
             override fun onFailed(message: String) {
-                if (eventBus.isRegistered(this@P2PchatInfoModel)) eventBus.unregister(this@P2PchatInfoModel)
+                eventBus.unregisterIfRegistered(this@P2PchatInfoModel)
             }
 
             override fun onSuccess(authDetailsResponse: MessagesResponse) {
-                if (eventBus.isRegistered(this@P2PchatInfoModel)) eventBus.unregister(this@P2PchatInfoModel)
+                eventBus.unregisterIfRegistered(this@P2PchatInfoModel)
                 // A null responseForMessages or items throws here, and so does any null item.
                 for (item in authDetailsResponse.responseForMessages?.items!!) {
                     // A missing sender avatar becomes "null". The fourth User argument is false

@@ -6,6 +6,7 @@ import ir.jalveno.jalveno.model.connection.SaveDeviceConnection
 import ir.jalveno.jalveno.model.connection.entity.SaveDeviceResponse
 import ir.jalveno.jalveno.model.data.DeviceSavedDataModel
 
+import ir.jalveno.jalveno.model.unregisterIfRegistered
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -26,11 +27,11 @@ class SaveDeviceModel  {
         val saveDevice = object : SaveDeviceConnection() {
 
             override fun onSuccess(saveDeviceResponse: SaveDeviceResponse?) {
-                if (eventBus.isRegistered(this@SaveDeviceModel)) eventBus.unregister(this@SaveDeviceModel)
+                eventBus.unregisterIfRegistered(this@SaveDeviceModel)
             }
 
             override fun onFailed(message: String) {
-                if (eventBus.isRegistered(this@SaveDeviceModel)) eventBus.unregister(this@SaveDeviceModel)
+                eventBus.unregisterIfRegistered(this@SaveDeviceModel)
             }
         }
 

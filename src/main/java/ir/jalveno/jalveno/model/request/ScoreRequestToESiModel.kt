@@ -4,6 +4,7 @@ import ir.jalveno.jalveno.model.connection.ScoreRequestToESiConnection
 import ir.jalveno.jalveno.model.connection.entity.ResponseForScoreRequestToESI
 import ir.jalveno.jalveno.model.connection.entity.ScoreRequestToESIresponse
 
+import ir.jalveno.jalveno.model.unregisterIfRegistered
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -21,7 +22,7 @@ class ScoreRequestToESiModel {
           override fun onSuccess(scoreRequestToESIresponse: ScoreRequestToESIresponse) {
             // Every registered subscriber of this type, onMo_Info included, receives the response.
             eventBus.post(scoreRequestToESIresponse)
-            if (eventBus.isRegistered(this@ScoreRequestToESiModel)) eventBus.unregister(this@ScoreRequestToESiModel)
+            eventBus.unregisterIfRegistered(this@ScoreRequestToESiModel)
 
           }
 
@@ -29,7 +30,7 @@ class ScoreRequestToESiModel {
             // Failure posts the same event type, with "error" in both string fields and the
             // message wrapped, so subscribers must check those fields.
             eventBus.post(ScoreRequestToESIresponse("error","error", ResponseForScoreRequestToESI(message)))
-            if (eventBus.isRegistered(this@ScoreRequestToESiModel)) eventBus.unregister(this@ScoreRequestToESiModel)
+            eventBus.unregisterIfRegistered(this@ScoreRequestToESiModel)
           }
       }
     scoreRequestToESiConnection.sendReq()

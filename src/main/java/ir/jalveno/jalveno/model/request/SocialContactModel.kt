@@ -4,6 +4,7 @@ import ir.jalveno.jalveno.R
 import ir.jalveno.jalveno.model.data.SocialContactDataModel
 import ir.jalveno.jalveno.model.data.SocialContacts
 
+import ir.jalveno.jalveno.model.unregisterIfRegistered
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -68,7 +69,7 @@ class SocialContactModel {
         // Subscribers using ThreadMode.MAIN get this on the main thread, whatever thread the call
         // came from.
         eventBus.post(SocialContactDataModel(socialContactsList))
-        if (eventBus.isRegistered(this)) eventBus.unregister(this)
+        eventBus.unregisterIfRegistered(this)
     }
 
 

@@ -10,6 +10,7 @@ import ir.jalveno.jalveno.model.data.TempContact
 import ir.jalveno.jalveno.model.data.TopBoxItem
 import ir.jalveno.jalveno.model.data.TopBoxListDataModel
 
+import ir.jalveno.jalveno.model.unregisterIfRegistered
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -33,14 +34,12 @@ class TopBoxListModel {
                 // TopBoxListDataModel is still posted.
                 mboxes.addAll(convertResBoxListToBoxListt(boxesRes.response?.items))
                 eventBus.post(TopBoxListDataModel(mboxes))
-                if (eventBus.isRegistered(this@TopBoxListModel))
-                    eventBus.unregister(this@TopBoxListModel)
+                eventBus.unregisterIfRegistered(this@TopBoxListModel)
             }
 
             // Failure posts nothing, so listeners get no event at all.
             override fun onFailed(msg: String) {
-                if (eventBus.isRegistered(this@TopBoxListModel))
-                    eventBus.unregister(this@TopBoxListModel)
+                eventBus.unregisterIfRegistered(this@TopBoxListModel)
             }
         }
         conn.getTopList()

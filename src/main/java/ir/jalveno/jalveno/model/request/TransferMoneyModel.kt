@@ -3,6 +3,7 @@ package ir.jalveno.jalveno.model.request
 import ir.jalveno.jalveno.model.connection.TransferChashConnection
 import ir.jalveno.jalveno.model.data.TransferCashDataModel
 
+import ir.jalveno.jalveno.model.unregisterIfRegistered
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -25,12 +26,12 @@ class TransferMoneyModel {
                 } else {
                     eventBus.post(TransferCashDataModel(false,res,wallet))
                 }
-                if (eventBus.isRegistered(this@TransferMoneyModel)) eventBus.unregister(this@TransferMoneyModel)
+                eventBus.unregisterIfRegistered(this@TransferMoneyModel)
             }
 
             override fun onFailed(s: String) {
                 eventBus.post(TransferCashDataModel(false,s,""))
-                if (eventBus.isRegistered(this@TransferMoneyModel)) eventBus.unregister(this@TransferMoneyModel)
+                eventBus.unregisterIfRegistered(this@TransferMoneyModel)
             }
 
         }.transfer(userId,amount)

@@ -4,6 +4,7 @@ import ir.jalveno.jalveno.model.connection.UserSingleConnection
 import ir.jalveno.jalveno.model.connection.entity.UserSingleResponse
 import ir.jalveno.jalveno.model.data.UserProfileInfoDataModel
 
+import ir.jalveno.jalveno.model.unregisterIfRegistered
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -26,12 +27,12 @@ class UserProfileInfoModel {
                 val list =
                     UserProfileInfoDataModel(uriApi,fullName,mobile).apply { this.userId = "${userSingle.response?.id}"  }
                 eventBus.post(list)
-                if (eventBus.isRegistered(this@UserProfileInfoModel)) eventBus.unregister(this@UserProfileInfoModel)
+                eventBus.unregisterIfRegistered(this@UserProfileInfoModel)
             }
 
             // Failure posts nothing, so a waiting screen gets no event.
             override fun onFailed(s: String) {
-                if (eventBus.isRegistered(this@UserProfileInfoModel)) eventBus.unregister(this@UserProfileInfoModel)
+                eventBus.unregisterIfRegistered(this@UserProfileInfoModel)
             }
 
         }

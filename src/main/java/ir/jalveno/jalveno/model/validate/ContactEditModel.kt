@@ -3,6 +3,7 @@ package ir.jalveno.jalveno.model.validate
 import ir.jalveno.jalveno.model.connection.EditContactConnection
 import ir.jalveno.jalveno.model.connection.entity.ContactCreatedResponse
 import ir.jalveno.jalveno.model.data.ContactEditationDataModel
+import ir.jalveno.jalveno.model.unregisterIfRegistered
 import ir.jalveno.jalveno.presenter.data.EditContactData
 
 import org.greenrobot.eventbus.EventBus
@@ -27,17 +28,17 @@ class ContactEditModel {
             // Unlike creation, edit results are posted non-sticky, so only subscribers already
             // registered receive them.
             eventBus.post(ContactEditationDataModel(false, "نام باید دارای حداقل 5 کاراکتر باشد"))
-            if (eventBus.isRegistered(this@ContactEditModel)) eventBus.unregister(this@ContactEditModel)
+            eventBus.unregisterIfRegistered(this@ContactEditModel)
         } else {
             val conn = object : EditContactConnection() {
                 override fun onSuccess(res: ContactCreatedResponse) {
                     eventBus.post(ContactEditationDataModel(true, "مخاطب ,ویرایش شد"))
-                    if (eventBus.isRegistered(this@ContactEditModel)) eventBus.unregister(this@ContactEditModel)
+                    eventBus.unregisterIfRegistered(this@ContactEditModel)
                 }
 
                 override fun onFailed(msg: String) {
                     eventBus.post(ContactEditationDataModel(false, msg))
-                    if (eventBus.isRegistered(this@ContactEditModel)) eventBus.unregister(this@ContactEditModel)
+                    eventBus.unregisterIfRegistered(this@ContactEditModel)
                 }
             }
             conn.edit(editContactData)

@@ -7,6 +7,7 @@ import androidx.viewpager.widget.ViewPager
 
 import ir.jalveno.jalveno.model.data.EditBoxVprDataModel
 import ir.jalveno.jalveno.model.pages.EditBoxPageFinderModel
+import ir.jalveno.jalveno.model.unregisterIfRegistered
 import ir.jalveno.jalveno.presenter.data.EditBoxVprDataPresenter
 
 import org.greenrobot.eventbus.EventBus
@@ -31,9 +32,7 @@ class EditBoxPageFinderPresenter {
         this.editBoxPageFinderModel = EditBoxPageFinderModel(vprMain, mainActivity)
         this.editBoxPageFinderModel.execute()
         mainActivity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_DESTROY && eventBus.isRegistered(this@EditBoxPageFinderPresenter)) {
-                eventBus.unregister(this@EditBoxPageFinderPresenter)
-            }
+            if (event == Lifecycle.Event.ON_DESTROY) eventBus.unregisterIfRegistered(this@EditBoxPageFinderPresenter)
         })
     }
 

@@ -8,6 +8,7 @@ import androidx.viewpager.widget.ViewPager
 
 import ir.jalveno.jalveno.model.data.NewBoxVprDataModel
 import ir.jalveno.jalveno.model.pages.NewBoxType1PageFinderModel
+import ir.jalveno.jalveno.model.unregisterIfRegistered
 import ir.jalveno.jalveno.presenter.data.NewBoxVprDataPresenter
 
 import org.greenrobot.eventbus.EventBus
@@ -35,9 +36,7 @@ class NewBoxType1PageFinderPresenter {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                 if (event == Lifecycle.Event.ON_DESTROY) {
                     source.lifecycle.removeObserver(this)
-                    if (eventBus.isRegistered(this@NewBoxType1PageFinderPresenter)) {
-                        eventBus.unregister(this@NewBoxType1PageFinderPresenter)
-                    }
+                    eventBus.unregisterIfRegistered(this@NewBoxType1PageFinderPresenter)
                 }
             }
         })

@@ -7,6 +7,7 @@ import androidx.viewpager.widget.ViewPager
 
 import ir.jalveno.jalveno.model.data.NewBoxVprDataModel
 import ir.jalveno.jalveno.model.pages.NewBoxType2PageFinderModel
+import ir.jalveno.jalveno.model.unregisterIfRegistered
 import ir.jalveno.jalveno.presenter.data.NewBoxVprDataPresenter
 
 import org.greenrobot.eventbus.EventBus
@@ -31,9 +32,7 @@ class NewBoxType2PageFinderPresenter {
         this.newBoxType2PageFinderModel = NewBoxType2PageFinderModel(vprMain, mainActivity)
         this.newBoxType2PageFinderModel.execute()
         mainActivity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_DESTROY && eventBus.isRegistered(this@NewBoxType2PageFinderPresenter)) {
-                eventBus.unregister(this@NewBoxType2PageFinderPresenter)
-            }
+            if (event == Lifecycle.Event.ON_DESTROY) eventBus.unregisterIfRegistered(this@NewBoxType2PageFinderPresenter)
         })
     }
 

@@ -7,6 +7,7 @@ import androidx.viewpager.widget.ViewPager
 
 import ir.jalveno.jalveno.model.data.MainVprDataModel
 import ir.jalveno.jalveno.model.pages.MainPagerItemFinderModel
+import ir.jalveno.jalveno.model.unregisterIfRegistered
 import ir.jalveno.jalveno.presenter.data.MainVprDataPresenter
 
 import org.greenrobot.eventbus.EventBus
@@ -31,7 +32,7 @@ class PagerFinder {
         this.mainPagerFinder = MainPagerItemFinderModel(vprMain, mainActivity)
         this.mainPagerFinder.execute()
         mainActivity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_DESTROY && eventBus.isRegistered(this)) eventBus.unregister(this)
+            if (event == Lifecycle.Event.ON_DESTROY) eventBus.unregisterIfRegistered(this)
         })
     }
 

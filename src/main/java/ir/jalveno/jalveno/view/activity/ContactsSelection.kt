@@ -7,6 +7,7 @@ import ir.jalveno.jalveno.model.data.SelectedPersonType
 import ir.jalveno.jalveno.model.data.SomeSelectedContactsBefore
 import ir.jalveno.jalveno.model.data.TempContact
 
+import ir.jalveno.jalveno.model.unregisterIfRegistered
 import java.util.ArrayList
 
 import org.greenrobot.eventbus.EventBus
@@ -118,9 +119,7 @@ class ContactsSelection {
 
         }
         context.startActivity(intent)
-        if (eventBus.isRegistered(this)) {
-            eventBus.unregister(this)
-        }
+        eventBus.unregisterIfRegistered(this)
     }
 
 
