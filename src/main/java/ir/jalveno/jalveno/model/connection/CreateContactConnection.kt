@@ -70,27 +70,9 @@ abstract class CreateContactConnection {
                     response: Response<ResponseBody>
                 ) {
 
-                    val gson = Gson()
                     // string() can be consumed only once, so the text is kept for both parse
                     // attempts. body() is null on non-2xx responses.
-                    val responseStr = response.body()?.string()
-                    // A body that does not fit ContactCreatedResponse is re-read as the error
-                    // shape. If that also fails, a fixed message is reported.
-                    try {
-                        val res = gson.fromJson(responseStr ,
-                            ContactCreatedResponse::class.java)
-                        if(res.response?.id == null){
-                            val res2 = gson.fromJson(responseStr ,
-                                ContactNotCreatedResponse::class.java)
-                            onFailed(res2.response!!.message.toString())
-                        }else{
-                            onSuccess(res)
-                        }
-                    }catch (e : Exception){
-                        val res = gson.fromJson(responseStr ,
-                            ContactNotCreatedResponse::class.java)
-                        onFailed(res?.response?.message?.toString() ?: "خطا در برقراری ارتباط با سرور")
-                    }
+                    answer(response.body()?.string())
 
                 }
 
@@ -110,25 +92,7 @@ abstract class CreateContactConnection {
                     response: Response<ResponseBody>
                 ) {
 
-                    val gson = Gson()
-                    val responseStr = response.body()?.string()
-                    try {
-                        val res = gson.fromJson(responseStr ,
-                            ContactCreatedResponse::class.java)
-                        // As with a photo, a body that parses but has no response.id is
-                        // treated as an error and re-read as ContactNotCreatedResponse.
-                        if(res.response?.id == null){
-                            val res2 = gson.fromJson(responseStr ,
-                                ContactNotCreatedResponse::class.java)
-                            onFailed(res2.response!!.message.toString())
-                        }else{
-                            onSuccess(res)
-                        }
-                    }catch (e : Exception){
-                        val res = gson.fromJson(responseStr ,
-                            ContactNotCreatedResponse::class.java)
-                        onFailed(res?.response?.message?.toString() ?: "خطا در برقراری ارتباط با سرور")
-                    }
+                    answer(response.body()?.string())
 
                 }
 
@@ -139,6 +103,29 @@ abstract class CreateContactConnection {
 
             })
 
+    }
+
+    /**
+     * A body that does not fit ContactCreatedResponse, or parses without a response.id, is re-read
+     * as the error shape. If that also fails, a fixed message is reported.
+     */
+    private fun answer(responseStr: String?) {
+        val gson = Gson()
+        try {
+            val res = gson.fromJson(responseStr ,
+                ContactCreatedResponse::class.java)
+            if(res.response?.id == null){
+                val res2 = gson.fromJson(responseStr ,
+                    ContactNotCreatedResponse::class.java)
+                onFailed(res2.response!!.message.toString())
+            }else{
+                onSuccess(res)
+            }
+        }catch (e : Exception){
+            val res = gson.fromJson(responseStr ,
+                ContactNotCreatedResponse::class.java)
+            onFailed(res?.response?.message?.toString() ?: "خطا در برقراری ارتباط با سرور")
+        }
     }
 
     abstract fun onSuccess(contactCreatedResponse: ContactCreatedResponse)
