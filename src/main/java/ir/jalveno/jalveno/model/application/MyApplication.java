@@ -23,6 +23,7 @@ public class MyApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        MultiDex.install(this);
     }
 
     @Override
@@ -32,7 +33,6 @@ public class MyApplication extends Application {
         instance = this;
         preferenceList = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         super.onCreate();
-        MultiDex.install(this);
     }
 
     public static MyApplication getInstance() {
