@@ -152,29 +152,41 @@ class BoxesTest : AppRun() {
         val rcl = main.v<RecyclerView>(R.id.rclBoxes)
         val inv = row(rcl, "Family")
         assertEquals(View.VISIBLE, inv.findViewById<View>(R.id.txtAccept).visibility)
+        val date = inv.findViewById<TextView>(R.id.txtNextPeriodDate).text.toString()
         inv.findViewById<View>(R.id.txtAccept).performClick()
         until("accepted") { synchronized(server.state) { t.member(me) != null } }
         assertEquals("accepted", t.invitations[0].status)
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100))
         assertEquals(View.GONE, row(rcl, "Family").findViewById<View>(R.id.cntRequestRoot).visibility)
+        // The invitation row showed the box's own date, as the member row now does.
+        assertEquals(date, row(rcl, "Family").findViewById<TextView>(R.id.txtNextPeriodDate).text.toString())
         row(rcl, "Family").performClick()
         val single = follow()
         assertTrue(single is SingleBoxActivity)
         until("box shown") { single.v<TextView>(R.id.txtNameGroup).text == "Family" }
     }
 
-    // Declining drops the invitation; a long press on my own box deletes it on the server.
+    // Declining drops the invitation and its row once, in a list opened a second time; a decline the
+    // server refuses keeps its row; a long press on my own box deletes it on the server.
     @Test
     fun declineInvitationAndDeleteBox() {
         val me = signIn("09120000021", "Keyvan")
         val other = server.state.registerUser("09120000022", "Owner").id
         val mine = seedTeam(me, "Mine to delete", listOf())
         val inv = seedTeam(other, "Invite to decline", listOf(), listOf(me))
+        val withdrawn = seedTeam(other, "Invite withdrawn", listOf(), listOf(me))
+        myBoxes(); closeAll()
         val main = myBoxes()
         val rcl = main.v<RecyclerView>(R.id.rclBoxes)
         row(rcl, "Invite to decline").findViewById<View>(R.id.txtClose).performClick()
         until("declined") { synchronized(server.state) { inv.invitations[0].status != "pending" } }
         assertNull(inv.member(me))
+        synchronized(server.state) { withdrawn.invitations[0].status = "cancelled" }
+        row(rcl, "Invite withdrawn").findViewById<View>(R.id.txtClose).performClick()
+        until("refused") { ShadowToast.getTextOfLatestToast() == "خطا در ارتباط با سرور" }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100))
+        until("declined row gone") { rcl.adapter!!.itemCount == 2 }
+        assertEquals(View.VISIBLE, row(rcl, "Invite withdrawn").findViewById<View>(R.id.cntRequestRoot).visibility)
         row(rcl, "Mine to delete").performLongClick(); idle()
         dialogIn(main).requireView().findViewById<View>(R.id.txtYes).performClick()
         until("deleted") { synchronized(server.state) { !server.state.teams.containsKey(mine.id) } }
@@ -343,6 +355,30 @@ class BoxesTest : AppRun() {
         dialogIn(single).requireView().findViewById<View>(R.id.txtYes).performClick()
         until("removed") { synchronized(server.state) { t.member(roya) == null } }
         until("list reloaded") { rr.adapter!!.itemCount == 1 }
+    }
+
+    // Only the admin is offered a member's removal.
+    @Test
+    fun memberCannotRemoveMember() {
+        val owner = server.state.registerUser("09120000034", "Owner").id
+        val roya = server.state.registerUser("09120000035", "Roya").id
+        val me = signIn("09120000036", "Nima")
+        seedTeam(owner, "Not mine", listOf(me, roya))
+        val single = openBox("Not mine")
+        val rr = single.v<RecyclerView>(R.id.rclRemaining)
+        (0 until rr.childCount).map { rr.getChildAt(it) }.first { it.findViewById<TextView>(R.id.txtName).text == "Roya" }.performLongClick()
+        idle()
+        assertTrue(runCatching { dialogIn(single) }.isFailure)
+    }
+
+    // With the server out of reach, my boxes and the best boxes stop loading.
+    @Test
+    fun failedLoadsEndTheLoaders() {
+        signIn("09120000037", "Sahar")
+        server.stop()
+        val main = launch()
+        until("boxes loader gone") { main.findViewById<View>(R.id.cntLoading)?.visibility == View.GONE }
+        until("best boxes loader gone") { main.findViewById<View>(R.id.cntLoadinf)?.visibility == View.GONE }
     }
 
     // The admin invites a contact, picked in SelectContactActivity, to a box that has not started.

@@ -60,14 +60,14 @@ abstract class ReplyInvitationConnection {
                 var good: Any
                 try {
                     val converter = Gson()
-                    // Any body that parses as InviteRejectResponse counts as success. No field is
-                    // checked.
-                    var isGood = true
+                    // As with accepting, rejecting counts as done only when the parsed response
+                    // has a non-null id.
+                    var isGood = false
                     try {
                         good = converter.fromJson(response.body(), InviteRejectResponse::class.java)
+                        isGood = (good as InviteRejectResponse).response!!.id != null
                     } catch (ex: Exception) {
                         good = converter.fromJson(response.body(), ErrorMessageResponse::class.java)
-                        isGood = false
                     }
                     if (isGood) onSuccess("ok") else onFailed((good as ErrorMessageResponse).response!!.message.toString())
                 } catch (ex: Exception) {

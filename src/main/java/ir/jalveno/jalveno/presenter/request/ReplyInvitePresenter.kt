@@ -11,15 +11,14 @@ import org.greenrobot.eventbus.ThreadMode
 class ReplyInvitePresenter {
     private var eventBus = EventBus.getDefault()
     var replyInviteModel = ReplyInviteModel()
-
-    init {
-        eventBus.register(this)
-    }
+    private var pendingReplies = 0
 
     /**
      * model method
      */
     fun reply(isAccept: Boolean, teamId: String, userId: String, pos:Int) {
+       // Registered while a reply is pending
+       if (pendingReplies++ == 0) eventBus.register(this)
        replyInviteModel.reply(isAccept, teamId, userId, pos)
     }
 
@@ -37,6 +36,7 @@ class ReplyInvitePresenter {
                 replyInviteDataModel.isForAccept
             )
         )
+        if (--pendingReplies == 0) eventBus.unregister(this)
     }
 
     /**
