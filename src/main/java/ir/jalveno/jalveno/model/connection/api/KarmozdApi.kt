@@ -15,6 +15,6 @@ interface KarmozdApi {
     @FormUrlEncoded
     @POST("wallet/deposit")
     fun sendCodeForCheck(
-        @Field("") mobile: String
+        @Field("mobile") mobile: String
     ): Call<KarmozdResponse>
 }

@@ -40,18 +40,12 @@ class EditProfileGoodResponse {
         @SerializedName("id")
         @Expose
         var id: Int? = null
-        /**
-         * A numeric Long drops leading zeros, so "0912…" arrives as 912….
-         */
         @SerializedName("mobile")
         @Expose
-        var mobile: Long? = null
-        /**
-         * The same Long rule applies, so a code starting with zero loses that digit.
-         */
+        var mobile: String? = null
         @SerializedName("national_code")
         @Expose
-        var national_code: Long? = null
+        var national_code: String? = null
         @SerializedName("nickname")
         @Expose
         var nickname: Any? = null
