@@ -383,9 +383,9 @@ class SingleBoxActivity : AppCompatActivity() {
                 }
 
                 override fun onItemLongClicked(item: BoxContacts): Boolean {
-                    // Removal is offered only for members other than the admin, and only while the
-                    // box is still in the open phase.
-                    if (item.id.toString() != currentSingleBoxData.box.adminId && currentSingleBoxData.box.phase == BoxTypeDataLocal.team_phase_open.enName) {
+                    // Removal is offered only to the admin, for members other than the admin, and
+                    // only while the box is still in the open phase.
+                    if (currentSingleBoxData.box.iamAdmin && item.id.toString() != currentSingleBoxData.box.adminId && currentSingleBoxData.box.phase == BoxTypeDataLocal.team_phase_open.enName) {
                         PublicDialog.newInstance(
                             item.image,
 

@@ -232,10 +232,12 @@ abstract class BoxesAdapter(private var list: ArrayList<BoxItem>) :
                         2
                     ).id
                 ) {
-                    // This reuses day1/month1/year1 as left by the most recent noRequest bind;
-                    // nothing in this branch computes a date from this item's startDate.
+                    // This item's own startDate, converted as in the noRequest branch.
+                    val startDate = list.get(holder.adapterPosition).startDate
+                    val dateConv = DateConverter()
+                    dateConv.gregorianToPersian(startDate.substring(0, 4).toInt(), startDate.substring(5, 7).toInt(), startDate.substring(8, 10).toInt())
                     holder.txtNextPeriodDate.text =
-                        "$day1 $month1 $year1"
+                        "${dateConv.day} ${dateConv.month} ${dateConv.year}"
                 }
 
                 Glide

@@ -97,8 +97,8 @@ abstract class ZinafanAdapter(private var list: ArrayList<ZinafData>) : Recycler
     abstract fun onItemCount(count: Int)
 
     /**
-     * Blank input first restores copyList from list. Otherwise filtering runs over the current
-     * copyList, so successive calls narrow the previous result. Null throws NullPointerException.
+     * Blank input first restores copyList from list. Otherwise filtering runs over list, so a
+     * shorter text widens the result again. Null throws NullPointerException.
      */
     fun filterIt(filterText: String?) {
         if (filterText.isNullOrBlank()) {
@@ -113,7 +113,7 @@ abstract class ZinafanAdapter(private var list: ArrayList<ZinafData>) : Recycler
         currentFilterText = filterText ?: throw NullPointerException()
         filterIsActive = true
         val tempFilteredList = ArrayList<ZinafData>()
-        for (contactItem in copyList)
+        for (contactItem in list)
             if (contactItem.name.contains(filterText))
                 tempFilteredList.add(contactItem)
         copyList.clear()

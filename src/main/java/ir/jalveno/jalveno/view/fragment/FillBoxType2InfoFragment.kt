@@ -20,6 +20,7 @@ import ir.hamsaa.persiandatepicker.util.PersianCalendar
 import ir.jalveno.jalveno.R
 import ir.jalveno.jalveno.model.application.MyApplication
 import ir.jalveno.jalveno.model.connection.ContactInviteConnection
+import ir.jalveno.jalveno.model.data.BoxTypeDataLocal
 import ir.jalveno.jalveno.model.data.TempContact
 import ir.jalveno.jalveno.presenter.data.AlertResultData
 import ir.jalveno.jalveno.presenter.data.BoxSubTypeData
@@ -95,6 +96,7 @@ class FillBoxType2InfoFragment : Fragment() {
         this.requireView().findViewById<ConstraintLayout>(R.id.cntBoxFillInfo)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
+                    addType = AddingListPopUp.newInstance("", BoxTypeDataLocal.type2.id, "نوع صندوق را انتخاب کنید")
                     addType!!.show(childFragmentManager, AddingListPopUp.tagBoxType)
                 }
             })
