@@ -150,15 +150,16 @@ abstract class AppRun {
     /**
      * Answers the permission request that [a] has pending, as the user would in Android's dialog:
      * the permissions are granted or denied, and the request, started for a result, gets back the
-     * results they now have.
+     * results they now have. A denial leaves Android willing to ask again unless [askAgain] is false.
      */
-    fun answerPermission(a: Activity, grant: Boolean) {
+    fun answerPermission(a: Activity, grant: Boolean, askAgain: Boolean = true) {
         val asked = shadowOf(a).nextStartedActivityForResult?.intent
         if (asked?.action != PackageManager.ACTION_REQUEST_PERMISSIONS) throw AssertionError("no permission was asked")
         val app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
         if (app.peekNextStartedActivity()?.action == PackageManager.ACTION_REQUEST_PERMISSIONS) app.nextStartedActivity
         val names = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
         if (grant) app.grantPermissions(*names) else app.denyPermissions(*names)
+        names.forEach { shadowOf(a.packageManager).setShouldShowRequestPermissionRationale(it, !grant && askAgain) }
         shadowOf(a).receiveResult(asked, Activity.RESULT_OK, Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
             .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, names.map { a.checkSelfPermission(it) }.toIntArray()))
         idle()

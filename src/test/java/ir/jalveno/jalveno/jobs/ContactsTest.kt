@@ -100,20 +100,21 @@ class ContactsTest : AppRun() {
         val me = signIn("09120000001", "Sara")
         val members = (1..17).map { "Member%02d".format(it) to "091210000%02d".format(it) }
         members.forEach { (n, m) -> server.state.registerUser(m, n) }
-        PhoneBook.people = members.map { (n, m) -> n to "+98 " + m.substring(1) } + ("Cyrus" to "0912-999-0009")
+        PhoneBook.people = members.map { (n, m) -> n to "+98 " + m.substring(1) } + ("Cyrus" to "0912-999-0009") + ("Mina" to "09129990010")
         val (_, f) = openContacts()
         until("the first page") { rows(f).visibility == View.VISIBLE && rows(f).adapter != null }
-        // All 18 uploaded; the list (members only) pages in 15 at a time.
-        assertEquals(18, contactsOf(me).size)
+        // All 19 uploaded; the list (members only) pages in 15 at a time.
+        assertEquals(19, contactsOf(me).size)
         assertEquals(15, rows(f).adapter!!.itemCount - 2)
         assertEquals(listOf("Member01", "Member02"), names(rows(f)).take(2))
         assertEquals("M", rows(f).getChildAt(2).findViewById<TextView>(R.id.txtLetter).text.toString())
         scrollUntil(f, 17)
-        // Search lists members and non-members whose name matches.
+        // Search lists members and non-members whose name matches, on its later pages too.
         f.requireView().findViewById<View>(R.id.txtSearch).performClick()
-        f.requireView().findViewById<EditText>(R.id.edtSearch).setText("cy")
+        f.requireView().findViewById<EditText>(R.id.edtSearch).setText("m")
         f.requireView().findViewById<View>(R.id.txtSearch).performClick()
-        until("the search result") { names(rows(f)) == listOf("Cyrus") }
+        until("the search's first page") { rows(f).adapter!!.itemCount - 2 == 15 }
+        scrollUntil(f, 18)
     }
 
     /** A test PNG picked through the app's image picker: started for a result, answered with a file. */
@@ -387,11 +388,12 @@ class ContactsTest : AppRun() {
         assertTrue(explain.isShowing)
         assertTrue(explain.findViewById<TextView>(R.id.txtBody).text.isNotEmpty())
         assertEquals(emptyList<String>(), contactsOf(me))
-        // Its button asks again, and a grant then uploads the phone's contacts.
+        // Its button asks again; denied for good, the app does not explain again.
         explain.findViewById<View>(R.id.lltExit).performClick(); idle()
         assertTrue(!explain.isShowing)
-        answerPermission(main, true)
-        until("the upload") { contactsOf(me) == listOf("Jamal") }
+        answerPermission(main, false, askAgain = false)
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() === explain)
+        assertEquals(emptyList<String>(), contactsOf(me))
     }
 
     @Test

@@ -218,8 +218,9 @@ class ContactFragment : Fragment() {
                     getContact()
                     MyApplication.mustShowContact = false
                 }
-            } else {
-                // Denial opens a dialog whose only button asks for the permission again.
+            } else if (shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS)) {
+                // Denial opens a dialog whose only button asks for the permission again, unless
+                // Android will no longer ask.
                 permissionDialog(
                     requireActivity(),
                     "\u0627\u06cc\u0646 \u0627\u062c\u0627\u0632\u0647 \u062f\u0633\u062a\u0631\u0633\u06cc \u0628\u0631\u0627\u06cc \u06af\u0631\u0641\u062a\u0646 \u0644\u06cc\u0633\u062a \u0645\u062e\u0627\u0637\u0628\u06cc\u0646 \u0634\u0645\u0627 \u0628\u0647 \u06a9\u0627\u0631 \u0645\u06cc\u0631\u0648\u062f \u0644\u0637\u0641\u0627 \u062a\u0627\u06cc\u06cc\u062f \u0628\u0641\u0631\u0645\u0627\u06cc\u06cc\u062f"
@@ -688,9 +689,9 @@ class ContactFragment : Fragment() {
                                 totalItemsCount: Int,
                                 view: RecyclerView?
                             ) {
-                                // Later pages keep the active search term but always request with
-                                // justUser true.
-                                getData(true, page.toString(), currentSearch)
+                                // Later pages keep the active search term and, as its first
+                                // page did, include non-members while searching.
+                                getData(currentSearch.isEmpty(), page.toString(), currentSearch)
                             }
                         }
                     )
@@ -710,6 +711,8 @@ class ContactFragment : Fragment() {
         // The first page hides the list and shows the skeleton placeholders. Later pages show only
         // the small progress bar.
         if (page == "1") {
+            // The scroll listeners of the list being replaced would page it on; its answer adds new ones
+            requireView().rclContact.clearOnScrollListeners()
             requireView().lin_root_filter.visibility = View.GONE
             requireView().rclContact.visibility = View.GONE
             visibleFirstLoadingPage()
@@ -775,7 +778,7 @@ class ContactFragment : Fragment() {
             // After a delete, the list restarts from page 1 and keeps the current search.
             currentPage = "1"
             contactAdapter!!.cleanList()
-            getData(true, currentPage, currentSearch)
+            getData(currentSearch.isEmpty(), currentPage, currentSearch)
         } else {
             Toast.makeText(context, contactDeleteDataPresenter.message, Toast.LENGTH_SHORT)
                 .show()
