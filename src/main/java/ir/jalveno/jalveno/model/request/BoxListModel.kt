@@ -36,6 +36,7 @@ class BoxListModel {
             }
 
             override fun onFailed(s: String) {
+                eventBus.post(BoxListDataModel(mBoxItems))
                 eventBus.unregisterIfRegistered(this@BoxListModel)
             }
 
@@ -160,6 +161,7 @@ class BoxListModel {
             }
 
             override fun onFailed(s: String) {
+                eventBus.post(BoxListDataModel(mBoxItems))
                 eventBus.unregisterIfRegistered(this@BoxListModel)
             }
 

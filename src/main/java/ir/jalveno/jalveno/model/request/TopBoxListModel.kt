@@ -37,8 +37,9 @@ class TopBoxListModel {
                 eventBus.unregisterIfRegistered(this@TopBoxListModel)
             }
 
-            // Failure posts nothing, so listeners get no event at all.
+            // Failure posts the empty list, so listeners stop waiting.
             override fun onFailed(msg: String) {
+                eventBus.post(TopBoxListDataModel(mboxes))
                 eventBus.unregisterIfRegistered(this@TopBoxListModel)
             }
         }
