@@ -15,14 +15,13 @@ class SignInWithGooglePresenter{
     private var eventBus= EventBus.getDefault()
     private var signInWithGoogleModel= SignInWithGoogleModel()
 
-    init {
-        eventBus.register(this)
-    }
 
     /**
      * model method
      */
     fun signInGoogle(signInData: GoogleSignInData){
+        // Registered while a sign-in is pending
+        if (!eventBus.isRegistered(this)) eventBus.register(this)
         signInWithGoogleModel.signIGoogle(signInData)
     }
 
@@ -40,6 +39,7 @@ class SignInWithGooglePresenter{
         }catch (e:Exception){
             Log.e("google",e.toString())
         }
+        eventBus.unregister(this)
     }
 
     /**

@@ -14,13 +14,10 @@ class ContactCreateMultiplePresenter
     private var eventBus: EventBus = EventBus.getDefault()
     private var contactCreateMultipleModel: ContactCreateMultipleModel = ContactCreateMultipleModel()
 
-    init
-    {
-        //register EventBus
-        EventBus.getDefault().register(this)
-    }
 
     fun createMultipleContact(createContactData: CreateMultipleContactData) {
+        // Registered while an upload is pending
+        if (!eventBus.isRegistered(this)) eventBus.register(this)
 
         contactCreateMultipleModel.createContact(createContactData)
 
@@ -34,6 +31,7 @@ class ContactCreateMultiplePresenter
         eventBus.postSticky(ContactMultipleCreationDataPresenter(contactMultipleCreationDataModel.isSuccessConnection,
             contactMultipleCreationDataModel.contactCreated,
             contactMultipleCreationDataModel.errorMessage))
+        eventBus.unregister(this)
 
     }
 

@@ -15,12 +15,10 @@ class ContactCreatePresenter {
     private var eventBus: EventBus = EventBus.getDefault()
     private var contactCreateModel: ContactCreateModel = ContactCreateModel()
 
-    init {
-        //register EventBus
-        EventBus.getDefault().register(this)
-    }
 
     fun createContact(createContactData: CreateContactData) {
+        // Registered while a creation is pending
+        if (!eventBus.isRegistered(this)) eventBus.register(this)
 
         contactCreateModel.createContact(createContactData)
 
@@ -32,6 +30,7 @@ class ContactCreatePresenter {
         // Sticky: the latest creation result stays stored for views that register later.
         eventBus.postSticky(ContactCreationDataPresenter(contactCreationDataModel.contactCreated,
             contactCreationDataModel.errorMessage))
+        eventBus.unregister(this)
     }
 
     /**

@@ -19,14 +19,11 @@ class CreateBoxValidationPresenter
     private val createBoxValidationModel: CreateBoxValidationModel = CreateBoxValidationModel()
     private var eventBus: EventBus = EventBus.getDefault()
 
-    init
-    {
-        //register EventBus
-        EventBus.getDefault().register(this)
-    }
 
     fun validateInfo(createNewBoxStep2Data: CreateNewBoxStep2Data) {
 
+        // Registered until the model's result, its last event, has been relayed
+        if (!eventBus.isRegistered(this)) eventBus.register(this)
         createBoxValidationModel.validateInfo(createNewBoxStep2Data)
 
     }
@@ -50,6 +47,7 @@ class CreateBoxValidationPresenter
                 createBoxValidationDataModel.startDateErrorMessage
             )
         )
+        eventBus.unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
