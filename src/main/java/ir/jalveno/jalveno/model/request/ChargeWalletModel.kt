@@ -3,6 +3,7 @@ package ir.jalveno.jalveno.model.request
 import ir.jalveno.jalveno.model.connection.ChargeWalletConnection
 import ir.jalveno.jalveno.model.connection.entity.ChargeWalletResponse
 import ir.jalveno.jalveno.model.data.ChargeWalletDataModel
+import ir.jalveno.jalveno.model.unregisterIfRegistered
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -23,7 +24,7 @@ class ChargeWalletModel() {
 
         val connection:ChargeWalletConnection = object :ChargeWalletConnection(){
             override fun onSuccess(chargeWalleteResponse: ChargeWalletResponse) {
-                eventBus.unregister(this@ChargeWalletModel)
+                eventBus.unregisterIfRegistered(this@ChargeWalletModel)
                 // An event is posted only when an invoice is present. A success without an invoice
                 // posts nothing, and a null response throws here.
                 if (chargeWalleteResponse.response!!.invoice!=null){
@@ -33,7 +34,7 @@ class ChargeWalletModel() {
             }
 
             override fun onFailed(s: String) {
-                eventBus.unregister(this@ChargeWalletModel)
+                eventBus.unregisterIfRegistered(this@ChargeWalletModel)
                 // The failure event carries no response, and the error text s is dropped.
                 val boxCreatedDataModel = ChargeWalletDataModel(false,"Nok",null)
                 eventBus.post(boxCreatedDataModel)

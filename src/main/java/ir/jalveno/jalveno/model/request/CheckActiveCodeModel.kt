@@ -2,6 +2,7 @@ package ir.jalveno.jalveno.model.request
 
 import android.util.Log
 import ir.jalveno.jalveno.model.data.ActivationCodeSentDataModel
+import ir.jalveno.jalveno.model.unregisterIfRegistered
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -24,7 +25,7 @@ class CheckActiveCodeModel {
 
         val userDataModel = ActivationCodeSentDataModel(phone, activeCode, true, "TOKEN")
         eventBus.post(userDataModel)
-        eventBus.unregister(this@CheckActiveCodeModel)
+        eventBus.unregisterIfRegistered(this@CheckActiveCodeModel)
 
     }
 

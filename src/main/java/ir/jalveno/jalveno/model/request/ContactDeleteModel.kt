@@ -2,6 +2,7 @@ package ir.jalveno.jalveno.model.request
 
 import ir.jalveno.jalveno.model.connection.ContactDeleteConnection
 import ir.jalveno.jalveno.model.data.ContactDeletedDataModel
+import ir.jalveno.jalveno.model.unregisterIfRegistered
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -21,7 +22,7 @@ class ContactDeleteModel {
             override fun onSuccess(isDeleted: Boolean) {
                 val contactDeleteDataModel = ContactDeletedDataModel(contactId,isDeleted,"مخاطب حذف شد")
                 eventBus.post(contactDeleteDataModel)
-                eventBus.unregister(this@ContactDeleteModel)
+                eventBus.unregisterIfRegistered(this@ContactDeleteModel)
             }
 
             // A failure always reports the contact as not deleted, and the connection's error text
@@ -29,7 +30,7 @@ class ContactDeleteModel {
             override fun onFailed(s: String) {
                 val contactDeleteDataModel = ContactDeletedDataModel(contactId,false,"مخاطب حذف نشد")
                 eventBus.post(contactDeleteDataModel)
-                eventBus.unregister(this@ContactDeleteModel)
+                eventBus.unregisterIfRegistered(this@ContactDeleteModel)
             }
         }
 

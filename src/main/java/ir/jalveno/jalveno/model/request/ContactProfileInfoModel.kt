@@ -3,6 +3,7 @@ package ir.jalveno.jalveno.model.request
 import ir.jalveno.jalveno.model.connection.ContactSingleConnection
 import ir.jalveno.jalveno.model.connection.entity.ContactSingleResponse
 import ir.jalveno.jalveno.model.data.ContactProfileInfoDataModel
+import ir.jalveno.jalveno.model.unregisterIfRegistered
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -32,13 +33,13 @@ class ContactProfileInfoModel {
                 ).also { it.userId = contactSingleResponse.response?.userId }
 
                 eventBus.post(profileInfoDataModel)
-                eventBus.unregister(this@ContactProfileInfoModel)
+                eventBus.unregisterIfRegistered(this@ContactProfileInfoModel)
 
             }
 
             // Failures post nothing, so subscribers only hear about successful loads.
             override fun onFailed(s: String) {
-                eventBus.unregister(this@ContactProfileInfoModel)
+                eventBus.unregisterIfRegistered(this@ContactProfileInfoModel)
             }
         }
         connection.SingleContact(contactId)

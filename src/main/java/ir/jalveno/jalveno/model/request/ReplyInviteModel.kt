@@ -2,6 +2,7 @@ package ir.jalveno.jalveno.model.request
 
 import ir.jalveno.jalveno.model.connection.ReplyInvitationConnection
 import ir.jalveno.jalveno.model.data.ReplyInviteDataModel
+import ir.jalveno.jalveno.model.unregisterIfRegistered
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -30,13 +31,13 @@ class ReplyInviteModel {
                     // Success and failure post the same event shape, so only the message text
                     // differs between them.
                     eventBus.post(ReplyInviteDataModel(message, pos, isAccept))
-                    eventBus.unregister(this@ReplyInviteModel)
+                    eventBus.unregisterIfRegistered(this@ReplyInviteModel)
 
                 }
 
                 override fun onSuccess(message: String) {
                     eventBus.post(ReplyInviteDataModel(message, pos, isAccept))
-                    eventBus.unregister(this@ReplyInviteModel)
+                    eventBus.unregisterIfRegistered(this@ReplyInviteModel)
                 }
             }.accept(teamId, userId)
 
@@ -44,13 +45,13 @@ class ReplyInviteModel {
             object : ReplyInvitationConnection() {
                 override fun onFailed(message: String) {
                     eventBus.post(ReplyInviteDataModel(message, pos, isAccept))
-                    eventBus.unregister(this@ReplyInviteModel)
+                    eventBus.unregisterIfRegistered(this@ReplyInviteModel)
 
                 }
 
                 override fun onSuccess(message: String) {
                     eventBus.post(ReplyInviteDataModel(message, pos, isAccept))
-                    eventBus.unregister(this@ReplyInviteModel)
+                    eventBus.unregisterIfRegistered(this@ReplyInviteModel)
                 }
             }.reject(teamId, userId)
         }

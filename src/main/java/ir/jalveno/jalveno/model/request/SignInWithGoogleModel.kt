@@ -15,6 +15,7 @@ import ir.jalveno.jalveno.model.data.DeviceInformation
 import ir.jalveno.jalveno.model.data.GoogleSignInData
 import ir.jalveno.jalveno.model.data.SignedInWithGoogleDataModel
 
+import ir.jalveno.jalveno.model.unregisterIfRegistered
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -86,14 +87,14 @@ class SignInWithGoogleModel {
                         ""
                     )
                 )
-                eventBus.unregister(this@SignInWithGoogleModel)
+                eventBus.unregisterIfRegistered(this@SignInWithGoogleModel)
             }
 
             override fun googleSignInFailed(message: String) {
                 // Failure uses the same event type, built from the message alone, so subscribers
                 // tell the cases apart by its fields.
                 eventBus.post(SignedInWithGoogleDataModel(message))
-                eventBus.unregister(this@SignInWithGoogleModel)
+                eventBus.unregisterIfRegistered(this@SignInWithGoogleModel)
             }
 
             // Only the Google callbacks act; plain login results are ignored here.

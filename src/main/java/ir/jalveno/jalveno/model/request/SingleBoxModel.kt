@@ -17,6 +17,7 @@ import ir.jalveno.jalveno.model.data.TempContact
 import ir.jalveno.jalveno.presenter.data.BoxSubTypeData
 import ir.jalveno.jalveno.presenter.data.ZinafeItemInVaqfBox
 
+import ir.jalveno.jalveno.model.unregisterIfRegistered
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -38,7 +39,7 @@ class SingleBoxModel {
     fun getBoxInfo(boxId: String) {
         object : BoxSingleConnection() {
             override fun onSuccess(response: BoxSingleResponse) {
-                eventBus.unregister(this@SingleBoxModel)
+                eventBus.unregisterIfRegistered(this@SingleBoxModel)
                 // A missing body, or a null admin, teamMember, isMember or timeToCycle outside a
                 // try block, throws here, and then no event is posted.
                 val dataModel = response.response!!
@@ -168,7 +169,7 @@ class SingleBoxModel {
              * Nothing is posted on failure, so subscribers get no event at all.
              */
             override fun onFailed(message: String) {
-                eventBus.unregister(this@SingleBoxModel)
+                eventBus.unregisterIfRegistered(this@SingleBoxModel)
             }
         }.SingleBox(boxId)
     }
