@@ -34,9 +34,6 @@ import ir.jalveno.jalveno.model.data.RequesterStatus
 abstract class BoxesAdapter(private var list: ArrayList<BoxItem>) :
     RecyclerView.Adapter<BoxesAdapter.BoxViewHolder>() {
 
-    var day1: Int = 0
-    var month1: String = ""
-    var year1: Int = 0
 
     private var filterIsActive = false
     private var currentFilterText = ""
@@ -189,27 +186,8 @@ abstract class BoxesAdapter(private var list: ArrayList<BoxItem>) :
                     holder.lltNextPeriodDate.visibility = View.GONE
                 } else {
                     //NextPeriodDate
-                    var year = list.get(holder.adapterPosition).startDate.substring(0, 4)
-                    // startDate must start with a zero-padded yyyy-MM-dd layout: year at 0–4,
-                    // month at 5–7 and day at 8–10. A shorter string throws
-                    // StringIndexOutOfBoundsException, and non-digits there throw
-                    // NumberFormatException.
-                    var yearInt = year.toInt()
-                    var month = list.get(holder.adapterPosition).startDate.substring(5, 7)
-                    var monthInt = month.toInt()
-                    var day =
-                        list.get(holder.adapterPosition).startDate
-                            .substring(8, 10)
-                    var dayInt = day.toInt()
-                    val dateConv = DateConverter()
-                    dateConv.gregorianToPersian(yearInt, monthInt, dayInt)
-                    // These are adapter-level fields, not per-item state, so they keep the Persian
-                    // date of the last noRequest row bound until another one overwrites them.
-                    year1 = dateConv.year
-                    month1 = dateConv.month
-                    day1 = dateConv.day
                     holder.txtNextPeriodDate.text =
-                        "$day1 $month1 $year1"
+                        persianDate(list.get(holder.adapterPosition).startDate)
                 }
 
             }
@@ -232,12 +210,9 @@ abstract class BoxesAdapter(private var list: ArrayList<BoxItem>) :
                         2
                     ).id
                 ) {
-                    // This item's own startDate, converted as in the noRequest branch.
-                    val startDate = list.get(holder.adapterPosition).startDate
-                    val dateConv = DateConverter()
-                    dateConv.gregorianToPersian(startDate.substring(0, 4).toInt(), startDate.substring(5, 7).toInt(), startDate.substring(8, 10).toInt())
+                    // This item's own startDate, as in the noRequest branch.
                     holder.txtNextPeriodDate.text =
-                        "${dateConv.day} ${dateConv.month} ${dateConv.year}"
+                        persianDate(list.get(holder.adapterPosition).startDate)
                 }
 
                 Glide
@@ -493,6 +468,17 @@ abstract class BoxesAdapter(private var list: ArrayList<BoxItem>) :
 
     private fun getPersianName(invitorRoll: String?): String {
         return BoxTypeDataLocal.getPersian(invitorRoll ?: "")
+    }
+
+    /**
+     * "day month year" in the Persian calendar. startDate must start with a zero-padded yyyy-MM-dd
+     * layout: year at 0–4, month at 5–7 and day at 8–10. A shorter string throws
+     * StringIndexOutOfBoundsException, and non-digits there throw NumberFormatException.
+     */
+    private fun persianDate(startDate: String): String {
+        val dateConv = DateConverter()
+        dateConv.gregorianToPersian(startDate.substring(0, 4).toInt(), startDate.substring(5, 7).toInt(), startDate.substring(8, 10).toInt())
+        return "${dateConv.day} ${dateConv.month} ${dateConv.year}"
     }
 
     fun setRemoveRequestedAdterSeconds(milis: Long, itemPos: Int) {
