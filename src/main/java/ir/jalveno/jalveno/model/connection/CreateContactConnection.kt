@@ -122,9 +122,10 @@ abstract class CreateContactConnection {
                 onSuccess(res)
             }
         }catch (e : Exception){
-            val res = gson.fromJson(responseStr ,
-                ContactNotCreatedResponse::class.java)
-            onFailed(res?.response?.message?.toString() ?: "خطا در برقراری ارتباط با سرور")
+            val message = runCatching {
+                gson.fromJson(responseStr, ContactNotCreatedResponse::class.java)?.response?.message?.toString()
+            }.getOrNull()
+            onFailed(message ?: "خطا در برقراری ارتباط با سرور")
         }
     }
 

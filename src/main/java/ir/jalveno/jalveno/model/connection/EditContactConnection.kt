@@ -86,35 +86,14 @@ abstract class EditContactConnection {
         }
 
 
-        // The branches use different success rules. Without an image, a parsed response lacking an
-        // id is a failure. With an image, any body that parses to a non-null object counts as
-        // success.
+        // Both branches read the answer through answer(): a parsed response lacking an id is a
+        // failure.
         when (compressedImageFile) {
             null -> {
                 call?.enqueue(object : Callback<ResponseBody?> {
                     override fun onResponse(call: Call<ResponseBody?>?, response: Response<ResponseBody?>?) {
-                        val gson = Gson()
-                        // body() is null for non-2xx responses, so fromJson yields null and the
-                        // field access throws into the catch.
-                        val stringResponse = response?.body()?.string()
-                        var response: Any? = null
-
-                        try {
-                            response = gson.fromJson(stringResponse, ContactCreatedResponse::class.java)
-                            // A response without an id is treated as an error message
-                            if (response.response?.id != null)
-                                this@EditContactConnection.onSuccess(response)
-                            else {
-                                response = gson.fromJson(stringResponse, ContactNotCreatedResponse::class.java)
-                                this@EditContactConnection.onFailed(response.response!!.message.toString())
-                            }
-
-                        } catch (e: Exception) {
-                            val message = runCatching {
-                                gson.fromJson(stringResponse, ContactNotCreatedResponse::class.java)?.response?.message?.toString()
-                            }.getOrNull()
-                            this@EditContactConnection.onFailed(message ?: "خطا در برقراری ارتباط با سرور")
-                        }
+                        // body() is null for non-2xx responses, so the answer is read as a failure.
+                        answer(response?.body()?.string())
                     }
 
                     override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
@@ -128,21 +107,7 @@ abstract class EditContactConnection {
             else -> {
                 call?.enqueue(object : Callback<ResponseBody?> {
                     override fun onResponse(call: Call<ResponseBody?>?, response: Response<ResponseBody?>?) {
-                        val gson = Gson()
-                        val stringResponse = response?.body()?.string()
-
-                        try {
-                            // The !! turns a null parse, or one without an id (an error message),
-                            // into an exception, so both take the failure path.
-                            gson.fromJson(stringResponse, ContactCreatedResponse::class.java)
-                                .takeIf { it?.response?.id != null }!!
-                                .let { this@EditContactConnection.onSuccess(it) }
-                        } catch (e: Exception) {
-                            val message = runCatching {
-                                gson.fromJson(stringResponse, ContactNotCreatedResponse::class.java)?.response?.message?.toString()
-                            }.getOrNull()
-                            this@EditContactConnection.onFailed(message ?: "خطا در برقراری ارتباط با سرور")
-                        }
+                        answer(response?.body()?.string())
                     }
 
                     override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
@@ -152,6 +117,22 @@ abstract class EditContactConnection {
 
                 })
             }
+        }
+    }
+
+    private fun answer(stringResponse: String?) {
+        val gson = Gson()
+        try {
+            // The !! turns a null parse, or one without an id (an error message), into an
+            // exception, so both take the failure path.
+            gson.fromJson(stringResponse, ContactCreatedResponse::class.java)
+                .takeIf { it?.response?.id != null }!!
+                .let { onSuccess(it) }
+        } catch (e: Exception) {
+            val message = runCatching {
+                gson.fromJson(stringResponse, ContactNotCreatedResponse::class.java)?.response?.message?.toString()
+            }.getOrNull()
+            onFailed(message ?: "خطا در برقراری ارتباط با سرور")
         }
     }
 
