@@ -3,7 +3,6 @@ package ir.jalveno.jalveno.presenter.pages
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
-import androidx.lifecycle.LifecycleOwner
 import androidx.viewpager.widget.ViewPager
 
 import ir.jalveno.jalveno.model.data.NewBoxVprDataModel
@@ -32,13 +31,8 @@ class NewBoxType1PageFinderPresenter {
         // Calling execute again replaces the previous model.
         this.newBoxType1PageFinderModel = NewBoxType1PageFinderModel(vprMain, mainActivity)
         this.newBoxType1PageFinderModel.execute()
-        mainActivity.lifecycle.addObserver(object : LifecycleEventObserver {
-            override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-                if (event == Lifecycle.Event.ON_DESTROY) {
-                    source.lifecycle.removeObserver(this)
-                    eventBus.unregisterIfRegistered(this@NewBoxType1PageFinderPresenter)
-                }
-            }
+        mainActivity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) eventBus.unregisterIfRegistered(this@NewBoxType1PageFinderPresenter)
         })
     }
 
