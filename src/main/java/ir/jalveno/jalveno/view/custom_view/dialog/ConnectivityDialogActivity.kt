@@ -55,10 +55,6 @@ abstract class ConnectivityDialogActivity : AlertDialog {
     /**
      * Denial is reported when a touch outside actually closes the dialog.
      */
-    override fun setCanceledOnTouchOutside(cancel: Boolean) {
-        super.setCanceledOnTouchOutside(cancel)
-    }
-
     override fun onTouchEvent(event: MotionEvent): Boolean {
         val wasShowing = isShowing
         val handled = super.onTouchEvent(event)
