@@ -15,9 +15,13 @@ import androidx.recyclerview.widget.RecyclerView
 import ir.jalveno.jalveno.AppRun
 import ir.jalveno.jalveno.R
 import ir.jalveno.jalveno.model.Saver
+import ir.jalveno.jalveno.model.data.CreateBoxType2AqsatValidationDataModel
+import ir.jalveno.jalveno.model.data.CreateBoxType2DeptValidationDataModel
+import ir.jalveno.jalveno.model.data.CreateBoxType2VaqfValidationDataModel
 import ir.jalveno.jalveno.view.activity.*
 import ir.jalveno.jalveno.view.custom_view.dialog.AddingZinafListPopUp
 import ir.jalveno.jalveno.view.custom_view.dialog.EditBoxVamDialog
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -106,6 +110,9 @@ class HamyariTest : AppRun() {
         until("box created") { app.peekNextStartedActivity() != null }
         val box = follow()
         close(form)
+        // The closed form's validation presenters no longer listen, so a form opened later gets one result a submit.
+        listOf(CreateBoxType2DeptValidationDataModel::class.java, CreateBoxType2AqsatValidationDataModel::class.java, CreateBoxType2VaqfValidationDataModel::class.java)
+            .forEach { assertFalse(it.simpleName, EventBus.getDefault().hasSubscriberForEvent(it)) }
         return box
     }
 

@@ -15,14 +15,10 @@ class CreateBoxType2AqsatValidationPresenter
         CreateBoxType2AqsatValidationModel()
     private var eventBus: EventBus = EventBus.getDefault()
 
-    init
-    {
-        //register EventBus
-        EventBus.getDefault().register(this)
-    }
-
     fun validateInfo(createNewBoxType2AqsatStep2Data: CreateNewBoxType2AqsatStep2Data) {
 
+        // Registered until the model's result has been relayed
+        if (!eventBus.isRegistered(this)) eventBus.register(this)
         createBoxType2AqsatValidationModel.validateInfo(createNewBoxType2AqsatStep2Data)
 
     }
@@ -37,6 +33,7 @@ class CreateBoxType2AqsatValidationPresenter
                 createBoxType2AqsatValidationDataModel.aqsatBoxValidRes
             )
         )
+        eventBus.unregister(this)
     }
 
     // Empty handler: the view result type has a subscriber whenever this presenter is registered,

@@ -15,14 +15,10 @@ class CreateBoxType2DeptValidationPresenter
         CreateBoxType2DeptValidationModel()
     private var eventBus: EventBus = EventBus.getDefault()
 
-    init
-    {
-        //register EventBus
-        EventBus.getDefault().register(this)
-    }
-
     fun validateInfo(createNewBoxType2DeptStep2Data: CreateNewBoxType2DeptStep2Data) {
 
+        // Registered until the model's result has been relayed
+        if (!eventBus.isRegistered(this)) eventBus.register(this)
         createBoxType2DeptValidationModel.validateInfo(createNewBoxType2DeptStep2Data)
 
     }
@@ -37,6 +33,7 @@ class CreateBoxType2DeptValidationPresenter
                 createBoxType2DeptValidationDataModel.deptBoxValidRes
             )
         )
+        eventBus.unregister(this)
     }
 
     // Keeps a subscriber for the view result type while this presenter is registered, so the post

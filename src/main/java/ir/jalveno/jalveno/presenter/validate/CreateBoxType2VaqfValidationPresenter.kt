@@ -15,14 +15,10 @@ class CreateBoxType2VaqfValidationPresenter
         CreateBoxType2VaqfValidationModel()
     private var eventBus: EventBus = EventBus.getDefault()
 
-    init
-    {
-        //register EventBus
-        EventBus.getDefault().register(this)
-    }
-
     fun validateInfo(createNewBoxType2VaqfStep2Data: CreateNewBoxType2VaqfStep2Data) {
 
+        // Registered until the model's result has been relayed
+        if (!eventBus.isRegistered(this)) eventBus.register(this)
         createBoxType2VaqfValidationModel.validateInfo(createNewBoxType2VaqfStep2Data)
 
     }
@@ -33,6 +29,7 @@ class CreateBoxType2VaqfValidationPresenter
         // Forwards only vaqfBoxValidRes as a non-sticky event, so views must already be registered
         // to receive it.
         eventBus.post(CreateBoxType2VaqfValidationDataPresenter(createBoxType2VaqfValidationDataModel.vaqfBoxValidRes))
+        eventBus.unregister(this)
     }
 
     // Empty; its presence means the posted result type always has a subscriber while this
