@@ -24,8 +24,7 @@ class CreateBoxType2VaqfValidationModel {
         eventBus = EventBus.getDefault()
     }
     /**
-     * Also receives the result this object posts in validateInfo, on the main thread, and ignores
-     * it.
+     * Empty, and never called: this model does not register on the bus.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMo_BoxType2VaqfinfoValidatedS2(createBoxType2VaqfValidationDataModel: CreateBoxType2VaqfValidationDataModel){

@@ -179,7 +179,7 @@ class CreateBoxValidationModel {
 
     }
     /**
-     * Receives the count that isValidIntegrateMoney posts and does nothing with it.
+     * Empty, and never called: this model does not register on the bus.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMo_CalculatedMembersCount(calculatedMembersCountDataModel: CalculatedMembersCountDataModel){
