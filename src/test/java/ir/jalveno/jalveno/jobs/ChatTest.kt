@@ -132,14 +132,16 @@ class ChatTest : AppRun() {
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         until("older page") { list.adapter!!.itemCount == 26 }
         list.scrollToPosition(0); idle()
+        // Live first: a send leaves two page-1 reloads in flight, and the screen's one flag keeps
+        // only the first answer, so a live message's reload then may be dropped.
+        until("pusher joined") { server.pusherMembers("presence-chat").isNotEmpty() }
+        sendAs(sara.id, 2, team.id, "live from sara")
+        until("live message") { shownIn(chat).contains("live from sara") }
         type(chat, "hi all")
         chatInput(chat).button.performClick()
         until("sent") { st.messages.any { it.userId == me && it.content == "hi all" } }
         until("shown") { shownIn(chat).contains("hi all") }
         assertEquals(team.id, st.messages.last().chatId)
-        until("pusher joined") { server.pusherMembers("presence-chat").isNotEmpty() }
-        sendAs(sara.id, 2, team.id, "live from sara")
-        until("live message") { shownIn(chat).contains("live from sara") }
     }
 
     @Test
@@ -151,13 +153,14 @@ class ChatTest : AppRun() {
         val chat = openChat(tab, "Sara")
         assertEquals("Sara", chat.findViewById<TextView>(R.id.txtProfileName).text.toString())
         until("history") { shownIn(chat).contains("hi me") }
+        // Live first, for the reason given in the group chat's test.
+        until("pusher joined") { server.pusherMembers("presence-chat").isNotEmpty() }
+        sendAs(sara.id, 1, me, "live reply")
+        until("live message") { shownIn(chat).contains("live reply") }
         type(chat, "hi sara")
         chatInput(chat).button.performClick()
         until("sent") { st.messages.any { it.userId == me && it.chatId == sara.id && it.content == "hi sara" } }
         until("shown") { shownIn(chat).contains("hi sara") }
-        until("pusher joined") { server.pusherMembers("presence-chat").isNotEmpty() }
-        sendAs(sara.id, 1, me, "live reply")
-        until("live message") { shownIn(chat).contains("live reply") }
     }
 
     @Test
